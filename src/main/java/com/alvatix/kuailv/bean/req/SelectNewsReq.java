@@ -1,0 +1,7 @@
+package com.alvatix.kuailv.bean.req;
+
+/**
+ * Adds no fields, so the request carries only whatever BaseReq holds.
+ */
+public class SelectNewsReq extends BaseReq {
+}

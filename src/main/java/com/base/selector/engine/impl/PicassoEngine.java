@@ -1,0 +1,63 @@
+package com.base.selector.engine.impl;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import com.base.selector.engine.ImageEngine;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+public class PicassoEngine implements ImageEngine {
+
+    @Override
+    public void loadThumbnail(Context context, Integer resize, Drawable placeholder, ImageView imageView, Uri uri, boolean crop) {
+        RequestCreator requestCreator = new Picasso.Builder(context).build().load(uri).placeholder(placeholder);
+
+        if (crop) {
+            requestCreator = requestCreator.centerCrop();
+        }
+
+        if (resize != null) {
+            // Square target, e.g. resize 150 gives 150x150.
+            requestCreator.resize(resize, resize);
+        }
+
+        requestCreator.into(imageView);
+    }
+
+    @Override
+    public void loadGifThumbnail(Context context, Integer resize, Drawable placeholder, ImageView imageView, Uri uri, boolean crop) {
+        // Picasso has no GIF animation, so GIF thumbnails load as still images through the same
+        // path.
+        loadThumbnail(context, resize, placeholder, imageView, uri, crop);
+    }
+
+    @Override
+    public void loadImage(Context context, Integer resizeX, Integer resizeY, ImageView imageView, Uri uri) {
+        RequestCreator requestCreator = new Picasso.Builder(context).build().load(uri);
+
+        // Both sizes must be given; one alone skips resizing.
+        if (resizeX != null && resizeY != null) {
+            requestCreator.resize(resizeX, resizeY);
+        }
+
+        // centerInside fits the whole image inside the resized bounds without cropping.
+        requestCreator
+                .priority(Picasso.Priority.HIGH)
+                .centerInside()
+                .into(imageView);
+    }
+
+    @Override
+    public void loadGifImage(Context context, Integer resizeX, Integer resizeY, ImageView imageView, Uri uri) {
+        // Shows a static frame, matching supportAnimatedGif returning false.
+        loadImage(context, resizeX, resizeY, imageView, uri);
+    }
+
+    @Override
+    public boolean supportAnimatedGif() {
+        return false;
+    }
+}

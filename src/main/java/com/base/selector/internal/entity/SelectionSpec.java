@@ -1,0 +1,118 @@
+package com.base.selector.internal.entity;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+import com.base.selector.MimeType;
+import com.base.selector.R;
+import com.base.selector.engine.ImageEngine;
+import com.base.selector.listener.OnCheckedListener;
+import com.base.selector.listener.OnSelectedListener;
+
+import java.util.ArrayList;
+
+/**
+ * Bundled configuration options.
+ */
+public final class SelectionSpec {
+
+
+    public boolean enableCrop;
+    /**
+     * MimeType that user selected.
+     */
+    public MimeType mimeTypeSet;
+    /**
+     * Maximum selectable count.
+     */
+    public int maxSelectable;
+    /**
+     * On selected listener for callback immediately when user select the media item.
+     */
+    public OnSelectedListener selectedListener;
+    public boolean countable;
+
+    /**
+     * Column number for media grid.
+     */
+    public int gridWidth;
+
+    public boolean gridExpanded;
+
+    //默认占位图
+    public int placeholderDrawable;
+    public boolean hasPlaceholder;
+
+    public int spanCount;
+
+    /**
+     * Maximum original size of loading.
+     */
+    public int maxImageSize;
+
+    /**
+     * Scale of thumbnail image.
+     */
+    public float thumbnailScale;
+
+    /**
+     * Indicating whether to force loading the entire image.
+     */
+    public boolean forceFullScreen;
+
+    public OnCheckedListener checkedListener;
+
+    /**
+     * how many item could be selected by crop
+     */
+    public int cropResultLimit;
+
+    /**
+     * Image engine which helps to load media.
+     */
+    public ImageEngine imageEngine;
+    public ArrayList<String> selectedPaths;
+    public ArrayList<Uri> selectedUris;
+    public int orientation;
+    public int selectionMode;
+    /**
+     * 是否显示拍照
+     */
+    public boolean showCamera;
+    /**
+     * -1 selects the bundled placeholder. Any other value is used as a drawable resource id,
+     * including the default 0 if it was never set.
+     */
+    public static Drawable getPlaceholder(Context context) {
+        SelectionSpec spec = SelectionSpecHolder.getInstance();
+        return context.getResources().getDrawable(spec.placeholderDrawable == -1
+                ? R.drawable.ic_placeholder
+                : spec.placeholderDrawable);
+    }
+    // single mode, or portrait with a single span, unless full screen is forced
+    public final boolean isSingleChoice() {
+        // && binds tighter than ||, so the span check applies only in portrait.
+        return !forceFullScreen && (selectionMode == 1 || orientation == Configuration.ORIENTATION_PORTRAIT && spanCount == 1);
+    }
+
+    /**
+     * Private, so the only instance is the one held by SelectionSpecHolder.
+     */
+    private SelectionSpec() {
+        mimeTypeSet = new MimeType(1);
+    }
+
+    /**
+     * The instance is created when this holder class is first initialised, which the JVM does once
+     * and thread-safely. Since it is shared, settings persist between uses until overwritten.
+     */
+    public static final class SelectionSpecHolder {
+        private final static SelectionSpec instance = new SelectionSpec();
+
+        public static SelectionSpec getInstance() {
+            return instance;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.base.selector.internal.utils;
+
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+
+public final class SlideAnimations {
+    /**
+     * Offsets are multiples of the view's own size. Vertically it starts two heights away, above
+     * when forward, and ends in place.
+     */
+    public static TranslateAnimation createSlideAnimation(boolean isVertical, boolean isDirectionForward) {
+        TranslateAnimation animation = new TranslateAnimation(
+                Animation.RELATIVE_TO_SELF, 0f,
+                Animation.RELATIVE_TO_SELF, 0f,
+                Animation.RELATIVE_TO_SELF, isVertical ? (isDirectionForward ? -2f : 2f) : 0f,
+                Animation.RELATIVE_TO_SELF, isVertical ? 0f : (isDirectionForward ? -2f : 2f)
+        );
+        animation.setDuration(500L);
+        return animation;
+    }
+}
