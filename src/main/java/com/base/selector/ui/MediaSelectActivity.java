@@ -20,7 +20,7 @@ import com.base.selector.internal.entity.SelectionSpec;
 import com.base.selector.internal.rxjava.ProgressObserver;
 import com.base.selector.internal.ui.AlbumPreviewActivity;
 import com.base.selector.internal.ui.FolderSelector;
-import com.base.selector.internal.ui.FolderSelector$3;
+import com.base.selector.internal.ui.TitleClickListener;
 import com.base.selector.internal.ui.adapter.AlbumMediaAdapter;
 import com.base.selector.internal.ui.dialog.IncapableDialog;
 import com.alvatix.base.base.TitleActivity;
@@ -90,6 +90,7 @@ public class MediaSelectActivity extends TitleActivity implements AlbumMediaAdap
         {
             setResult(RESULT_CANCELED);
             finish();
+            return;
         }
         else
         {
@@ -100,11 +101,10 @@ public class MediaSelectActivity extends TitleActivity implements AlbumMediaAdap
             }
 
             selectionManager = new SelectionManager(this);
-
             FolderSelector folderSelector = new FolderSelector(mActivity);
             folderSelector.titleView = mTitle.getTvTitle();
-            folderSelector.titleView.setOnClickListener(new FolderSelector$3(folderSelector));
-            folderSelector.folderSelectedListener = new FolderSelector.OnFolderSelectedListener()
+            folderSelector.titleView.setOnClickListener(new TitleClickListener(folderSelector));
+            folderSelector.folderListener = new FolderSelector.FolderSelectedListener()
             {
                 @Override
                 public void onFolderSelected(Folder folder)
@@ -163,13 +163,13 @@ public class MediaSelectActivity extends TitleActivity implements AlbumMediaAdap
             if (permission)
             {
                 new FolderLoader.Builder()
-                        .setMediaType(config.mediaType.value)
+                        .setMediaType(config.mimeTypeSet.mediaType)
                         .setFolderName("加载中...")
                         .enableCallback()
-                        .load(mActivity, new ProgressObserver(mActivity)
+                        .load(mActivity, new ProgressObserver<ArrayList<Folder>>(mActivity)
                         {
                             @Override
-                            public void onResult(Object data)
+                            public void onResult(ArrayList<Folder> data)
                             {
                                 ArrayList<Folder> folders = (ArrayList<Folder>) data;
 
@@ -210,11 +210,11 @@ public class MediaSelectActivity extends TitleActivity implements AlbumMediaAdap
                                     arrow.setBounds(0, 0, arrow.getIntrinsicWidth(), arrow.getIntrinsicHeight());
                                     folderSelector.titleView.setCompoundDrawables(null, null, arrow, null);
                                     folderSelector.folderAdapter.reloadListView(folders, true);
-                                    if (folderSelector.folderSelectedListener != null)
+                                    if (folderSelector.folderListener != null)
                                     {
                                         // Shows the first folder's media in the grid, the same
                                         // path a manual folder pick takes.
-                                        folderSelector.folderSelectedListener.onFolderSelected(folders.get(0));
+                                        folderSelector.folderListener.onFolderSelected(folders.get(0));
                                     }
                                 }
                                 updateButtons();

@@ -25,7 +25,9 @@ import com.alvatix.kuailv.bean.json.ServiceCreateJSON;
 import com.alvatix.kuailv.bean.json.ShoppingCarJSON;
 import com.alvatix.kuailv.bean.json.VerifyLoginJSON;
 import com.alvatix.kuailv.bean.rec.BaseRec;
+import com.base.network.rxjava.rec.PageData;
 
+import java.util.List;
 import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
@@ -72,31 +74,31 @@ public interface HttpApi {
      * 获取广告
      */
     @POST("selectAd")
-    Observable<BaseRec<SelectAdJSON>> reqSelectAd(@Body RequestBody requestBody);
+    Observable<BaseRec<PageData<List<SelectAdJSON>>>> reqSelectAd(@Body RequestBody requestBody);
 
     /**
      * 获取首页为你推荐
      */
     @POST("selectNews")
-    Observable<BaseRec<SelectNewsJSON>> reqSelectNews(@Body RequestBody requestBody);
+    Observable<BaseRec<PageData<List<SelectNewsJSON>>>> reqSelectNews(@Body RequestBody requestBody);
 
     /**
      * 获取施工方
      */
     @POST("map/getBusiness")
-    Observable<BaseRec<BusinessJSON>> reqBusiness(@Body RequestBody requestBody);
+    Observable<BaseRec<PageData<List<BusinessJSON>>>> reqBusiness(@Body RequestBody requestBody);
 
     /**
      * 获取商品类型
      */
     @POST("mallItem/kind")
-    Observable<BaseRec<KindJSON>> reqKind(@Body RequestBody requestBody);
+    Observable<BaseRec<PageData<List<KindJSON>>>> reqKind(@Body RequestBody requestBody);
 
     /**
      * 根据类型获取商品
      */
     @POST("mallItem/findByKind")
-    Observable<BaseRec<FindByKindJSON>> reqFindByKind(@Body RequestBody requestBody);
+    Observable<BaseRec<PageData<List<FindByKindJSON>>>> reqFindByKind(@Body RequestBody requestBody);
 
     /**
      * 获取全部优惠券
@@ -126,7 +128,7 @@ public interface HttpApi {
      * 查看类别与路线
      */
     @POST("repair/getAll")
-    Observable<BaseRec<GetAllJSON>> reqGetAll(@Body RequestBody requestBody);
+    Observable<BaseRec<PageData<List<GetAllJSON>>>> reqGetAll(@Body RequestBody requestBody);
 
     /**
      * 获取商品详情
@@ -192,7 +194,7 @@ public interface HttpApi {
      * 获取全部订单
      */
     @POST("consumer/order/all")
-    Observable<BaseRec<AllOrderJSON>> reqAllOrder(@Body RequestBody requestBody);
+    Observable<BaseRec<PageData<List<AllOrderJSON>>>> reqAllOrder(@Body RequestBody requestBody);
 
     /**
      * 获取订单详情
@@ -242,7 +244,7 @@ public interface HttpApi {
      * 获取所有收货地址
      */
     @POST("address/all")
-    Observable<BaseRec<AddressInformationJSON>> reqAllAddress(@Body RequestBody requestBody);
+    Observable<BaseRec<PageData<List<AddressInformationJSON>>>> reqAllAddress(@Body RequestBody requestBody);
 
     /**
      * 添加新地址
@@ -309,13 +311,13 @@ public interface HttpApi {
      * 搜索
      */
     @POST("mallItem/search")
-    Observable<BaseRec<FindByKindJSON>> reqSearch(@Body RequestBody requestBody);
+    Observable<BaseRec<PageData<List<FindByKindJSON>>>> reqSearch(@Body RequestBody requestBody);
 
     /**
      * 登录时发送数据
      */
     @POST("map/loginGet")
-    Observable<BaseRec<BusinessJSON>> reqLoginGet(@Body RequestBody requestBody);
+    Observable<BaseRec<PageData<List<BusinessJSON>>>> reqLoginGet(@Body RequestBody requestBody);
 
     /**
      * 退出登录

@@ -22,6 +22,9 @@ public class PicassoEngine implements ImageEngine {
         if (resize != null) {
             // Square target, e.g. resize 150 gives 150x150.
             requestCreator.resize(resize, resize);
+        } else if (crop) {
+            // centerCrop needs a size: without resize, fit() takes the ImageView's.
+            
         }
 
         requestCreator.into(imageView);

@@ -38,6 +38,7 @@ public final class SelectionSpec {
      * Column number for media grid.
      */
     public int gridWidth;
+    public int imageSize;
 
     public boolean gridExpanded;
 

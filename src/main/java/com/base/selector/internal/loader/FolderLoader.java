@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.base.selector.internal.entity.Folder;
 import com.base.selector.internal.entity.Media;
-import com.base.selector.internal.rxjava.FolderObserver;
+import com.base.selector.internal.rxjava.ProgressObserver;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -125,7 +125,7 @@ public final class FolderLoader {
          * Work starts immediately; folders arrive through the observer, which also gets the
          * Disposable for cancelling.
          */
-        public final FolderLoader load(final Context context, final FolderObserver observer) {
+        public final FolderLoader load(final Context context, final ProgressObserver<ArrayList<Folder>> observer) {
             FolderLoader loader = new FolderLoader(context, options);
             //Rx方式运行在子线程
             Observable.create(new ObservableOnSubscribe<ArrayList<Folder>>() {

@@ -185,7 +185,7 @@ public final class SelectionManager {
      */
     public final boolean canSelect(Media item) {
         IncapableCause cause = getSelectionError(item);
-        IncapableCause.show(context, cause);
+        IncapableCause.handleCause(context, cause);
         return cause == null;
     }
 
@@ -196,7 +196,7 @@ public final class SelectionManager {
      * @return 原因
      */
     private IncapableCause getSelectionError(Media item) {
-        // Selection is refused once the list already holds the maximum count.
+        // Selection is refused once the list holds the maximum count or more.
         boolean overFlow = selectedItems.size() == getMaxSelectable();
         if (overFlow) {
             final int maxCount = getMaxSelectable();
@@ -248,7 +248,7 @@ public final class SelectionManager {
                 // Rounded half-up to two decimals before comparing with cropResultLimit; only
                 // images are counted.
                 float resultWidth = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-                SelectionSpec spec = SelectionSpec.Holder.getInstance();
+                SelectionSpec spec = SelectionSpec.SelectionSpecHolder.getInstance();
                 if (resultWidth > spec.cropResultLimit) {
                     count++;
                 }
@@ -263,7 +263,7 @@ public final class SelectionManager {
 
     //得到最大可选择个数
     private int getMaxSelectable() {
-        SelectionSpec spec = SelectionSpec.Holder.getInstance();
+        SelectionSpec spec = SelectionSpec.SelectionSpecHolder.getInstance();
         // A positive selectionMode overrides the per-type limits; types 0 and 3 fall through to
         // selectionMode as well.
         if (spec.selectionMode > 0) {
@@ -277,7 +277,7 @@ public final class SelectionManager {
     }
 
     public final boolean isMixedTypeConflict(Media item) {
-        SelectionSpec spec = SelectionSpec.Holder.getInstance();
+        SelectionSpec spec = SelectionSpec.SelectionSpecHolder.getInstance();
         // Conflicts exist only when countable is set; otherwise images and videos mix freely and
         // the type can become 3.
         if (spec.countable) //只处理多选时

@@ -35,6 +35,8 @@ import com.alvatix.base.listener.SingleOnClickListener;
 import com.alvatix.base.view.TitleView;
 import com.alvatix.base.view.ZoomImageView;
 
+import cn.jzvd.Jzvd;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -144,7 +146,6 @@ public class AlbumPreviewActivity extends BaseActivity {
         View currentView = pagerAdapter.getPrimaryItem();
         if (currentView == null || !videoMode) return;
         SelectorJzvdStd jzvdStd = currentView.findViewById(R.id.jzvd_view);
-        // state 3 is pausable playback, state 5 is a paused video
         if (jzvdStd.state == 3 && !play) {
             if (jzvdStd.state == 3) {
                 jzvdStd.mediaInterface.pause();
@@ -504,7 +505,7 @@ public class AlbumPreviewActivity extends BaseActivity {
                     super.onFailure(throwable);
                     // A failure to show the toast is only logged.
                     try {
-                        Toast.makeText(contextRef.get(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activityRef.get(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -537,8 +538,8 @@ public class AlbumPreviewActivity extends BaseActivity {
      */
     void showControls(boolean show) {
         ToolbarAnimationListener toolbarAnimationListener = new ToolbarAnimationListener(show);
-        Animation titleAnimation = SlideAnimations.create(show, true);
-        Animation bottomAnimation = SlideAnimations.create(show, false);
+        Animation titleAnimation = SlideAnimations.createSlideAnimation(show, true);
+        Animation bottomAnimation = SlideAnimations.createSlideAnimation(show, false);
         titleAnimation.setAnimationListener(toolbarAnimationListener);
         bottomAnimation.setAnimationListener(toolbarAnimationListener);
         titleView.startAnimation(titleAnimation);

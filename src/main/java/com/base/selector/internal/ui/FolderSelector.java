@@ -16,7 +16,6 @@ import com.base.selector.internal.ui.dialog.ListDialogFragment;
 import com.alvatix.base.adapter.recyclerview2.BaseAdapter;
 import com.alvatix.base.adapter.recyclerview2.BaseViewHolder;
 import com.alvatix.base.adapter.recyclerview2.SimpleRecycleViewAdapter;
-import com.alvatix.base.utils.DisplayUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -100,17 +99,13 @@ public final class FolderSelector {
 
         ListDialogFragment.Builder builder = new ListDialogFragment.Builder(context);
         // Clears the title's selected state that TitleClickListener sets when opening the dialog.
-        builder.params.onDismissListener = new ListDialogFragment.OnDismissListener() {
+        builder.params.dismissListener = new ListDialogFragment.OnDismissListener() {
             @Override
             public void onDismissed() {
                 titleView.setSelected(false);
             }
         };
         builder.params.adapter = folderAdapter;
-        // A width of -1 is replaced by the screen width in pixels.
-        if (builder.params.width == -1) {
-            builder.params.width = new DisplayUtils(builder.params.context).screenWidth();
-        }
         ListDialogFragment fragment = new ListDialogFragment();
         fragment.params = builder.params;
         dialogFragment = fragment;

@@ -74,7 +74,7 @@ public class AlbumMediaAdapter extends SimpleRecycleViewAdapter {
                 // A type conflict shows the error and returns before onMediaClickListener is
                 // reached.
                 if (selectionManager.isMixedTypeConflict(item)) {
-                    IncapableCause.show2(mContext,
+                    IncapableCause.handleCause(mContext,
                             new IncapableCause(mContext.getString(R.string.error_type_conflict)));
                     return;
                 }

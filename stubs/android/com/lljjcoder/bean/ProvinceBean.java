@@ -1,0 +1,19 @@
+// Replacement for CityPickerView's province bean.
+package com.lljjcoder.bean;
+
+public class ProvinceBean {
+    private final String name;
+
+    public ProvinceBean(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
