@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Builder that configures the shared SelectionSpec and opens the picker. The readers take some
- * fields under other meanings than their names (see the notes at each setter).
+ * fields under other meanings than their names (see the notes in reset).
  */
 public final class MediaAction {
     private final Activity activity;

@@ -44,6 +44,8 @@ public class AppRun {
     private final List<Intent> requests = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private PopupWindow lastPopup;
+    /** Every screen the app asked for, in order (a screen brought back counts again). */
+    public final List<String> opened = new ArrayList<>();
     /** Where screens are saved, or null. */
     public File screens;
     private int shot;
@@ -85,8 +87,37 @@ public class AppRun {
         }
     }
 
+    /**
+     * A test runs in the JVM of the last one, but a launch is a new process: the app's static state
+     * (kept screens, the user loaded from the last test's preferences) starts over, then the
+     * Application's own loading runs again on this test's preferences.
+     */
+    private static void newProcess() {
+        MainActivity.activity = null;
+        MainActivity.province = null;
+        MainActivity.userlat = 0;
+        MainActivity.userlng = 0;
+        MainActivity.getBackJSON = null;
+        MainActivity.businessJSONS = null;
+        com.alvatix.kuailv.register.LoginActivity.activity = null;
+        com.alvatix.kuailv.home.activity.personalDetails.PersonalDetailsActivity.activity = null;
+        com.alvatix.kuailv.home.activity.settings.SettingsActivity.activity = null;
+        com.alvatix.kuailv.home.activity.myOrder.MyOrderActivity.code = true;
+        com.alvatix.kuailv.bean.json.ProvinceJSON.setProvince(null);
+        try {
+            java.lang.reflect.Field f = com.alvatix.kuailv.utils.UserDataUtils.class.getDeclaredField("spUtils");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        com.alvatix.kuailv.utils.UserDataUtils.init();
+        new com.alvatix.kuailv.utils.mar.UserMgrImpl();
+    }
+
     /** Starts the manifest's launcher activity. */
     public Activity launch() {
+        newProcess();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
         ResolveInfo info = app().getPackageManager().resolveActivity(main, 0);
         main.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
@@ -141,7 +172,14 @@ public class AppRun {
             throw new RuntimeException(e);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        Activity top = top();
+        if (top != null && !top.isFinishing()) {
+            // a frame, as the phone's display draws one: animations (a drawer sliding) move on
+            top.getWindow().getDecorView().draw(frame);
+        }
     }
+
+    private final android.graphics.Canvas frame = new android.graphics.Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
 
     private void settle() {
         for (int guard = 0; guard < 20; guard++) {
@@ -195,6 +233,7 @@ public class AppRun {
         } catch (Exception e) {
             throw new AssertionError("not an activity of the app: " + cn, e);
         }
+        opened.add(cls.getSimpleName());
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
             boolean reuse = c.get().getClass() == cls && (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
@@ -246,6 +285,23 @@ public class AppRun {
             }
             below.restart().resume();
         }
+    }
+
+    /** The first view of this class in the tree, depth first. */
+    public static <T extends View> T find(View root, Class<T> cls) {
+        if (cls.isInstance(root)) {
+            return cls.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Saves a PNG of the view into the screens folder, if one is set. */

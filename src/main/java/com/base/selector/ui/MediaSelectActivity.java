@@ -100,7 +100,6 @@ public class MediaSelectActivity extends TitleActivity implements AlbumMediaAdap
                 setRequestedOrientation(config.maxSelectable);
             }
 
-            selectionManager = new SelectionManager(this);
             FolderSelector folderSelector = new FolderSelector(mActivity);
             folderSelector.titleView = mTitle.getTvTitle();
             folderSelector.titleView.setOnClickListener(new TitleClickListener(folderSelector));

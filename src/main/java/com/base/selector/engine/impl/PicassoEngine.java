@@ -24,7 +24,7 @@ public class PicassoEngine implements ImageEngine {
             requestCreator.resize(resize, resize);
         } else if (crop) {
             // centerCrop needs a size: without resize, fit() takes the ImageView's.
-            
+            requestCreator.fit();
         }
 
         requestCreator.into(imageView);

@@ -102,7 +102,7 @@ public class Media implements Parcelable {
     }
 
     public final boolean isGif() {
-        return "gif".equals(extension);
+        return ".gif".equalsIgnoreCase(extension);
     }
 
     @Override

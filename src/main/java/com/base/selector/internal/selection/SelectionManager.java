@@ -197,7 +197,7 @@ public final class SelectionManager {
      */
     private IncapableCause getSelectionError(Media item) {
         // Selection is refused once the list holds the maximum count or more.
-        boolean overFlow = selectedItems.size() == getMaxSelectable();
+        boolean overFlow = selectedItems.size() >= getMaxSelectable();
         if (overFlow) {
             final int maxCount = getMaxSelectable();
             String cause;

@@ -146,13 +146,13 @@ public class AlbumPreviewActivity extends BaseActivity {
         View currentView = pagerAdapter.getPrimaryItem();
         if (currentView == null || !videoMode) return;
         SelectorJzvdStd jzvdStd = currentView.findViewById(R.id.jzvd_view);
-        if (jzvdStd.state == 3 && !play) {
-            if (jzvdStd.state == 3) {
+        if (jzvdStd.state == Jzvd.STATE_PLAYING && !play) {
+            if (jzvdStd.state == Jzvd.STATE_PLAYING) {
                 jzvdStd.mediaInterface.pause();
                 jzvdStd.onStatePause();
             }
-        } else if (jzvdStd.state == 5 && play) {
-            if (jzvdStd.state == 5) {
+        } else if (jzvdStd.state == Jzvd.STATE_PAUSE && play) {
+            if (jzvdStd.state == Jzvd.STATE_PAUSE) {
                 jzvdStd.mediaInterface.start();
                 jzvdStd.onStatePlaying();
             }

@@ -47,6 +47,7 @@ public class AdvertisingActivity extends ThemeActivity {
     private boolean isOk = false;
 
     private ImageLoadUtils imageLoadUtils;
+    private CountDownTimer timer;
 
     @Override
     protected int getLayoutId() {
@@ -80,7 +81,7 @@ public class AdvertisingActivity extends ThemeActivity {
             // integer division, so 2999 ms shows as 2. When the countdown ends, main opens.
             Long millisInFuture = 3000L;
             tv_next.setText(String.format(Locale.getDefault(), "%d 跳过", millisInFuture / 1000));
-            new CountDownTimer(millisInFuture, 1000) {
+            timer = new CountDownTimer(millisInFuture, 1000) {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -107,6 +108,7 @@ public class AdvertisingActivity extends ThemeActivity {
 
             @Override
             public void onClick(View v) {
+                if (timer != null) timer.cancel();
                 startMain();
             }
         });
