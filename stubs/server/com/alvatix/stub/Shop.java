@@ -95,6 +95,7 @@ final class Shop {
     final Map<String, byte[]> avatars = new HashMap<>();
     final Set<String> usedWxCodes = new HashSet<>();
     long seq = 1000;
+    boolean alipayDown; // /admin/alipayDown?on=1: the server cannot sign Alipay orders and answers an empty order string
 
     Shop(String base, Seed seed) {
         this.base = base;
@@ -636,6 +637,7 @@ final class Shop {
                 else if (o.isCancel == 0 && (o.type == 1 || o.type == 2) && o.maintain > 0 && o.isPay == 0) { o.stage = 2; o.stageAmount = second(o); }
                 else throw fail("订单无需支付");
                 o.stageType = pt;
+                if (o.type == 0 || o.type == 3) o.payType = pt; // the way chosen, shown as "预" (pre-)payment until paid
                 String trade = o.no + "-" + o.stage, amount = money(o.stageAmount), ts = fmt("yyyy-MM-dd HH:mm:ss", now());
                 String content = "app_id=stub&biz_content=" + enc("{\"out_trade_no\":\"" + trade + "\",\"total_amount\":\"" + amount
                         + "\",\"subject\":\"kuailv " + o.no + "\"}") + "&charset=utf-8&method=alipay.trade.app.pay&timestamp=" + enc(ts) + "&version=1.0";
@@ -645,7 +647,7 @@ final class Shop {
                 for (Map.Entry<String, Object> e : param.entrySet()) signed.append(e.getKey()).append('=').append(e.getValue()).append('&');
                 param.put("sign", sha(signed + "key=stub").toUpperCase());
                 StubServer.log("pay " + trade + " " + amount + " by " + (pt == 1 ? "alipay" : "wechat") + ", waiting for /admin/paid");
-                return m("body", content + "&sign_type=RSA2&sign=" + enc(sha(content)), "param", param, "orderNo", o.no, "payPrice", o.stageAmount);
+                return m("body", pt == 1 && alipayDown ? "" : content + "&sign_type=RSA2&sign=" + enc(sha(content)), "param", param, "orderNo", o.no, "payPrice", o.stageAmount);
             }
             case "consumer/order/cancel": {
                 u = auth(q);
@@ -818,6 +820,7 @@ final class Shop {
             if (c == null || c.until < now()) throw fail("没有有效的验证码");
             return m("code", c.code, "validUntil", c.until);
         }
+        if (path.equals("alipayDown")) return m("on", alipayDown = i(q, "on", 1) == 1);
         if (path.equals("offSale")) {
             Model md = model(l(q, "modelId"));
             md.status = i(q, "on", 0) == 1 ? 1 : 0;

@@ -217,7 +217,7 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
         initView();
         onListener();
         //当前app如果没有定位获类权限，则进行申请
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             //申请权限
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 200);
         } else {
@@ -690,7 +690,11 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
             case R.id.activity_main_image_scan:
                 // Request code 0. onActivityResult does not check the code, so any RESULT_OK with
                 // data is treated as a scan.
-                startActivityForResult(new Intent(mActivity, CaptureActivity.class), 0);
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 100);
+                } else {
+                    startActivityForResult(new Intent(mActivity, CaptureActivity.class), 0);
+                }
                 break;
         }
     }

@@ -83,6 +83,7 @@ public class AppRun {
             loc.setLongitude(lng);
             loc.setAccuracy(10);
             loc.setTime(System.currentTimeMillis());
+            loc.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos()); // the fix's age, as run() moves the clock
             shadowOf(lm).simulateLocation(loc);
         }
     }
@@ -106,6 +107,9 @@ public class AppRun {
         com.alvatix.kuailv.bean.json.ProvinceJSON.setProvince(null);
         try {
             java.lang.reflect.Field f = com.alvatix.kuailv.utils.UserDataUtils.class.getDeclaredField("spUtils");
+            f.setAccessible(true);
+            f.set(null, null);
+            f = com.alvatix.kuailv.utils.mar.UserMgrImpl.class.getDeclaredField("bindingMessageJSON");
             f.setAccessible(true);
             f.set(null, null);
         } catch (ReflectiveOperationException e) {
@@ -239,6 +243,7 @@ public class AppRun {
             boolean reuse = c.get().getClass() == cls && (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
                     || (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP && i == stack.size() - 1));
             if (reuse) {
+                boolean stopped = i < stack.size() - 1;
                 while (stack.size() - 1 > i) {
                     ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
                     requests.remove(requests.size() - 1);
@@ -247,7 +252,9 @@ public class AppRun {
                     above.pause().stop().destroy();
                 }
                 System.out.println("screen again: " + cls.getSimpleName());
-                if (c.get().hasWindowFocus() || i < stack.size()) {
+                if (stopped) {
+                    c.restart(); // a stopped screen comes back to the front: onRestart, onStart, then the new intent
+                } else if (c.get().hasWindowFocus() || i < stack.size()) {
                     c.pause();
                 }
                 c.newIntent(intent).resume();

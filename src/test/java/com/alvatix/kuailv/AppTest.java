@@ -10,6 +10,9 @@ import com.alvatix.kuailv.register.VerifyLoginActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -33,6 +36,9 @@ public abstract class AppTest {
 
     @Before
     public void startApp() throws Exception {
+        // each request is answered before the next step, however busy the machine (the answer still
+        // comes through the main looper)
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         api = AppRun.startServer();
         AppRun.grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         AppRun.app().getSharedPreferences("kuailv_user_data", 0).edit().putInt("start", 0).commit();
@@ -44,6 +50,7 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        RxJavaPlugins.reset();
         com.alvatix.stub.StubServer.stop();
     }
 

@@ -43,7 +43,7 @@ public class StartApp {
             }
         }
         run.run(4000);
-        AppRun.locate(23.1291, 113.2644, "广东省", "越秀区");
+        AppRun.locate(23.143, 113.2687, "广东省", "越秀区"); // between two shops: both show at zoom 13
         run.run(3000);
         run.save(run.top().getWindow().getDecorView(), run.top().getClass().getSimpleName());
         System.out.println("on screen: " + run.top().getClass().getSimpleName());

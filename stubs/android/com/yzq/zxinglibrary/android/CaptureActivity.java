@@ -1,4 +1,4 @@
-// Replacement for zxinglibrary's camera scanner: there is no camera, so it "scans" the text a run has put in codeInView and returns it at once.
+// Replacement for zxinglibrary's camera scanner: there is no camera, so it "scans" the text a run has put in codeInView and returns it at once (cancelled without the camera permission).
 package com.yzq.zxinglibrary.android;
 
 import android.app.Activity;
@@ -16,7 +16,7 @@ public class CaptureActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (codeInView != null) {
+        if (codeInView != null && checkSelfPermission(android.Manifest.permission.CAMERA) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
             setResult(RESULT_OK, new Intent().putExtra(CODED_CONTENT, codeInView));
         } else {
             setResult(RESULT_CANCELED);

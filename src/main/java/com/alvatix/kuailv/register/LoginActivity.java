@@ -308,10 +308,9 @@ public class LoginActivity extends ThemeTitleActivity implements View.OnClickLis
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(EventMessage event) {
-        // The message must be an Integer, or the cast throws; only 9521 opens MainActivity, and
-        // this screen is not finished.
-        int code = (int) event.getMessage();
-        if (code == 9521) {
+        // Pushed coupons (or null) travel in the same type; only the Integer 9521 opens
+        // MainActivity, and this screen is not finished.
+        if (Integer.valueOf(9521).equals(event.getMessage())) {
             startActivity(MainActivity.class);
         }
 

@@ -11,4 +11,8 @@ public class CommentJSON {
         this.id = id;
         this.starNum = starNum;
     }
+
+    public long getId() {
+        return id;
+    }
 }

@@ -70,6 +70,7 @@ public class MessageJSON {
         private double factory_price;
         private double weight;
         private int sale_num;
+        private int star_num;
         private int type;
         private int status;
         private int is_del;
@@ -128,6 +129,10 @@ public class MessageJSON {
 
         public int getSale_num() {
             return sale_num;
+        }
+
+        public int getStar_num() {
+            return star_num;
         }
 
         public int getType() {

@@ -132,6 +132,7 @@ public class CouponsSelectActivity extends ThemeTitleActivity {
                     mallItemIds += "," + String.valueOf(itemIds.get(i));
                 }
             }
+            itemIds = new ArrayList<>(couponsForProductMap.keySet());
         }
 
         detailNetWork();
@@ -204,6 +205,9 @@ public class CouponsSelectActivity extends ThemeTitleActivity {
                     // This holds the total from the most recent selection tap. It is 0.0 if no
                     // selection has been made.
                     intent.putExtra(CouponsSelectActivity.DEDUCTPEICE, discountsPrice);
+                } else if (couponsPosition == null) {
+                    finish();
+                    return;
                 } else {
                     // For any type other than 0, only the id of the single selected coupon is
                     // returned, as a number rather than a joined string.
@@ -429,6 +433,8 @@ public class CouponsSelectActivity extends ThemeTitleActivity {
 
                                             couponsForProductMap.put(item.getMallId(), couponsCollection);
                                         } else {
+                                            couponsCollection = new ArrayList<>();
+                                            itemIds.add(item.getMallId());
                                             couponsCollection.add(position);
 
                                             couponsType = item.getType();
@@ -492,7 +498,7 @@ public class CouponsSelectActivity extends ThemeTitleActivity {
                                             // it. Tapping another one moves the selection there.
                                             if (couponsPosition == position) {
 
-                                                couponsPosition = null;
+                                                couponsPosition = couponsType = null;
 
                                                 item_coupons_select_list_check.setChecked(false);
 

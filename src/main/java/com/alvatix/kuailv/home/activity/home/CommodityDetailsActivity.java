@@ -149,7 +149,7 @@ public class CommodityDetailsActivity extends ThemeTitleActivity {
                     bean.setNum(1);//商品数量
                     bean.setPrice(findByKindJSON.getPrice());//单品小计
                     bean.setProvince("");
-                    bean.setSaleNum(findByKindJSON.getMall_item_id());//销售数量
+                    bean.setSaleNum(findByKindJSON.getSale_num());//销售数量
                     bean.setType(itemType);//商品种类
                     bean.setMallItemId(findByKindJSON.getMall_item_id());//商品id
                     beanList.add(bean);

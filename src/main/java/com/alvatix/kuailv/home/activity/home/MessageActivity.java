@@ -50,8 +50,7 @@ public class MessageActivity extends ThemeTitleActivity {
     private CommonAdapter<SelectNewsJSON> commonAdapter;
 
     /**
-     * The notice click handler checks this value. It starts at 0 and tab selection sets it to 1 or
-     * 2.
+     * The notice click handler checks this value: the selected tab's position.
      */
     private int type = 0;
     private TextView activity_message_zero;
@@ -95,6 +94,7 @@ public class MessageActivity extends ThemeTitleActivity {
             int position = tab.getPosition();
             switch (position) {
                 case 0:
+                    type = 0;
                     // Tabs 0 and 1 render from the cached response. Before it arrives, they leave
                     // the list as it is.
                     if (null != messageJSON) {
@@ -217,7 +217,7 @@ public class MessageActivity extends ThemeTitleActivity {
                         // "commodity" extra. mallItemId is also passed as its own extra.
                         FindByKindJSON findByKindJSON = new FindByKindJSON(0, item.getImgs(), 0, item.getImg(),
                                 item.getCode(), item.getIs_del(), item.getMall_item_id(), item.getCreate_time(), item.getSale_num(), item.getFactory_price(),
-                                item.getWeight(), item.getSale_num(), item.getType(), item.getRetail_price(), item.getUpdate_time(), item.getIs_gift(),
+                                item.getWeight(), item.getStar_num(), item.getType(), item.getRetail_price(), item.getUpdate_time(), item.getIs_gift(),
                                 item.getOnline_price(), item.getPrice(), item.getName(), item.getModel(), item.getQuality_date(), item.getId(), item.getStatus());
                         Intent intent = new Intent(MessageActivity.this, CommodityDetailsActivity.class);
                         intent.putExtra("commodity", findByKindJSON);

@@ -121,6 +121,7 @@ public class SearchActivity extends ThemeActivity {
                 ImageView imageView = (ImageView) holder.getView(R.id.item_shopping_mall_image);
                 // setFlags replaces all of the paint's flags with strike-through alone.
                 textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+                textView.setText(item.getRetail_price() + "");
                 imageLoadUtils.loadImg(item.getImg(), imageView);
             }
         };
@@ -157,9 +158,6 @@ public class SearchActivity extends ThemeActivity {
                     activity_search_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            if (position == 0) {
-                                return;
-                            }
                             FindByKindJSON findByKindJSON = findByKindJSONS.get(position);
                             Intent intent = new Intent(SearchActivity.this, CommodityDetailsActivity.class);
                             intent.putExtra("commodity", findByKindJSON);

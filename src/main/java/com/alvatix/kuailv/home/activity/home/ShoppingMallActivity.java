@@ -51,7 +51,7 @@ public class ShoppingMallActivity extends ThemeTitleActivity{
     private List<KindJSON> jsonList;
     /**
      * Kind id of the selected tab. It is set from the first kind on load and on each tab
-     * selection, and it is passed to CommodityDetailsActivity.
+     * selection.
      */
     private int mallItemId;
     private ImageLoadUtils imageLoadUtils;
@@ -146,6 +146,7 @@ public class ShoppingMallActivity extends ThemeTitleActivity{
                 ImageView img =  (ImageView)holder.getView(R.id.item_shopping_mall_image);
                 // setFlags replaces all of the paint's flags with strike-through alone.
                 retailPriceTV.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
+                retailPriceTV.setText(findByKindJSON.getRetail_price()+"");
                 imageLoadUtils.loadImg(findByKindJSON.getImg(),img);
             }
         };
@@ -206,8 +207,9 @@ public class ShoppingMallActivity extends ThemeTitleActivity{
             @Override
             protected void onResponse(PageData<List<FindByKindJSON>> listPageData) {
                 findByKindJSONS=listPageData.getList();
-                // An empty result shows the placeholder row and sets no item click listener.
+                // An empty result shows the placeholder row and drops the item click listener.
                 if(findByKindJSONS.size()==0){
+                    listView.setOnItemClickListener(null);
                     List<String> stringList = new ArrayList<>();
                     stringList.add("1");
                     Tip.showShort("当前列表无商品");
@@ -227,9 +229,7 @@ public class ShoppingMallActivity extends ThemeTitleActivity{
                             FindByKindJSON json = findByKindJSONS.get(position-1);
                             Intent intent = new Intent(ShoppingMallActivity.this,CommodityDetailsActivity.class);
                             intent.putExtra("commodity",json);
-                            // mallItemId is read at click time, so it belongs to the tab selected
-                            // then.
-                            intent.putExtra("mallItemId",mallItemId);
+                            intent.putExtra("mallItemId",json.getMall_item_id());
                             startActivity(intent);
                         }
                     });

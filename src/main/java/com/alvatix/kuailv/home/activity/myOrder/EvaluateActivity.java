@@ -90,8 +90,8 @@ public class EvaluateActivity extends ThemeTitleActivity {
             @Override
             public void onClick(View v) {
                 if (type==0){
-                    // The list must hold exactly as many entries as there are items. Every change
-                    // to a row's rating bar adds one entry.
+                    // The list must hold exactly as many entries as there are items: one per rated
+                    // item.
                     if (commentJSONS.size()!=itemsBeans.size()){
                         Tip.showShort("请对所有商品进行评分");
                         return;
@@ -135,13 +135,14 @@ public class EvaluateActivity extends ThemeTitleActivity {
                 // Quantity is shown with a leading '*', e.g. a quantity of 2 shows as "*2".
                 viewHolder.setText(R.id.item_evaluate_list_num,"*"+item.getNum());
 
-                // Each change appends a new CommentJSON with the item id and the whole-star value.
-                // Entries added earlier for the same item stay in the list.
+                // Each change puts a CommentJSON with the item id and the whole-star value in
+                // place of the item's earlier one.
                 item_evaluate_list_rb.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                     @Override
                     public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                         int ra=(int)ratingBar.getRating();
                         CommentJSON commentJSON=new CommentJSON((long) item.getId(),ra);
+                        for (int i = commentJSONS.size() - 1; i >= 0; i--) if (commentJSONS.get(i).getId() == item.getId()) commentJSONS.remove(i);
                         commentJSONS.add(commentJSON);
                     }
                 });

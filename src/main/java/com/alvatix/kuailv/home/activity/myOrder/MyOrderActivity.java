@@ -32,8 +32,8 @@ public class MyOrderActivity extends ThemeTitleRightTextActivity {
     private Fragment StayInstalledFragment; private Fragment AwaitingEvaluationFragment;
     private Fragment OffTheStocksFragment;private Fragment AfterSaleFragment;
     /**
-     * Static, so its value outlives this activity instance. It holds the state the next edit click
-     * will post.
+     * Static, so the fragments can read it; each new screen starts it over with the "编辑" label. It
+     * holds the state the next edit click will post.
      */
     public static boolean code=true;
     private FragmentTransaction ft;
@@ -190,6 +190,7 @@ public class MyOrderActivity extends ThemeTitleRightTextActivity {
     public View.OnClickListener getRightClickListener() {
         // Sets the starting label and hands the edit toggle listener to the base class.
         tvRight.setText("编辑");
+        code = true;
         return onClickListener;
     }
 }

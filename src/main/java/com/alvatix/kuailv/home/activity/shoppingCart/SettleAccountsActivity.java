@@ -349,6 +349,7 @@ public class SettleAccountsActivity extends ThemeTitleActivity {
                     // The amount above is rebuilt from price alone, so the label is reset to
                     // match.
                     activity_settle_accounts_coupons.setText("无优惠");
+                    shopCoupon = serviceCoupon = ""; deductCoupon = null; originalPrice = null;
                     activity_settle_accounts_practical_price.setText(" ¥ " + payTotalPrice);
 
                     strings.clear();
@@ -371,6 +372,7 @@ public class SettleAccountsActivity extends ThemeTitleActivity {
                     // coupon deduction from the amount paid.
                     payTotalPrice = totalprice;
                     activity_settle_accounts_coupons.setText("无优惠");
+                    shopCoupon = serviceCoupon = ""; deductCoupon = null; originalPrice = null;
                     activity_settle_accounts_practical_price.setText(" ¥ " + payTotalPrice);
                     activity_settle_accounts_layout_shangmen.setVisibility(View.GONE);
                     name = UserMgrImpl.getName();
@@ -410,7 +412,7 @@ public class SettleAccountsActivity extends ThemeTitleActivity {
             // Defaults to -1 when the extra is absent. It is turned into text such as "15.0" for
             // the subtraction.
             Double priceDeduct = data.getDoubleExtra("deductPrice", -1);
-            // Captured only on the first coupon result, so every later pick subtracts from this
+            // Captured on the first coupon result after each delivery choice, so later picks subtract from this
             // same base and coupons replace each other rather than stack. Example: base 60.00, a
             // 15 coupon gives 45.00, then picking a 20 coupon gives 40.00, not 25.00.
             if (originalPrice == null) {
@@ -570,6 +572,7 @@ public class SettleAccountsActivity extends ThemeTitleActivity {
                         if (payType == 1) {
                             if (TextUtils.isEmpty(orderInfo)) { //支付码为空
                                 Tip.showShort("参数不足,无法调起支付宝");
+                                return;
                             }
                             // payV2 blocks until the Alipay flow ends, so it runs off the main
                             // thread. Its result comes back through mHandler.

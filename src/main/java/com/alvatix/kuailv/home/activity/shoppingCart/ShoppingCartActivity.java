@@ -149,9 +149,6 @@ public class ShoppingCartActivity  extends ThemeTitleActivity {
 
             @Override
             protected void convert(ViewHolder holder, ShoppingCarJSON.ListBean item, int position) {
-                // Each binding appends this item's count, and the clicks below read listNum by
-                // position.
-                listNum.add(item.getNum());
                 holder.setText(R.id.item_shopping_cart_list_name,item.getModelName());
                 holder.setText(R.id.item_shopping_cart_list_modle,item.getModel());
                 holder.setText(R.id.item_shopping_cart_list_price,item.getPrice()+"");
@@ -191,10 +188,10 @@ public class ShoppingCartActivity  extends ThemeTitleActivity {
                 itemShoppingCartListNumSubtract.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // If no counts are recorded yet, a reload is started, but this click still
-                        // goes on to read listNum.
+                        // If no counts are recorded yet, a reload is started and this click ends.
                         if (listNum.size() == 0){
                             kindNetWork();
+                            return;
                         }
                         int num = listNum.get(position) - 1;
                         // A count below zero means the line was already gone, so the cart is
@@ -330,9 +327,9 @@ public class ShoppingCartActivity  extends ThemeTitleActivity {
                 // An empty cart hides the list and shows the empty view in its place.
                 if (result.getList().size() > 0){
                     listBeans = result.getList();
-                    // convert appends each bound item's count to listNum, so it is emptied before
-                    // a new adapter refills it.
+                    // listNum holds each row's count by position, refilled for the new list.
                     if (listNum != null) listNum.clear();
+                    for (ShoppingCarJSON.ListBean bean : listBeans) listNum.add(bean.getNum());
                     adapter = createSpecAdapter(result.getList());
                     activity_shopping_cart_list.setAdapter(adapter);
                     activity_shopping_cart_null.setVisibility(View.GONE);
@@ -376,7 +373,7 @@ public class ShoppingCartActivity  extends ThemeTitleActivity {
                             }
                         }
                     }
-                    listNum.remove(listNum.get(position));
+                    listNum.remove((int) position);
                 }else {
                     // Each plus or minus click changes the count by exactly one, so a selected
                     // line's total moves by one unit price. The new count is compared with the

@@ -187,6 +187,7 @@ public class UnpaidFragment extends ThemeFragment {
             protected void onResponse(Object data) {
                 Tip.showShort("删除成功");
                 // Reloads the same type so the deleted orders leave the list.
+                listMall.clear(); listService.clear();
                 NetWork(0);
             }
         });
