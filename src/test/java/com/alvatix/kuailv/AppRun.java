@@ -188,17 +188,12 @@ public class AppRun {
     private void settle() {
         for (int guard = 0; guard < 20; guard++) {
             boolean changed = false;
-            for (int i = stack.size() - 1; i >= 0; i--) {
-                Activity a = stack.get(i).get();
-                if (a.isFinishing() || a.isDestroyed()) {
-                    finish(i);
-                    changed = true;
-                }
-            }
+            // what a screen started is opened before the screen that started it and finished goes,
+            // as on a phone (a singleTop screen under a finishing one is not on top)
             ShadowApplication sa = shadowOf(app());
             ShadowActivity.IntentForResult forResult = sa.peekNextStartedActivityForResult();
-            Intent next = sa.getNextStartedActivity();
-            if (next != null) {
+            Intent next;
+            while ((next = sa.getNextStartedActivity()) != null) {
                 int code = -1;
                 if (forResult != null && forResult.intent == next) {
                     sa.getNextStartedActivityForResult();
@@ -206,6 +201,14 @@ public class AppRun {
                 }
                 open(next, code);
                 changed = true;
+                forResult = sa.peekNextStartedActivityForResult();
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity a = stack.get(i).get();
+                if (a.isFinishing() || a.isDestroyed()) {
+                    finish(i);
+                    changed = true;
+                }
             }
             if (!changed) {
                 break;

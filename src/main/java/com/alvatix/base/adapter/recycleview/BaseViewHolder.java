@@ -1,35 +1,15 @@
 package com.alvatix.base.adapter.recycleview;
 
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 /**
- * ViewHolder with the item's child views cached by id.
+ * ViewHolder with the item's child views cached by id, and an image setter.
  */
-public class BaseViewHolder extends RecyclerView.ViewHolder {
-
-    private final SparseArray<View> views = new SparseArray<>();
+public class BaseViewHolder extends com.alvatix.base.adapter.recyclerview2.BaseViewHolder {
 
     public BaseViewHolder(View itemView) {
         super(itemView);
-    }
-
-    @SuppressWarnings("unchecked")
-    public <V extends View> V getView(int id) {
-        View view = views.get(id);
-        if (view == null) {
-            view = itemView.findViewById(id);
-            views.put(id, view);
-        }
-        return (V) view;
-    }
-
-    public void setText(int id, String text) {
-        TextView tv = getView(id);
-        tv.setText(text);
     }
 
     public void setImageResource(int viewId, int resId) {
