@@ -191,7 +191,8 @@ public class OrderJobsTest extends AppTest {
         run.click(R.id.activity_evaluate_affirm);
         assertEquals("订单评价成功", toast());
         // a rated order is no longer up for rating
-        run.back().click(done.getChildAt(0).findViewById(R.id.item_all_orders_list_complete_evaluate));
+        run.top(MyOrderActivity.class);
+        run.click(done.getChildAt(0).findViewById(R.id.item_all_orders_list_complete_evaluate));
         evaluate = run.top(EvaluateActivity.class);
         ((RatingBar) ((ListView) evaluate.findViewById(R.id.activity_evaluate_list)).getChildAt(0).findViewById(R.id.item_evaluate_list_rb)).setRating(1);
         ((RatingBar) evaluate.findViewById(R.id.activity_evaluate_rb)).setRating(1);

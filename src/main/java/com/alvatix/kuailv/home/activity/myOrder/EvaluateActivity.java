@@ -194,7 +194,7 @@ public class EvaluateActivity extends ThemeTitleActivity {
     }
 
     /**
-     * Score-only overload. Unlike the per-item one, it leaves the screen open after success.
+     * Score-only overload. Like the per-item one, it closes the screen after success.
      */
     public void  CommentNetWork(Long id,int score){
         CommentOrderReq commentOrderReq=new CommentOrderReq(id,score,orderNo,orderId);
@@ -202,6 +202,7 @@ public class EvaluateActivity extends ThemeTitleActivity {
             @Override
             protected void onResponse(Object result) {
                 Tip.showShort("订单评价成功");
+                finish();
             }
         });
     }
