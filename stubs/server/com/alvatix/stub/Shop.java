@@ -281,6 +281,7 @@ final class Shop {
     Order newOrder(User u, int type, String prefix) {
         Order o = new Order();
         o.id = ++seq; o.uid = u.id; o.type = type; o.created = now();
+        if (type == 0 || type == 3) o.payType = 1; // Alipay until pay says otherwise (the app's default)
         o.no = prefix + fmt("yyyyMMddHHmmss", o.created) + o.id;
         orders.put(o.id, o);
         return o;
