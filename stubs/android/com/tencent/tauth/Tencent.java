@@ -1,4 +1,4 @@
-// Stand-in for the QQ SDK and the QQ app behind it: a login answers this install's openid and a fresh access token, a share answers complete.
+// Stand-in for the QQ SDK and the QQ app behind it: a login answers this install's openid and a fresh access token, a share answers complete and keeps what was shared.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -17,6 +17,9 @@ import java.util.Map;
 import java.util.UUID;
 
 public class Tencent {
+
+    /** What the QQ friend received with the last share: its title, summary and target URL. */
+    public static Bundle lastShare;
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -40,6 +43,7 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        lastShare = params;
         Map<String, Object> answer = new HashMap<>();
         answer.put("ret", 0);
         complete(listener, new JSONObject(answer));

@@ -1,6 +1,7 @@
 package com.alvatix.kuailv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -155,6 +157,7 @@ public class CheckoutJobsTest extends AppTest {
         locate();
         login(ME);
         call("consumer/getCoupon?id=901");
+        call("consumer/getCoupon?id=902"); // 30 off from 200, chosen first and then replaced
         for (int model : new int[]{101, 102, 103}) { // two models of 全合成机油, then 半合成机油
             call("cart/add?num=1&province=" + enc("广东省") + "&mallItemModelId=" + model);
         }
@@ -163,6 +166,10 @@ public class CheckoutJobsTest extends AppTest {
         run.click(R.id.activity_shopping_check_all);
         run.click(R.id.activity_shopping_cart_settle_accounts);
         assertEquals("共3件商品", text(R.id.activity_settle_accounts_sum));
+        run.click(R.id.activity_settle_accounts_coupons);
+        pick(1);
+        run.click(R.id.activity_coupons_select_affirm);
+        assertEquals("已使用满减券", text(R.id.activity_settle_accounts_coupons));
         run.click(R.id.activity_settle_accounts_coupons);
         pick(0);
         assertEquals("已选择1张抵扣券,可抵扣20.0元", text(R.id.activity_coupons_select_message));
@@ -249,6 +256,8 @@ public class CheckoutJobsTest extends AppTest {
         run.top(OrderPaymentActivity.class);
         assertEquals("补胎", text(R.id.activity_order_payment_content));
         assertEquals("35.5元", text(R.id.activity_order_payment_price));
+        assertTrue(((CheckBox) run.top().findViewById(R.id.activity_order_payment_check_zfb)).isChecked());
+        assertFalse(((CheckBox) run.top().findViewById(R.id.activity_order_payment_check_wx)).isChecked());
         run.click(R.id.activity_order_payment_commit);
         assertEquals("用户取消", toast());
         AlipayAnswer.paid(true);

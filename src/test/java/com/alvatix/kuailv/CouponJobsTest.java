@@ -215,6 +215,7 @@ public class CouponJobsTest extends AppTest {
         assertEquals("分享到微博暂不可用", toast());
         run.click(R.id.activity_share_image_qq);
         assertEquals("分享成功", toast());
+        assertEquals(api + "share.html", com.tencent.tauth.Tencent.lastShare.getString("targetUrl"));
         run.click(R.id.activity_share_image_wxpyq);
         run.click(R.id.activity_share_image_wx);
         assertEquals(2, Collections.frequency(run.opened, "WXEntryActivity"));

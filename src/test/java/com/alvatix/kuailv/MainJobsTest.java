@@ -48,6 +48,7 @@ import com.yzq.zxinglibrary.android.CaptureActivity;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -155,11 +156,13 @@ public class MainJobsTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the info window's text measured as drawn
     public void aMarkerShowsItsShopAndNavigatesThere() {
         locate();
         tap(mapView().getWidth() / 2f, mapView().getHeight() / 2f);
         assertEquals("越秀汽车服务中心", text(mapView(), R.id.item_map_marker_text));
         assertEquals("  0.0KM  ", text(mapView(), R.id.item_map_marker_distance));
+        assertEquals(1, ((TextView) mapView().findViewById(R.id.item_map_marker_distance)).getLineCount());
         assertEquals(4, ((LinearLayout) mapView().findViewById(R.id.item_map_marker_star)).getChildCount());
         navigateWith(0);
         LatLng end = AmapNaviPage.getInstance().getLastParams().getEnd().getCoordinate();
@@ -176,6 +179,13 @@ public class MainJobsTest extends AppTest {
         run.run(300);
         tap(5, mapView().getHeight() - 5);
         assertNull(mapView().findViewById(R.id.item_map_marker_text));
+        run.click(((RecyclerView) main().findViewById(R.id.activity_main_recycler)).getChildAt(2)); // in the mall, the user
+        AppRun.locate(23.1559, 113.273, "广东省", "白云区"); // goes 0.22 km south of 白云道路救援站 (a shorter name:
+        run.back(); // a narrower window), and the first fix after coming back centres the map there
+        run.run(2500);
+        tap(mapView().getWidth() / 2f, mapView().getHeight() / 2f);
+        assertEquals("白云道路救援站", text(mapView(), R.id.item_map_marker_text));
+        assertEquals(1, ((TextView) mapView().findViewById(R.id.item_map_marker_distance)).getLineCount());
     }
 
     @Test

@@ -192,6 +192,17 @@ public class MallJobsTest extends AppTest {
         login("13800000073");
         ShoppingCartActivity cart = cart();
         assertEquals(View.VISIBLE, cart.findViewById(R.id.activity_shopping_cart_null).getVisibility());
+        run.click(R.id.activity_shopping_check_all);
+        assertEquals("0元", ((TextView) cart.findViewById(R.id.activity_shopping_price)).getText().toString());
+        run.back();
+        cartAdd(109, 1);
+        cart = cart();
+        rowClick(cart, 0, R.id.item_shopping_cart_list_num_subtract); // the only line goes
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.activity_shopping_cart_null).getVisibility());
+        run.click(R.id.activity_shopping_check_all);
+        assertEquals("0元", ((TextView) cart.findViewById(R.id.activity_shopping_price)).getText().toString());
+        run.click(R.id.activity_shopping_cart_settle_accounts).run(500);
+        run.top(ShoppingCartActivity.class);
         run.back();
         cartAdd(101, 1);
         cartAdd(107, 98);

@@ -151,7 +151,7 @@ public class ShareActivity extends ThemeTitleActivity implements View.OnClickLis
         bundle.putInt("req_type", 1);
         bundle.putString("title",Title);
         bundle.putString("summary",Description);
-        bundle.putString("targetUrl","http://"+url);
+        bundle.putString("targetUrl",url);
         bundle.putString("appName","快驴修车");
         mTencent.shareToQQ(ShareActivity.this,bundle,mIUiListener);
     }

@@ -422,6 +422,7 @@ public class SettleAccountsActivity extends ThemeTitleActivity {
                 //(1折扣券/2满减券/3上门券)
                 case 1:
                     deductCoupon = data.getStringExtra("couponsId");
+                    shopCoupon = "";
                     activity_settle_accounts_coupons.setText("已使用折扣券");
                     payTotalPrice = new BigDecimal(BigDecimalUtils.sub(originalPrice.toString(), priceDeduct + "", 2));
                     // A deduction equal to or larger than the base is floored to 0.1 instead of a
@@ -433,6 +434,7 @@ public class SettleAccountsActivity extends ThemeTitleActivity {
                     break;
                 case 2:
                     shopCoupon = data.getStringExtra("couponsId");
+                    deductCoupon = null;
                     activity_settle_accounts_coupons.setText("已使用满减券");
                     payTotalPrice = new BigDecimal(BigDecimalUtils.sub(originalPrice.toString(), priceDeduct + "", 2));
                     if (payTotalPrice.doubleValue() <= 0) {

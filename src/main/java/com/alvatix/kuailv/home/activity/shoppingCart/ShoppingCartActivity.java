@@ -325,8 +325,8 @@ public class ShoppingCartActivity  extends ThemeTitleActivity {
             @Override
             protected void onResponse(ShoppingCarJSON result) {
                 // An empty cart hides the list and shows the empty view in its place.
+                listBeans = result.getList();
                 if (result.getList().size() > 0){
-                    listBeans = result.getList();
                     // listNum holds each row's count by position, refilled for the new list.
                     if (listNum != null) listNum.clear();
                     for (ShoppingCarJSON.ListBean bean : listBeans) listNum.add(bean.getNum());
@@ -336,6 +336,7 @@ public class ShoppingCartActivity  extends ThemeTitleActivity {
                 }else {
                     activity_shopping_cart_list.setVisibility(View.GONE);
                     activity_shopping_cart_null.setVisibility(View.VISIBLE);
+                    adapter = createSpecAdapter(listBeans);
                 }
             }
         });
