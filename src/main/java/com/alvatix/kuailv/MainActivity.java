@@ -217,9 +217,9 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
         initView();
         onListener();
         //当前app如果没有定位获类权限，则进行申请
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             //申请权限
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 200);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 200);
         } else {
             location();
         }
@@ -259,6 +259,9 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
     }
 
     @Override
@@ -834,7 +837,7 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Code 100 belongs to the camera scanner and code 200 to location. Each case reads
-        // grantResults[0], the result for the single permission requested.
+        // grantResults[0]: the camera, or approximate location, which a precise grant includes.
         switch (requestCode) {
             case 100: {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {

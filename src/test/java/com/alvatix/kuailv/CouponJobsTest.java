@@ -168,6 +168,7 @@ public class CouponJobsTest extends AppTest {
         assertEquals(View.GONE, zero.getVisibility());
         tab(R.id.activity_message_tab, 0);
         assertEquals(View.VISIBLE, zero.getVisibility());
+        assertEquals(0, ((ListView) run.top().findViewById(R.id.activity_message_list)).getCount()); // not the goods
     }
 
     @Test
@@ -221,6 +222,16 @@ public class CouponJobsTest extends AppTest {
         assertEquals(2, Collections.frequency(run.opened, "WXEntryActivity"));
         assertEquals(4, ShadowToast.shownToastCount());
         assertEquals("分享成功", toast());
+        run.top(ShareActivity.class);
+    }
+
+    @Test
+    public void withoutItsLinkAShareSendsNothing() throws Exception {
+        com.alvatix.stub.StubServer.stop();
+        run.click(R.id.activity_main_dr_text_credits_share).run(500);
+        run.click(R.id.activity_share_image_wx);
+        assertEquals("分享链接获取失败", toast());
+        assertEquals(0, Collections.frequency(run.opened, "WXEntryActivity"));
         run.top(ShareActivity.class);
     }
 }

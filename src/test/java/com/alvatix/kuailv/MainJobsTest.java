@@ -123,16 +123,30 @@ public class MainJobsTest extends AppTest {
         assertEquals(113.2644, MainActivity.userlng, 1e-9);
     }
 
-    /** D.1: the app asks for fine location; with that allowed, a later run locates at once. */
+    /** D.1, issue 20's 1: a user who allows only approximate location is located, then and on a later run. */
     @Test
-    public void aLaterRunLocatesWithTheFineLocationItAskedFor() {
-        shadowOf(AppRun.app()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+    public void approximateLocationAloneIsEnough() {
+        shadowOf(AppRun.app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         run.back();
         run.back();
         run.launch();
         run.run(5000);
+        ShadowActivity.PermissionsRequest asked = shadowOf(run.top()).getLastRequestedPermission();
+        AppRun.grant(Manifest.permission.ACCESS_COARSE_LOCATION);
+        int[] results = new int[asked.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = AppRun.app().checkSelfPermission(asked.requestedPermissions[i]);
+        }
+        run.top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
         locate();
         assertEquals("越秀区", text(R.id.activity_main_text_location));
+        run.back();
+        run.back();
+        run.launch();
+        run.run(5000);
+        AppRun.locate(23.1579, 113.273, "广东省", "白云区");
+        run.run(2500);
+        assertEquals("白云区", text(R.id.activity_main_text_location));
     }
 
     @Test

@@ -104,6 +104,12 @@ public class AMapLocationClient {
         ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(updates);
     }
 
+    /** Stops and lets go of the listener; the client is not used again. */
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     @SuppressWarnings("deprecation")
     private void deliver(Location location) {
         if (!option.mockEnable && location.isFromMockProvider()) {

@@ -103,6 +103,7 @@ public class MessageActivity extends ThemeTitleActivity {
                             activity_message_list.setAdapter(couponListBeanCommonAdapter(messageJSON.getCouponList()));
                         } else {
                             activity_message_zero.setVisibility(View.VISIBLE);
+                            activity_message_list.setAdapter(null);
                         }
                     }
                     break;
@@ -114,6 +115,7 @@ public class MessageActivity extends ThemeTitleActivity {
                             activity_message_list.setAdapter(mallNotifyListBeanCommonAdapter(messageJSON.getMallNotifyList()));
                         } else {
                             activity_message_zero.setVisibility(View.VISIBLE);
+                            activity_message_list.setAdapter(null);
                         }
                     }
                     break;
@@ -129,6 +131,7 @@ public class MessageActivity extends ThemeTitleActivity {
                             activity_message_list.setAdapter(commonAdapter);
                         } else {
                             activity_message_zero.setVisibility(View.VISIBLE);
+                            activity_message_list.setAdapter(null);
                         }
                         // This listener stays on the shared ListView after switching tabs, so it
                         // only opens a notice while type is 2.
@@ -286,6 +289,7 @@ public class MessageActivity extends ThemeTitleActivity {
                     activity_message_list.setAdapter(commonAdapter);
                 } else {
                     activity_message_zero.setVisibility(View.VISIBLE);
+                    activity_message_list.setAdapter(null);
                 }
                 // Same handler as in the tab 2 branch. Position indexes straight into
                 // selectNewsJSONS.

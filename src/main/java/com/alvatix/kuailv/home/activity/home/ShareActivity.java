@@ -129,6 +129,11 @@ public class ShareActivity extends ThemeTitleActivity implements View.OnClickLis
     }
     @Override
     public void onClick(View view) {
+        // Until the link has come from the server there is nothing to share.
+        if (TextUtils.isEmpty(url) && view.getId() != R.id.activity_share_image_wb) {
+            Tip.showShort("分享链接获取失败");
+            return;
+        }
         switch (view.getId()){
             case R.id.activity_share_image_wxpyq:
                 shareWeb(false,url);//false--朋友圈
