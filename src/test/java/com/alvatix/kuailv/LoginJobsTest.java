@@ -198,6 +198,7 @@ public class LoginJobsTest extends AppTest {
     public void changePhone() throws Exception {
         login("13800000831");
         run.click(R.id.activity_main_dr_text_setting);
+        SettingsActivity settings = run.top(SettingsActivity.class);
         run.click(R.id.activity_settings_modify_phone);
         run.top(ModifyPhoneActivity.class);
         type(R.id.activity_modify_phone_phone, "13800000832");
@@ -206,6 +207,7 @@ public class LoginJobsTest extends AppTest {
         run.click(R.id.activity_modify_phone_ok);
         run.top(LoginActivity.class);
         assertTrue(MainActivity.activity.isFinishing());
+        assertTrue(settings.isFinishing());
         ShadowLog.clear();
         push("coupon=901");
         push("goods=1");

@@ -132,6 +132,22 @@ public class PersonalJobsTest extends AppTest {
         run.run(1000);
         ImageView drawer = run.top(MainActivity.class).findViewById(R.id.activity_main_dr_image_me);
         assertEquals(Color.RED, ((BitmapDrawable) drawer.getDrawable()).getBitmap().getPixel(0, 0));
+
+        String head = UserMgrImpl.getHead(); // a file that is no image is not sent
+        File broken = new File(png.getParentFile(), "broken.png");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write("no image".getBytes());
+        }
+        broken.setLastModified(png.lastModified() + 60000);
+        run.click(R.id.activity_main_dr_image_me);
+        run.click(R.id.activity_personal_details_image);
+        grid = run.top(MediaSelectActivity.class).findViewById(com.base.selector.R.id.rv_content);
+        run.click(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(com.base.selector.R.id.iv_check));
+        run.click(com.base.selector.R.id.tv_confirm);
+        run.run(1000);
+        assertEquals("图片读取失败", toast());
+        assertEquals(head, UserMgrImpl.getHead());
+        run.top(PersonalDetailsActivity.class);
     }
 
     @Test

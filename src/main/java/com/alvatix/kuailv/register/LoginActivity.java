@@ -73,7 +73,7 @@ public class LoginActivity extends ThemeTitleActivity implements View.OnClickLis
 
     /**
      * Holds the most recently initialised LoginActivity; each call to init overwrites it with the
-     * current instance.
+     * current instance, and it is cleared when that instance is destroyed.
      */
     public static Activity activity;
 
@@ -459,5 +459,11 @@ public class LoginActivity extends ThemeTitleActivity implements View.OnClickLis
                 });
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activity == this) {
+            activity = null;
+        }
+    }
 }

@@ -38,7 +38,8 @@ import java.util.List;
  */
 public class PersonalDetailsActivity extends ThemeTitleActivity {
     /**
-     * Set in init to the latest instance; each new instance overwrites it.
+     * Set in init to the latest instance; each new instance overwrites it, and it is cleared when
+     * that instance is destroyed.
      */
     public static Activity activity;
     private TextView activity_personal_details_address;
@@ -132,6 +133,10 @@ public class PersonalDetailsActivity extends ThemeTitleActivity {
             // so a 4000x3000 photo decodes as 2000x1500.
             options.inSampleSize = 3;
             Bitmap bitmap = BitmapFactory.decodeFile(list.get(0), options);
+            if (bitmap == null) {
+                Tip.showShort("图片读取失败");
+                return;
+            }
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             //在这里可以将bitmap转成byte[]
             bitmap.compress(Bitmap.CompressFormat.PNG, 50, outputStream);
@@ -188,5 +193,13 @@ public class PersonalDetailsActivity extends ThemeTitleActivity {
     @Override
     public void onBackPressed() {
         startActivity(MainActivity.class);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activity == this) {
+            activity = null;
+        }
     }
 }

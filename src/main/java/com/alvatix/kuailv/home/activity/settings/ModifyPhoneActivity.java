@@ -96,9 +96,12 @@ public class ModifyPhoneActivity extends ThemeTitleActivity {
                     @Override
                     protected void onResponse(Object loginResp) {
                         Tip.showShort("修改成功");
-                        // Relies on MainActivity.activity being set. Finishing it and this screen
-                        // leaves only LoginActivity open.
+                        // Relies on MainActivity.activity being set. Finishing it, the settings
+                        // screen and this screen leaves only LoginActivity open.
                         MainActivity.activity.finish();
+                        if (SettingsActivity.activity != null) {
+                            SettingsActivity.activity.finish();
+                        }
                         startActivity(LoginActivity.class);
                         finish();
                     }

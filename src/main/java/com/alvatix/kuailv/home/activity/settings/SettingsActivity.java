@@ -24,7 +24,8 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
  */
 public class SettingsActivity extends ThemeTitleActivity implements View.OnClickListener {
     /**
-     * Set in init to the latest instance; each new instance overwrites it.
+     * Set in init to the latest instance; each new instance overwrites it, and it is cleared when
+     * that instance is destroyed.
      */
     public static Activity activity;
     private TextView activity_settings_log_out;
@@ -125,5 +126,11 @@ public class SettingsActivity extends ThemeTitleActivity implements View.OnClick
                 });
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activity == this) {
+            activity = null;
+        }
+    }
 }
