@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -167,6 +168,17 @@ public class ServiceJobsTest extends AppTest {
         assertEquals("服务费:50.0元", text(R.id.fragment_roadside_assistance_price));
         assertEquals("请选择产生的故障", tip(R.id.fragment_roadside_assistance_confirm));
         fault(R.id.fragment_roadside_assistance_list, 0);
+        ListView faults = run.top().findViewById(R.id.fragment_roadside_assistance_list);
+        for (int p = 1; p < 6; p++) { // scrolled down, the ticked row's view is reused for others
+            faults.setSelection(p);
+            run.run(300);
+            for (int i = 0; i < faults.getChildCount(); i++) {
+                assertFalse(((CheckBox) faults.getChildAt(i).findViewById(R.id.item_repair_options_check)).isChecked());
+            }
+        }
+        faults.setSelection(0);
+        run.run(300);
+        assertTrue(((CheckBox) faults.getChildAt(0).findViewById(R.id.item_repair_options_check)).isChecked());
         run.click(R.id.fragment_roadside_assistance_wx);
         WXPayAnswer.paid(true);
         try {

@@ -192,8 +192,10 @@ public class RoadsideAssistanceFragment extends ThemeFragment {
                 CheckBox checkBox = holder.getView(R.id.item_repair_options_check);
                 holder.setText(R.id.item_repair_options_content, item.getContent());
 
-                // The listener is set on every bind. Checking adds the row position to listp, and
-                // unchecking removes it.
+                // The listener is set on every bind, after a reused row's box has taken this row's
+                // state from listp. Checking adds the row position to listp, and unchecking removes it.
+                checkBox.setOnCheckedChangeListener(null);
+                checkBox.setChecked(listp.contains(position));
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
