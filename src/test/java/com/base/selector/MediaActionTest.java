@@ -236,6 +236,11 @@ public class MediaActionTest {
         assertFalse(original.isSelected());
         IncapableDialog refusal = (IncapableDialog) preview.getSupportFragmentManager().findFragmentByTag(IncapableDialog.class.getName());
         assertEquals("原图超过 10 MB，无法选择原图", refusal.getArguments().getString("extra_message"));
+        TextView pickerOriginal = picker.findViewById(R.id.tv_original);
+        click(pickerOriginal);
+        assertTrue(pickerOriginal.isSelected());
+        click(picker.findViewById(R.id.tv_confirm));
+        assertTrue(shadowOf(picker).getResultIntent().getBooleanExtra("extra_result_original_enable", false));
     }
 
     @Test
@@ -258,6 +263,22 @@ public class MediaActionTest {
     }
 
     @Test
+    public void grantedStorageLoadsTheMediaWhateverThePhoneStateAnswer() throws Exception {
+        File a = file("DCIM/a.jpg", 10, 1);
+        MediaAction.from(host).choose(new MimeType(1)).forResult(REQ);
+        MediaSelectActivity picker = picker(false).get();
+        ShadowActivity.PermissionsRequest request = shadowOf(picker).getLastRequestedPermission();
+        int[] answers = new int[request.requestedPermissions.length];
+        for (int i = 0; i < answers.length; i++) {
+            boolean storage = Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(request.requestedPermissions[i]);
+            answers[i] = storage ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        picker.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, answers);
+        idle(100);
+        assertEquals(asList(a.getPath()), grid(picker));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void glideAndPicassoLoadTheThumbnails() throws Exception {
         File png = file("DCIM/a.png", 0, 1);
@@ -270,7 +291,12 @@ public class MediaActionTest {
             ImageView thumbnail = cell(picker, 0).findViewById(R.id.iv_img);
             waitFor(() -> thumbnail.getDrawable() instanceof BitmapDrawable
                     && ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getPixel(1, 1) == Color.RED);
+            click(cell(picker, 0));
+            ImageView shown = page(preview(picker).get()).findViewById(R.id.zoom_view);
+            waitFor(() -> shown.getDrawable() instanceof BitmapDrawable);
         }
+        // one Picasso served the grid and the preview
+        assertEquals(1, Thread.getAllStackTraces().keySet().stream().filter(t -> "Picasso-Dispatcher".equals(t.getName())).count());
     }
 
     @Test

@@ -157,7 +157,7 @@ public class MediaSelectActivity extends TitleActivity implements AlbumMediaAdap
 
         // Kept so onDestroy can dispose it, which stops the result callback from running after the
         // activity is gone.
-        permissionDisposable = new RxPermissions(mActivity).request(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(permission ->
+        permissionDisposable = new RxPermissions(mActivity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(permission ->
         {
             if (permission)
             {
@@ -286,6 +286,7 @@ public class MediaSelectActivity extends TitleActivity implements AlbumMediaAdap
             }
             else if (id == R.id.tv_original)
             {
+                originalChecked = !originalChecked;
                 toggleOriginal();
             }
         }
@@ -338,9 +339,10 @@ public class MediaSelectActivity extends TitleActivity implements AlbumMediaAdap
     }
 
     /**
-     * This does not invert originalChecked. It shows the flag on the button, clears the flag with
-     * a dialog if any selected item is oversized, and notifies checkedListener only when the flag
-     * differs from the button's previous state.
+     * A tap on the button inverts originalChecked before calling this; updateButtons calls it
+     * unchanged. It shows the flag on the button, clears the flag with a dialog if any selected
+     * item is oversized, and notifies checkedListener only when the flag differs from the button's
+     * previous state.
      */
     private void toggleOriginal()
     {

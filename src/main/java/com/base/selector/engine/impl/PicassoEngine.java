@@ -10,10 +10,21 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 public class PicassoEngine implements ImageEngine {
+    /**
+     * One Picasso, with its dispatcher thread, executor and cache, serves every load of the app.
+     */
+    private static Picasso picasso;
+
+    private static synchronized Picasso picasso(Context context) {
+        if (picasso == null) {
+            picasso = new Picasso.Builder(context.getApplicationContext()).build();
+        }
+        return picasso;
+    }
 
     @Override
     public void loadThumbnail(Context context, Integer resize, Drawable placeholder, ImageView imageView, Uri uri, boolean crop) {
-        RequestCreator requestCreator = new Picasso.Builder(context).build().load(uri).placeholder(placeholder);
+        RequestCreator requestCreator = picasso(context).load(uri).placeholder(placeholder);
 
         if (crop) {
             requestCreator = requestCreator.centerCrop();
@@ -39,11 +50,14 @@ public class PicassoEngine implements ImageEngine {
 
     @Override
     public void loadImage(Context context, Integer resizeX, Integer resizeY, ImageView imageView, Uri uri) {
-        RequestCreator requestCreator = new Picasso.Builder(context).build().load(uri);
+        RequestCreator requestCreator = picasso(context).load(uri);
 
-        // Both sizes must be given; one alone skips resizing.
+        // Both sizes must be given; otherwise centerInside needs a size, and fit() takes the
+        // ImageView's.
         if (resizeX != null && resizeY != null) {
             requestCreator.resize(resizeX, resizeY);
+        } else {
+            requestCreator.fit();
         }
 
         // centerInside fits the whole image inside the resized bounds without cropping.

@@ -25,7 +25,8 @@ public final class SelectionSpec {
      */
     public MimeType mimeTypeSet;
     /**
-     * Maximum selectable count.
+     * Requested screen orientation of the picker, -1 to leave it; the maximum selectable count is
+     * selectionMode.
      */
     public int maxSelectable;
     /**

@@ -253,8 +253,9 @@ public final class FolderLoader {
                                 }
                             }
 
-                            Media item = new Media(path, name, dateTime, mediaType, size,
-                                    mediaId, folderName, duration, album);
+                            // No MIME type is read, so it stays null.
+                            Media item = new Media(path, name, size, mediaType, duration,
+                                    mediaId, null, dateTime, folderName);
 
                             //添加到全部文件
                             folder.addMedia(item);

@@ -222,7 +222,7 @@ public final class SelectionManager {
         for (int i = 0; i < getCount(); i++) {
             Media media = getSelectedItems().get(i);
             if (media.isImage()) {
-                double displayWidth = media.duration;
+                double displayWidth = media.size;
                 String toCompareFileSizeUnit = "M";
                 double aimWidth = 0;
                 // The unit is fixed to "M", so only that branch runs: 1572864 / 1024 / 1024 = 1.5.
@@ -264,8 +264,8 @@ public final class SelectionManager {
     //得到最大可选择个数
     private int getMaxSelectable() {
         SelectionSpec spec = SelectionSpec.SelectionSpecHolder.getInstance();
-        // A positive selectionMode overrides the per-type limits; types 0 and 3 fall through to
-        // selectionMode as well.
+        // A positive selectionMode overrides the per-type limits; an empty (0) or mixed (3)
+        // selection may still take either type, so it gets both limits together.
         if (spec.selectionMode > 0) {
             return spec.selectionMode;
         } else if (collectionType == 1) {
@@ -273,7 +273,7 @@ public final class SelectionManager {
         } else if (collectionType == 2) {
             return spec.spanCount;
         }
-        return spec.selectionMode;
+        return spec.orientation + spec.spanCount;
     }
 
     public final boolean isMixedTypeConflict(Media item) {

@@ -299,10 +299,9 @@ public class AlbumPreviewActivity extends BaseActivity {
                 setResultData(true);
                 finish();
             } else if (i1 == R.id.zoom_view) {
-                // The image's selected flag records that the bars are hidden, so each tap flips
-                // them.
-                v.setSelected(!v.isSelected());
-                showControls(!v.isSelected());
+                // controlsShown is shared by every page, so each tap flips the bars as they are.
+                controlsShown = !controlsShown;
+                showControls(controlsShown);
             }
         }
     };

@@ -113,7 +113,7 @@ public class AlbumMediaAdapter extends SimpleRecycleViewAdapter {
 
             TextView _tvVideoDuration = (TextView) holder.getView(R.id.tv_video_duration);
             if (media.isVideo()) {
-                _tvVideoDuration.setText(DurationFormatter.formatDuration(media.dateAdded, 2));
+                _tvVideoDuration.setText(DurationFormatter.formatDuration(media.duration, 2));
             }
             _tvVideoDuration.setVisibility(media.isVideo() ? View.VISIBLE : View.GONE);
             holder.getView(R.id.iv_gif).setVisibility(media.isGif() ? View.VISIBLE : View.GONE);

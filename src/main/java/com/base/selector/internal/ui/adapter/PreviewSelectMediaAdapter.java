@@ -43,7 +43,7 @@ public class PreviewSelectMediaAdapter extends SimpleRecycleViewAdapter {
 
         TextView _tvVideoDuration = (TextView) holder.getView(R.id.tv_video_duration);
         if (item.isVideo()) {
-            _tvVideoDuration.setText(DurationFormatter.formatDuration(item.dateAdded, 2));
+            _tvVideoDuration.setText(DurationFormatter.formatDuration(item.duration, 2));
         }
         _tvVideoDuration.setVisibility(item.isVideo() ? View.VISIBLE : View.GONE);
         holder.getView(R.id.iv_gif).setVisibility(item.isGif() ? View.VISIBLE : View.GONE);
