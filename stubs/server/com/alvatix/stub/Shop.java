@@ -822,6 +822,7 @@ final class Shop {
             return m("code", c.code, "validUntil", c.until);
         }
         if (path.equals("alipayDown")) return m("on", alipayDown = i(q, "on", 1) == 1);
+        if (path.equals("noKinds")) { seed.kinds.clear(); return m(); }
         if (path.equals("offSale")) {
             Model md = model(l(q, "modelId"));
             md.status = i(q, "on", 0) == 1 ? 1 : 0;

@@ -172,6 +172,11 @@ public class CheckoutJobsTest extends AppTest {
         assertEquals("已使用满减券", text(R.id.activity_settle_accounts_coupons));
         run.click(R.id.activity_settle_accounts_coupons);
         pick(0);
+        pick(0); // taken and let go again: nothing chosen, the spend-X-save-Y coupon stays
+        run.click(R.id.activity_coupons_select_affirm);
+        assertEquals("已使用满减券", text(R.id.activity_settle_accounts_coupons));
+        run.click(R.id.activity_settle_accounts_coupons);
+        pick(0);
         assertEquals("已选择1张抵扣券,可抵扣20.0元", text(R.id.activity_coupons_select_message));
         run.click(R.id.activity_coupons_select_affirm);
         run.click(R.id.activity_settle_accounts_going);

@@ -152,6 +152,8 @@ public class CouponJobsTest extends AppTest {
         run.click(R.id.activity_main_dr_text_discount).run(500);
         run.top(CouponsActivity.class);
         assertEquals("商城满减券", text(row(R.id.activity_coupons_list, 0), R.id.item_coupons_list_type));
+        tab(R.id.activity_coupons_tl_sort, 2); // none used: no rows left from the tab before
+        assertEquals(0, ((ListView) run.top().findViewById(R.id.activity_coupons_list)).getChildCount());
     }
 
     @Test

@@ -123,6 +123,10 @@ public class MallJobsTest extends AppTest {
         assertEquals("暂无商品", ((TextView) list.getChildAt(1)).getText().toString());
         tap(list, 1); // the empty row opens nothing
         run.top(ShoppingMallActivity.class);
+        run.back();
+        admin("noKinds");
+        list = mall().findViewById(R.id.activity_shopping_mall_list);
+        assertEquals("暂无商品", ((TextView) list.getChildAt(0)).getText().toString());
     }
 
     @Test
@@ -257,12 +261,14 @@ public class MallJobsTest extends AppTest {
         locate();
         login("13800000076");
         cartAdd(109, 1);
-        View minus = row(cart(), 0).findViewById(R.id.item_shopping_cart_list_num_subtract);
+        View row = row(cart(), 0), minus = row.findViewById(R.id.item_shopping_cart_list_num_subtract);
         minus.performClick(); // 1 - 1 = 0 deletes the line,
         Thread.sleep(1000);
         com.alvatix.stub.StubServer.stop(); // but the reload after it gets no answer: the row stays
         run.run(500);
         run.click(minus);
+        run.click(row.findViewById(R.id.item_shopping_cart_list_num_add));
+        run.click(row.findViewById(R.id.item_shopping_cart_list_read));
         run.top(ShoppingCartActivity.class);
     }
 

@@ -101,12 +101,13 @@ public class CouponsActivity extends ThemeTitleActivity {
     }
 
     /**
-     * Each selection builds a new adapter over the chosen list. A null or empty list shows the
-     * empty layout and leaves the previous adapter on the ListView.
+     * Each selection empties the ListView, then builds a new adapter over the chosen list. A null
+     * or empty list shows the empty layout over the emptied ListView.
      */
     private OnTabConfirmListener onTabConfirmListener = new OnTabConfirmListener() {
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
+            activity_coupons_list.setAdapter(null);
             switch (tab.getPosition()) {
                 case 0:
                     if (allBeans != null && allBeans.size() > 0) {

@@ -68,7 +68,7 @@ public class CouponsSelectActivity extends ThemeTitleActivity {
     private Integer couponsPosition;    //优惠券选择对象
 
     /**
-     * This stays null until a coupon is first selected. It is the type returned to the caller.
+     * This is null while no coupon is selected. It is the type returned to the caller.
      */
     private Integer couponsType;        //已选优惠券类型
 
@@ -179,10 +179,10 @@ public class CouponsSelectActivity extends ThemeTitleActivity {
 
                         case 1:
                             // Ids from all per-product selections are joined with commas. The
-                            // first id, at i and j both 0, gets no leading comma.
+                            // first id added, whichever product it is for, gets no leading comma.
                             for (int i = 0; i < couponsForProductMap.size(); i++) {
                                 for (int j = 0; j < couponsForProductMap.get(itemIds.get(i)).size(); j++) {
-                                    if (j == 0 && i == 0) {
+                                    if (couponsIds.isEmpty()) {
                                         couponsIds += list.get(couponsForProductMap.get(itemIds.get(i)).get(j)).getId();
                                     } else {
                                         couponsIds += "," + list.get(couponsForProductMap.get(itemIds.get(i)).get(j)).getId();
@@ -435,6 +435,7 @@ public class CouponsSelectActivity extends ThemeTitleActivity {
                                         } else {
                                             couponsCollection = new ArrayList<>();
                                             itemIds.add(item.getMallId());
+                                            itemNumMap.put(item.getMallId(), 1); // a mall not ordered takes this one coupon
                                             couponsCollection.add(position);
 
                                             couponsType = item.getType();
@@ -465,6 +466,7 @@ public class CouponsSelectActivity extends ThemeTitleActivity {
                                             activity_coupons_select_message.setText("已选择" + rodeQuantity + "张抵扣券,可抵扣" + String.valueOf(discountsPrice) + "元");
                                         } else {
                                             activity_coupons_select_message.setText("请选择想要使用的优惠券");
+                                            couponsType = null;
                                         }
 
                                         item_coupons_select_list_check.setChecked(true);

@@ -97,7 +97,7 @@ public class CommodityDetailsActivity extends ThemeTitleActivity {
         activity_commodity_details_qualityDate.setText(findByKindJSON.getQuality_date()+"个月");
         activity_commodity_details_price.setText("¥ "+findByKindJSON.getPrice());
         activity_commodity_details_retail_price.setText("零售价:"+findByKindJSON.getRetail_price());
-        activity_commodity_details_retail_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中间横线
+        activity_commodity_details_retail_price.getPaint().setFlags(activity_commodity_details_retail_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中间横线
 
         // imgs is a comma-separated list of image paths. The banner is set up only when it is
         // present.

@@ -144,8 +144,8 @@ public class ShoppingMallActivity extends ThemeTitleActivity{
                 holder.setText(R.id.item_shopping_mall_sale_num,"已售:"+findByKindJSON.getSale_num());
                 TextView retailPriceTV = (TextView) holder.getView(R.id.item_shopping_mall_retail_price);
                 ImageView img =  (ImageView)holder.getView(R.id.item_shopping_mall_image);
-                // setFlags replaces all of the paint's flags with strike-through alone.
-                retailPriceTV.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
+                // Strike-through is added to the paint's own flags (anti-aliasing and the rest).
+                retailPriceTV.getPaint().setFlags(retailPriceTV.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
                 retailPriceTV.setText(findByKindJSON.getRetail_price()+"");
                 imageLoadUtils.loadImg(findByKindJSON.getImg(),img);
             }
@@ -169,6 +169,14 @@ public class ShoppingMallActivity extends ThemeTitleActivity{
             @Override
             protected void onResponse(PageData<List<KindJSON>> listPageData) {
                 jsonList = listPageData.getList();
+                // No kinds: no tabs and no header, only the placeholder row.
+                if(jsonList.size()==0){
+                    List<String> stringList = new ArrayList<>();
+                    stringList.add("1");
+                    zeroAdapter = createSpecAdapterZero(stringList);
+                    listView.setAdapter(zeroAdapter);
+                    return;
+                }
                 // The header image comes from the first kind, with a single space passed when it
                 // has none. One header is added per response.
                 if(!TextUtils.isEmpty(jsonList.get(0).getImage())){

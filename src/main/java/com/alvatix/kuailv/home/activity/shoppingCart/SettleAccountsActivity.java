@@ -336,9 +336,9 @@ public class SettleAccountsActivity extends ThemeTitleActivity {
                     // threshold; at or above it the fee is waived. Example: price "50.00",
                     // threshold 99, fee 10 gives payTotalPrice 60.00 and servicePrice 10.
                     BigDecimal bigPrice = new BigDecimal(price);
-                    // new BigDecimal(double) keeps the exact binary value, so a threshold of 99.9
-                    // compares as 99.900000000000005684..., not as 99.9.
-                    BigDecimal bigInstall = new BigDecimal(getBackJSON.getInstallMaxPrice().doubleValue());
+                    // The threshold goes through its decimal text, so 99.9 compares as 99.9 and not
+                    // as the binary value 99.900000000000005684... of the double.
+                    BigDecimal bigInstall = new BigDecimal(getBackJSON.getInstallMaxPrice() + "");
                     int value = bigPrice.compareTo(bigInstall);
                     if (value == -1) {//小于
                         payTotalPrice = new BigDecimal(BigDecimalUtils.add(price, getBackJSON.getInstallPrice() + "", 2));
@@ -371,6 +371,7 @@ public class SettleAccountsActivity extends ThemeTitleActivity {
                     // Pickup goes back to the plain goods total, dropping the door fee and any
                     // coupon deduction from the amount paid.
                     payTotalPrice = totalprice;
+                    servicePrice = new BigDecimal("0");
                     activity_settle_accounts_coupons.setText("无优惠");
                     shopCoupon = serviceCoupon = ""; deductCoupon = null; originalPrice = null;
                     activity_settle_accounts_practical_price.setText(" ¥ " + payTotalPrice);
@@ -483,18 +484,18 @@ public class SettleAccountsActivity extends ThemeTitleActivity {
             protected void convert(ViewHolder viewHolder, String item, int position) {
                 TextView viewById = (TextView) viewHolder.getView(R.id.item_settle_accounts_list_price);
                 BigDecimal bigPrice = new BigDecimal(price);
-                BigDecimal bigInstall = new BigDecimal(getBackJSON.getInstallMaxPrice().doubleValue());
+                BigDecimal bigInstall = new BigDecimal(getBackJSON.getInstallMaxPrice() + "");
                 int value = bigPrice.compareTo(bigInstall);
                 if (value == -1) {//小于
                     viewById.setText("¥ " + getBackJSON.getInstallPrice());
                     viewById.setTextColor(Color.RED);
                     if (type == 1) {
-                        viewById.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        viewById.getPaint().setFlags(viewById.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                     }
                 } else {
                     viewById.setText("¥ " + getBackJSON.getInstallPrice());
-                    viewById.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    viewById.getPaint().setFlags(viewById.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
 
             }

@@ -183,7 +183,7 @@ public class ShoppingCartActivity  extends ThemeTitleActivity {
                 imageLoadUtils.loadImg(item.getImg(),itemShoppingCartListImage);
 
                 //中划线
-                itemShoppingCartListRetailPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                itemShoppingCartListRetailPrice.getPaint().setFlags(itemShoppingCartListRetailPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                 itemShoppingCartListNumSubtract.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -210,6 +210,11 @@ public class ShoppingCartActivity  extends ThemeTitleActivity {
                 itemShoppingCartListNumAdd.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        // As with minus: no counts recorded yet, so the cart is reloaded instead.
+                        if (listNum.size() == 0){
+                            kindNetWork();
+                            return;
+                        }
                         // 99 is the upper limit; the count is never raised past it.
                         if (listNum.get(position) == 99){
                             Tip.showShort("商品数量不能继续增加");
@@ -224,6 +229,10 @@ public class ShoppingCartActivity  extends ThemeTitleActivity {
                 item_shopping_cart_list_read.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (listNum.size() == 0){
+                            kindNetWork();
+                            return;
+                        }
                         if (item_shopping_cart_list_read.isChecked()){
 
                             listp.add(position);
@@ -258,7 +267,7 @@ public class ShoppingCartActivity  extends ThemeTitleActivity {
     public void listDelete(Object object){
         // Removes the given position from the selection by value.
         for (int i = 0; i < listp.size(); i++) {
-            if (listp.get(i) == object){
+            if (listp.get(i).equals(object)){
                 listp.remove(object);
             }
         }
