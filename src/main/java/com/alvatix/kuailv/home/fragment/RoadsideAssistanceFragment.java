@@ -212,7 +212,7 @@ public class RoadsideAssistanceFragment extends ThemeFragment {
 
     public void listDelete(Object object) {
         for (int i = 0; i < listp.size(); i++) {
-            if (listp.get(i) == object) {
+            if (listp.get(i).equals(object)) {
                 listp.remove(object);
             }
         }
@@ -242,7 +242,7 @@ public class RoadsideAssistanceFragment extends ThemeFragment {
     //提交救援订单
     public void NetWork(Integer serviceType, String date, String address, String addressDetail, Double lng, Double lat, String content, Double price, Integer payType, String name, String mobile) {
         ServiceCreateReq req = new ServiceCreateReq(serviceType, date, address, addressDetail, lng, lat, content, price, payType, null, name, mobile,
-                new BigDecimal(getBackJSON.getRoadSideMaxPrice()), new BigDecimal(getBackJSON.getDoorToDoorMaxPrice()));
+                BigDecimal.valueOf(getBackJSON.getRoadSideMaxPrice()), BigDecimal.valueOf(getBackJSON.getDoorToDoorMaxPrice()));
         RxJavaHelper.getInstance().toSubscribe(
                 ((HttpApi) req.init()).reqServiceCreate(req.getRequestBody()),
                 true,

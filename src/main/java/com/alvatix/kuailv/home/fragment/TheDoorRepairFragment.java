@@ -335,8 +335,8 @@ public class TheDoorRepairFragment extends ThemeFragment {
                         String faults, Double servicePrice, Integer payWay, String contactName, String contactMobile) {
         ServiceCreateReq serviceCreateReq=new ServiceCreateReq(serviceType,serviceDate,repairAddress,repairAddressDetail,userlng,userlat,faults,servicePrice,payWay,
                 serviceCoupon,contactName,contactMobile,
-                new BigDecimal(getBackJSON.getRoadSideMaxPrice().doubleValue()),
-                new BigDecimal(getBackJSON.getDoorToDoorMaxPrice().doubleValue()));
+                BigDecimal.valueOf(getBackJSON.getRoadSideMaxPrice().doubleValue()),
+                BigDecimal.valueOf(getBackJSON.getDoorToDoorMaxPrice().doubleValue()));
       RxJavaHelper.getInstance().toSubscribe(serviceCreateReq.<HttpApi>init().reqServiceCreate(serviceCreateReq.getRequestBody()), true, "请稍后...", TheDoorRepairFragment.this, ActivityEvent.DESTROY, new MyProgressSubscribe<ServiceCreateJSON>(mActivity) {
           @Override
           protected void onResponse(ServiceCreateJSON o) {

@@ -35,7 +35,7 @@ public class UserMgrImpl implements UserMgr {
     }
 
     public  boolean isLoggedOn() {
-        return loggedOn == 0;
+        return loggedOn == 1;
     }
 
     /**

@@ -21,9 +21,11 @@ public class RoadsideAssistanceActivity extends ThemeTitleActivity{
     protected void init(TitleView view) {
         view.setTitle("道路救援");
         // commit() runs asynchronously, so the fragment is attached to the layout's container
-        // after init returns.
-        FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.activity_roadside_assistance_fl,new RoadsideAssistanceFragment());
-        transaction.commit();
+        // after init returns. A recreated screen keeps the fragment it restored.
+        if (manager.findFragmentById(R.id.activity_roadside_assistance_fl) == null) {
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(R.id.activity_roadside_assistance_fl,new RoadsideAssistanceFragment());
+            transaction.commit();
+        }
     }
 }

@@ -20,10 +20,12 @@ public class TheDoorRepairActivity extends ThemeTitleActivity {
     @Override
     protected void init(TitleView titleView) {
         titleView.setTitle("上门修车");
-        // Every call to init adds a new TheDoorRepairFragment to activity_the_door_repair_fl.
-        FragmentTransaction fragmentTransaction = manager.beginTransaction();
-        fragmentTransaction.add(R.id.activity_the_door_repair_fl,new TheDoorRepairFragment());
-        fragmentTransaction.commit();
+        // A TheDoorRepairFragment is added unless a recreated screen has restored its own.
+        if (manager.findFragmentById(R.id.activity_the_door_repair_fl) == null) {
+            FragmentTransaction fragmentTransaction = manager.beginTransaction();
+            fragmentTransaction.add(R.id.activity_the_door_repair_fl,new TheDoorRepairFragment());
+            fragmentTransaction.commit();
+        }
     }
     @Override
     protected int getLayoutId() {

@@ -202,7 +202,7 @@ public class AdvertisingActivity extends ThemeActivity {
                 new MyProgressSubscribe<PageData<List<SelectAdJSON>>>(mActivity) {
                     @Override
                     protected void onResponse(PageData<List<SelectAdJSON>> data) {
-                        if (data != null && data.getList().size() > 0) {
+                        if (data != null && data.getList() != null && data.getList().size() > 0) {
                             ImageView image = findViewById(R.id.activity_advertising_image);
                             imageLoadUtils.loadImg(data.getList().get(0).getImg(), image);
                         }
