@@ -7,7 +7,8 @@ public final class SlideAnimations {
     /**
      * Offsets are multiples of the view's own size, and both slides are vertical: with isVertical
      * true it starts two heights away, above when forward, and ends in place (slide in); with
-     * false it starts in place and ends there (slide out). AlbumPreviewActivity passes show.
+     * false it starts in place and ends two heights away (slide out). AlbumPreviewActivity passes
+     * show.
      */
     public static TranslateAnimation createSlideAnimation(boolean isVertical, boolean isDirectionForward) {
         TranslateAnimation animation = new TranslateAnimation(
