@@ -2,12 +2,14 @@ package com.alvatix.kuailv;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -18,6 +20,7 @@ import com.alvatix.kuailv.home.activity.home.RoadsideAssistanceActivity;
 import com.alvatix.kuailv.home.activity.myOrder.AfterSaleActivity;
 import com.alvatix.kuailv.home.activity.myOrder.EvaluateActivity;
 import com.alvatix.kuailv.home.activity.myOrder.MyOrderActivity;
+import com.alvatix.kuailv.home.activity.payment.OrderPaymentActivity;
 import com.alvatix.kuailv.home.activity.payment.PaymentActivity;
 
 import org.junit.Test;
@@ -216,5 +219,84 @@ public class OrderJobsTest extends AppTest {
         ListView sale = tab(5);
         assertArrayEquals(new long[]{id}, ids(sale));
         assertTrue(rows(sale).get(0).contains("待售后"));
+    }
+
+    @Test
+    public void aModeSwitchUnticksTheRowsOfEachTab() throws Exception {
+        long[] id = orders(4, false);
+        admin("paid?orderId=" + id[1]);
+        admin("paid?orderId=" + id[2]);
+        admin("served?orderId=" + id[2]);
+        admin("paid?orderId=" + id[3]);
+        admin("done?orderId=" + id[3]);
+        run.click(tab(4).getChildAt(0).findViewById(R.id.item_all_orders_list_complete_after_sale));
+        ((EditText) run.top(AfterSaleActivity.class).findViewById(R.id.activity_after_sale_edit)).setText("漏油");
+        run.click(R.id.activity_after_sale_text).back();
+        TextView edit = run.top().findViewById(R.id.iv_title_right_text);
+        for (int t : new int[]{0, 1, 2, 3, 5}) {
+            ListView list = tab(t);
+            run.run(500).click(edit);
+            run.click(list.getChildAt(0).findViewById(R.id.item_all_orders_list_check));
+            // off and on again: the selection is dropped, and so is the tick
+            run.run(500).click(edit).run(500).click(edit);
+            assertFalse(((CheckBox) list.getChildAt(0).findViewById(R.id.item_all_orders_list_check)).isChecked());
+            run.run(500).click(edit);
+        }
+    }
+
+    @Test
+    public void editModeOpensOnListsThatDidNotLoad() throws Exception {
+        locate();
+        login("13800000093");
+        com.alvatix.stub.StubServer.stop(); // the phone is offline
+        myOrders();
+        for (int t : new int[]{1, 2, 5}) tab(t);
+        run.click(R.id.iv_title_right_text);
+        for (int d : new int[]{R.id.fragment_all_orders_delete, R.id.fragment_unpaid_delete, R.id.fragment_stay_installed_delete, R.id.fragment_after_sale_delete}) {
+            assertEquals(View.VISIBLE, run.top().findViewById(d).getVisibility());
+        }
+    }
+
+    @Test
+    public void evaluatingAnOrderDeletedMeanwhileAsksForRatings() throws Exception {
+        long id = orders(1, false)[0];
+        admin("paid?orderId=" + id);
+        admin("done?orderId=" + id);
+        ListView done = tab(4);
+        run.click(R.id.iv_title_right_text);
+        ListView all = tab(0);
+        run.click(all.getChildAt(0).findViewById(R.id.item_all_orders_list_check)).click(R.id.fragment_all_orders_delete);
+        assertEquals("删除成功", toast());
+        tab(4);
+        run.click(done.getChildAt(0).findViewById(R.id.item_all_orders_list_complete_evaluate));
+        EvaluateActivity evaluate = run.top(EvaluateActivity.class); // its detail no longer loads
+        ((RatingBar) evaluate.findViewById(R.id.activity_evaluate_rb)).setRating(4);
+        run.click(R.id.activity_evaluate_affirm);
+        assertEquals("请对所有商品进行评分", toast());
+    }
+
+    @Test
+    public void theDetailPaysARescueOrderAndThenItsSecondPayment() throws Exception {
+        long id = orders(1, false)[0];
+        ListView all = tab(0);
+        all.performItemClick(all.getChildAt(0), 0, 0);
+        run.run(300).click(R.id.activity_payment_price);
+        run.top(OrderPaymentActivity.class);
+        run.click(R.id.activity_order_payment_commit);
+        assertEquals("用户取消", toast());
+        admin("paid?orderId=" + id);
+        run.back();
+        assertEquals(View.GONE, run.top(PaymentActivity.class).findViewById(R.id.activity_payment_price).getVisibility());
+        admin("served?orderId=" + id + "&maintainPrice=300");
+        run.back();
+        all.performItemClick(all.getChildAt(0), 0, 0);
+        run.run(300).click(R.id.activity_payment_price);
+        assertEquals("二次支付", ((TextView) run.top(OrderPaymentActivity.class).findViewById(R.id.activity_order_payment_content)).getText().toString());
+        run.click(R.id.activity_order_payment_commit);
+        admin("paid?orderId=" + id);
+        run.back();
+        PaymentActivity detail = run.top(PaymentActivity.class);
+        assertEquals("救援订单 - 二次支付-已支付", ((TextView) detail.findViewById(R.id.activity_payment_order_name)).getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.activity_payment_price).getVisibility());
     }
 }

@@ -91,8 +91,8 @@ public class EvaluateActivity extends ThemeTitleActivity {
             public void onClick(View v) {
                 if (type==0){
                     // The list must hold exactly as many entries as there are items: one per rated
-                    // item.
-                    if (commentJSONS.size()!=itemsBeans.size()){
+                    // item. Until the detail has loaded there are no items to rate.
+                    if (itemsBeans==null||commentJSONS.size()!=itemsBeans.size()){
                         Tip.showShort("请对所有商品进行评分");
                         return;
                     }

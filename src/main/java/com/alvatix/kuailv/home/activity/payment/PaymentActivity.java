@@ -136,9 +136,9 @@ public class PaymentActivity extends ThemeTitleActivity {
         activity_payment_price.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // price, type and IsPay are only filled by a detail response. price is set only
-                // for types 0 and 3, or for types 1 and 2 with an unpaid maintainPrice above 0;
-                // other orders keep whatever price held before.
+                // price, type and IsPay are only filled by a detail response. price is the pay
+                // total for types 0 and 3, payPrice for types 1 and 2, or the secondary amount
+                // for types 1 and 2 with an unpaid maintainPrice above 0.
                 if (orderID!=null&&!TextUtils.isEmpty(orderNo)&&price!=null&&type!=null&&IsPay!=null){
                     Intent intent=new Intent(PaymentActivity.this, OrderPaymentActivity.class);
                     // Extra keys read by OrderPaymentActivity. price is the amount to charge,
@@ -232,11 +232,14 @@ public class PaymentActivity extends ThemeTitleActivity {
         RxJavaHelper.getInstance().toSubscribe(req.init().reqDetailOrder(req.getRequestBody()), true,"请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe<DetailOrderJSON>(mActivity) {
             @Override
             protected void onResponse(DetailOrderJSON detailOrderJSON) {
-                // Suffix shared by both switches. The type switch puts it into the order name.
-                // Status 0 then replaces it with "预", giving labels like "微信预支付" in the pay-type
-                // switch; otherwise the pay-type label carries whatever the type switch left,
-                // which is empty for types 0 and 3.
+                // Suffix shared by both switches. The type switch puts it into the order name,
+                // then it is cleared; status 0 sets it to "预", giving labels like "微信预支付" in
+                // the pay-type switch, and other statuses leave it empty.
                 String state="";
+                // Each load starts with the pay and cancel buttons hidden, as initView leaves them;
+                // the switches below show them where the order's state wants them.
+                activity_payment_price.setVisibility(View.GONE);
+                activity_payment_cancel.setVisibility(View.GONE);
                 // Without a business the merchant block is hidden and no code-0 QR is drawn.
                 if (detailOrderJSON.getBusiness()==null){
                     activity_payment_layout_shangjia.setVisibility(View.GONE);
@@ -297,9 +300,10 @@ public class PaymentActivity extends ThemeTitleActivity {
                         break;
                     //1救援订单
                     case 1:
-                        // Secondary payment only applies when maintainPrice is above 0. In that
-                        // case the QR image is hidden and the pay button is shown while IsPay is
-                        // 0.
+                        // payPrice is the amount due while the order awaits payment. Secondary
+                        // payment only applies when maintainPrice is above 0. In that case the QR
+                        // image is hidden and the pay button is shown while IsPay is 0.
+                        price=detailOrderJSON.getMallOrder().getPayPrice();
                         if (detailOrderJSON.getMallOrder().getMaintainPrice()>0){
                             activity_payment_image.setVisibility(View.GONE);
                             if (detailOrderJSON.getMallOrder().getIsPay()==0){
@@ -333,6 +337,7 @@ public class PaymentActivity extends ThemeTitleActivity {
                         break;
                     //2上门维修订单
                     case 2:
+                        price=detailOrderJSON.getMallOrder().getPayPrice();
                         if (detailOrderJSON.getMallOrder().getMaintainPrice()>0){
                             activity_payment_image.setVisibility(View.GONE);
                             if (detailOrderJSON.getMallOrder().getIsPay()==0){
@@ -371,6 +376,7 @@ public class PaymentActivity extends ThemeTitleActivity {
                         break;
 
                 }
+                state="";
                 // Runs after the type switch, so the visibility set here wins. For example, status
                 // 2 shows the QR image again even where a secondary payment hid it, and status 0
                 // shows the pay button whatever the type set.

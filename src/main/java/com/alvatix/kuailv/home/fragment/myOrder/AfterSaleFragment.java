@@ -175,6 +175,7 @@ public class AfterSaleFragment extends ThemeFragment {
                         }
                         break;
                 }
+                view.setChecked((sppSC.getType() == 0 ? listMall : listService).contains(position));
                 // A click listener fires only on user taps. The CheckBox has already toggled when
                 // onClick runs, so isChecked gives the new state.
                 view.setOnClickListener(v -> {
@@ -214,7 +215,9 @@ public class AfterSaleFragment extends ThemeFragment {
         code = message.isCode();
         listMall.clear();
         listService.clear();
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         if (code) {
             fragment_after_sale_delete.setVisibility(View.VISIBLE);
         } else {

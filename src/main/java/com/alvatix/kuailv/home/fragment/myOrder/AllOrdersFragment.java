@@ -170,6 +170,7 @@ public class AllOrdersFragment extends ThemeFragment {
                         break;
                 }
 
+                view.setChecked((sppSC.getType() == 0 ? listMall : listService).contains(position));
                 // This fires on user taps only, after the CheckBox has toggled, so isChecked is
                 // the new state.
                 view.setOnClickListener(v -> {
@@ -209,7 +210,9 @@ public class AllOrdersFragment extends ThemeFragment {
         code = message.isCode();
         listMall.clear();
         listService.clear();
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         if (code) {
             fragment_all_orders_delete.setVisibility(View.VISIBLE);
         } else {

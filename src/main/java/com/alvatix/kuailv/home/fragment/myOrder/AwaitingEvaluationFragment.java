@@ -167,6 +167,7 @@ public class AwaitingEvaluationFragment extends ThemeFragment {
                 // The listener is set again on every bind because row views are reused. It
                 // captures this bind's item and position.
                 CheckBox checkBox = viewHolder.getView(R.id.item_all_orders_list_check);
+                checkBox.setChecked((item.getType() == 0 ? listMall : listService).contains(position));
                 checkBox.setOnClickListener(view -> {
                     if (checkBox.isChecked()) {
                         // Types 1, 2, 3 and unknown types all go into listService.

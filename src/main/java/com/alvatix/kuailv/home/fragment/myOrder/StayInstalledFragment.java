@@ -128,7 +128,9 @@ public class StayInstalledFragment extends ThemeFragment {
         // boxes for the new value.
         listMall.clear();
         listService.clear();
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         if (code) {
             fragment_stay_installed_delete.setVisibility(View.VISIBLE);
         } else {

@@ -129,7 +129,9 @@ public class UnpaidFragment extends ThemeFragment {
         // boxes for the new value.
         listMall.clear();
         listService.clear();
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         if (code) {
             fragment_unpaid_delete.setVisibility(View.VISIBLE);
         } else {
