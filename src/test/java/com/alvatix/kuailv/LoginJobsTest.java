@@ -67,14 +67,14 @@ public class LoginJobsTest extends AppTest {
         type(R.id.activity_login_edit_phone, "1380000012");
         run.click(R.id.activity_login_yanzhengma);
         assertEquals("请输入正确的手机号", toast());
-        run.top(LoginActivity.class);
+        LoginActivity login = run.top(LoginActivity.class);
         type(R.id.activity_login_edit_phone, "13800000121");
         run.click(R.id.activity_login_yanzhengma);
         run.top(VerifyLoginActivity.class);
         type(R.id.activity_verify_login_code, code("13800000121", 0));
         run.click(R.id.activity_verify_login_confirm);
         run.top(MainActivity.class);
-        assertTrue(LoginActivity.activity.isFinishing());
+        assertTrue(login.isFinishing());
         assertEquals("13800000121", UserMgrImpl.getMobile());
         assertFalse(UserMgrImpl.getToken().isEmpty());
         assertEquals("用户0121", text(R.id.activity_main_dr_text_name));
