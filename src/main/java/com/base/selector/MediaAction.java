@@ -13,8 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builder that configures the shared SelectionSpec and opens the picker. The readers take some
- * fields under other meanings than their names (see the notes in reset).
+ * Builder that configures the shared SelectionSpec and opens the picker.
  */
 public final class MediaAction {
     private final Activity activity;
@@ -39,19 +38,19 @@ public final class MediaAction {
 
     private void reset(MimeType mimeType) {
         spec.mimeTypeSet = mimeType;
-        spec.hasPlaceholder = true;          // "configured" gate
-        spec.maxSelectable = -1;             // read as the screen orientation: leave it alone
-        spec.selectionMode = 1;              // read as the maximum count
-        spec.orientation = 0;                // per-type maxima (images, videos), unused
-        spec.spanCount = 0;
+        spec.configured = true;
+        spec.orientation = -1;               // leave the screen orientation alone
+        spec.maxSelectable = 1;
+        spec.maxImageSelectable = 0;         // per-type maxima, unused while maxSelectable > 0
+        spec.maxVideoSelectable = 0;
         spec.forceFullScreen = false;
-        spec.countable = false;              // image/video exclusivity
-        spec.gridWidth = 4;                  // grid columns
+        spec.mediaTypeExclusive = false;
+        spec.spanCount = 4;                  // grid columns
         spec.imageSize = 0;
         spec.gridExpanded = false;
         spec.maxImageSize = 0;
-        spec.enableCrop = false;             // the "original" toggle
-        spec.cropResultLimit = 10;           // original-size limit in MB
+        spec.originalEnable = false;         // the "original" toggle
+        spec.originalMaxSize = 10;           // original-size limit in MB
         spec.thumbnailScale = 1f;
         spec.placeholderDrawable = -1;       // the bundled ic_placeholder
         spec.showCamera = false;
@@ -66,7 +65,7 @@ public final class MediaAction {
      * Refuses mixing images and videos in one selection.
      */
     public MediaAction countable(boolean countable) {
-        spec.countable = countable;
+        spec.mediaTypeExclusive = countable;
         return this;
     }
 
@@ -74,7 +73,7 @@ public final class MediaAction {
      * Grid column count.
      */
     public MediaAction spanCount(int spanCount) {
-        spec.gridWidth = spanCount;
+        spec.spanCount = spanCount;
         return this;
     }
 
@@ -84,7 +83,7 @@ public final class MediaAction {
     }
 
     public MediaAction maxSelectable(int maxSelectable) {
-        spec.selectionMode = maxSelectable;
+        spec.maxSelectable = maxSelectable;
         return this;
     }
 
@@ -92,7 +91,7 @@ public final class MediaAction {
      * Shows the "original size" toggle.
      */
     public MediaAction originalEnable(boolean enable) {
-        spec.enableCrop = enable;
+        spec.originalEnable = enable;
         return this;
     }
 

@@ -86,7 +86,7 @@ public class MediaSelectActivity extends TitleActivity implements AlbumMediaAdap
         // preselection runs.
         config = SelectionSpec.SelectionSpecHolder.getInstance();
 
-        if (!config.hasPlaceholder)
+        if (!config.configured)
         {
             setResult(RESULT_CANCELED);
             finish();
@@ -94,10 +94,10 @@ public class MediaSelectActivity extends TitleActivity implements AlbumMediaAdap
         }
         else
         {
-            if (config.maxSelectable != -1)
+            if (config.orientation != -1)
             {
                 // Apply the orientation set by the caller.
-                setRequestedOrientation(config.maxSelectable);
+                setRequestedOrientation(config.orientation);
             }
 
             FolderSelector folderSelector = new FolderSelector(mActivity);
@@ -124,7 +124,7 @@ public class MediaSelectActivity extends TitleActivity implements AlbumMediaAdap
 
         previewButton.setOnClickListener(clickListener);
         confirmButton.setOnClickListener(clickListener);
-        originalButton.setVisibility(config.enableCrop ? View.VISIBLE : View.GONE);
+        originalButton.setVisibility(config.originalEnable ? View.VISIBLE : View.GONE);
         originalButton.setOnClickListener(clickListener);
 
         recyclerView = findViewById(R.id.rv_content);
@@ -147,7 +147,7 @@ public class MediaSelectActivity extends TitleActivity implements AlbumMediaAdap
         }
         else
         {
-            spanCount = config.gridWidth;
+            spanCount = config.spanCount;
         }
 
         recyclerView.setLayoutManager(new GridLayoutManager(mActivity, spanCount));
@@ -325,7 +325,7 @@ public class MediaSelectActivity extends TitleActivity implements AlbumMediaAdap
         String confirmString = enable ? (config.isSingleChoice() ? getString(R.string.button_sure_default) : getString(R.string.button_sure, selectedCount)) : getString(R.string.button_please_choose);
         confirmButton.setText(confirmString);
 
-        if (config.enableCrop)
+        if (config.originalEnable)
         {
             originalButton.setVisibility(View.VISIBLE);
             // Runs after every selection change, so adding an oversized item while original is
@@ -353,7 +353,7 @@ public class MediaSelectActivity extends TitleActivity implements AlbumMediaAdap
         {
             if (originalChecked)
             {
-                IncapableDialog.newInstance("", getString(R.string.error_over_original_size, config.cropResultLimit)).show(getSupportFragmentManager(), IncapableDialog.class.getName());
+                IncapableDialog.newInstance("", getString(R.string.error_over_original_size, config.originalMaxSize)).show(getSupportFragmentManager(), IncapableDialog.class.getName());
 
                 originalButton.setSelected(false);
                 originalChecked = false;

@@ -1,7 +1,6 @@
 package com.base.selector.internal.entity;
 
 import android.content.Context;
-import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
@@ -19,35 +18,34 @@ import java.util.ArrayList;
 public final class SelectionSpec {
 
 
-    public boolean enableCrop;
+    public boolean originalEnable;
     /**
      * MimeType that user selected.
      */
     public MimeType mimeTypeSet;
     /**
-     * Requested screen orientation of the picker, -1 to leave it; the maximum selectable count is
-     * selectionMode.
+     * Requested screen orientation of the picker, -1 to leave it.
      */
-    public int maxSelectable;
+    public int orientation;
     /**
      * On selected listener for callback immediately when user select the media item.
      */
     public OnSelectedListener selectedListener;
-    public boolean countable;
+    public boolean mediaTypeExclusive;
 
     /**
      * Column number for media grid.
      */
-    public int gridWidth;
+    public int spanCount;
     public int imageSize;
 
     public boolean gridExpanded;
 
     //默认占位图
     public int placeholderDrawable;
-    public boolean hasPlaceholder;
+    public boolean configured;
 
-    public int spanCount;
+    public int maxVideoSelectable;
 
     /**
      * Maximum original size of loading.
@@ -67,9 +65,9 @@ public final class SelectionSpec {
     public OnCheckedListener checkedListener;
 
     /**
-     * how many item could be selected by crop
+     * Largest image size in MB that may be sent as the original.
      */
-    public int cropResultLimit;
+    public int originalMaxSize;
 
     /**
      * Image engine which helps to load media.
@@ -77,8 +75,8 @@ public final class SelectionSpec {
     public ImageEngine imageEngine;
     public ArrayList<String> selectedPaths;
     public ArrayList<Uri> selectedUris;
-    public int orientation;
-    public int selectionMode;
+    public int maxImageSelectable;
+    public int maxSelectable;
     /**
      * 是否显示拍照
      */
@@ -93,10 +91,10 @@ public final class SelectionSpec {
                 ? R.drawable.ic_placeholder
                 : spec.placeholderDrawable);
     }
-    // single mode, or portrait with a single span, unless full screen is forced
+    // one item at most, or one image and one video at most, unless full screen is forced
     public final boolean isSingleChoice() {
-        // && binds tighter than ||, so the span check applies only in portrait.
-        return !forceFullScreen && (selectionMode == 1 || orientation == Configuration.ORIENTATION_PORTRAIT && spanCount == 1);
+        // && binds tighter than ||, so both per-type maxima must be 1.
+        return !forceFullScreen && (maxSelectable == 1 || maxImageSelectable == 1 && maxVideoSelectable == 1);
     }
 
     /**

@@ -245,11 +245,11 @@ public final class SelectionManager {
                 }
 
                 BigDecimal bigDecimal = new BigDecimal(aimWidth);
-                // Rounded half-up to two decimals before comparing with cropResultLimit; only
+                // Rounded half-up to two decimals before comparing with originalMaxSize; only
                 // images are counted.
                 float resultWidth = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                 SelectionSpec spec = SelectionSpec.SelectionSpecHolder.getInstance();
-                if (resultWidth > spec.cropResultLimit) {
+                if (resultWidth > spec.originalMaxSize) {
                     count++;
                 }
             }
@@ -264,23 +264,23 @@ public final class SelectionManager {
     //得到最大可选择个数
     private int getMaxSelectable() {
         SelectionSpec spec = SelectionSpec.SelectionSpecHolder.getInstance();
-        // A positive selectionMode overrides the per-type limits; an empty (0) or mixed (3)
+        // A positive maxSelectable overrides the per-type limits; an empty (0) or mixed (3)
         // selection may still take either type, so it gets both limits together.
-        if (spec.selectionMode > 0) {
-            return spec.selectionMode;
+        if (spec.maxSelectable > 0) {
+            return spec.maxSelectable;
         } else if (collectionType == 1) {
-            return spec.orientation;
+            return spec.maxImageSelectable;
         } else if (collectionType == 2) {
-            return spec.spanCount;
+            return spec.maxVideoSelectable;
         }
-        return spec.orientation + spec.spanCount;
+        return spec.maxImageSelectable + spec.maxVideoSelectable;
     }
 
     public final boolean isMixedTypeConflict(Media item) {
         SelectionSpec spec = SelectionSpec.SelectionSpecHolder.getInstance();
-        // Conflicts exist only when countable is set; otherwise images and videos mix freely and
+        // Conflicts exist only when mediaTypeExclusive is set; otherwise images and videos mix freely and
         // the type can become 3.
-        if (spec.countable) //只处理多选时
+        if (spec.mediaTypeExclusive) //只处理多选时
         {   //当前为多选时，且图片选品时已有视频，或视频选品时已有图片
             // && binds tighter than ||, so an image conflicts with types 2 or 3, and a video with
             // types 1 or 3.

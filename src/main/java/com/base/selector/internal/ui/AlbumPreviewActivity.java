@@ -213,7 +213,7 @@ public class AlbumPreviewActivity extends BaseActivity {
 
         selectRecyclerView.setVisibility(selected ? View.VISIBLE : View.GONE);
 
-        if (config.enableCrop) {
+        if (config.originalEnable) {
             originalTextView.setVisibility(View.VISIBLE);
             updateOriginalState();
         } else {
@@ -234,7 +234,7 @@ public class AlbumPreviewActivity extends BaseActivity {
         int oversize = selectionManager.countOversized();
         if (oversize > 0 && originalEnabled) {
             IncapableDialog incapableDialog = IncapableDialog.newInstance(
-                    "", getString(R.string.error_over_original_size, config.cropResultLimit));
+                    "", getString(R.string.error_over_original_size, config.originalMaxSize));
             incapableDialog.show(getSupportFragmentManager(), IncapableDialog.class.getName());
 
             originalTextView.setSelected(false);
@@ -278,7 +278,7 @@ public class AlbumPreviewActivity extends BaseActivity {
             } else if (i1 == R.id.tv_original) {
                 // Turning "original" on with nothing selected selects the current item first. The
                 // oversize check still runs, because updateBottomBar calls updateOriginalState
-                // when enableCrop is set.
+                // when originalEnable is set.
                 originalEnabled = !originalEnabled;
 
                 if (originalEnabled && selectionManager.getCount() == 0) {
