@@ -63,13 +63,13 @@ public class Media implements Parcelable {
         }
         Uri contentUri;
         switch (mediaType) {
-            case 1:
+            case MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE:
                 contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 break;
-            case 2:
+            case MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO:
                 contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 break;
-            case 3:
+            case MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO:
                 contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 break;
             default:

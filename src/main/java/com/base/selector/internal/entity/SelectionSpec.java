@@ -101,7 +101,7 @@ public final class SelectionSpec {
      * Private, so the only instance is the one held by SelectionSpecHolder.
      */
     private SelectionSpec() {
-        mimeTypeSet = new MimeType(1);
+        mimeTypeSet = new MimeType(MimeType.GetType.IMAGE);
     }
 
     /**

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import com.base.selector.MimeType;
 import com.base.selector.internal.entity.Folder;
 import com.base.selector.internal.entity.Media;
 import com.base.selector.internal.rxjava.ProgressObserver;
@@ -140,17 +141,17 @@ public final class FolderLoader {
                     String selection = null;
                     switch (loader.options.mediaType) {
                         //视频
-                        case 3:
+                        case MimeType.GetType.VIDEO:
                             contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                             projection = loader.videoProjection;
                             break;
                         //音频
-                        case 2:
+                        case MimeType.GetType.AUDIO:
                             contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                             projection = loader.audioProjection;
                             break;
                         //图片和视频
-                        case 4:
+                        case MimeType.GetType.IMAGE_VIDEO:
                             // The Files table holds every media kind, so mode 4 needs the
                             // selection below to keep only images and videos.
                             contentUri = MediaStore.Files.getContentUri("external");
@@ -179,16 +180,16 @@ public final class FolderLoader {
                         Folder videoFolder = new Folder("全部视频");
                         folders.add(folder);
                         switch (loader.options.mediaType) {
-                            case 1:
+                            case MimeType.GetType.IMAGE:
                                 folder.name = "全部图片";
                                 break;
-                            case 2:
+                            case MimeType.GetType.AUDIO:
                                 folder.name = "全部音频";
                                 break;
-                            case 3:
+                            case MimeType.GetType.VIDEO:
                                 folder.name = "全部视频";
                                 break;
-                            case 4:
+                            case MimeType.GetType.IMAGE_VIDEO:
                                 folder.name = "全部图片和视频";
                                 // The video aggregate exists in the result only in mode 4, and is
                                 // dropped again below if it stays empty.
@@ -219,7 +220,7 @@ public final class FolderLoader {
                             String album = null;
                             int mediaType = loader.options.mediaType;
                             //全部时需要进行判断
-                            if (loader.options.mediaType == 4) {
+                            if (loader.options.mediaType == MimeType.GetType.IMAGE_VIDEO) {
                                 // In mode 4 each row carries its own type (1 or 3), so videos can
                                 // be routed to the video aggregate.
                                 mediaType = cursor.getInt(cursor.getColumnIndex(MediaStore.Files.FileColumns.MEDIA_TYPE));
@@ -260,7 +261,7 @@ public final class FolderLoader {
                             //添加到全部文件
                             folder.addMedia(item);
                             //视频同时加入全部视频
-                            if (mediaType == 3) {
+                            if (mediaType == MimeType.GetType.VIDEO) {
                                 // Outside mode 4 the video folder is not in the result list, so
                                 // these additions are never emitted.
                                 videoFolder.addMedia(item);
@@ -314,7 +315,7 @@ public final class FolderLoader {
     static final class Options {
         boolean callbackEnabled;
         //调用时决定要加载什么文件类型
-        int mediaType = 1;
+        int mediaType = MimeType.GetType.IMAGE;
         String folderName;
     }
 }
