@@ -19,8 +19,8 @@ public final class MimeType {
     /**
      * A null argument throws NullPointerException on unboxing.
      */
-    public MimeType(Integer s) {
-        this.mediaType = s;
+    public MimeType(Integer mediaType) {
+        this.mediaType = mediaType;
     }
 
     @Retention(RetentionPolicy.SOURCE)
