@@ -201,9 +201,9 @@ public final class FolderLoader {
                         // Keyed by folder name only, so "/a/Camera" and "/b/Camera" share one
                         // folder, and a directory named like an aggregate folder is merged into
                         // it.
-                        Map<String, Folder> mFolderMap = new HashMap<>();
+                        Map<String, Folder> folderMap = new HashMap<>();
                         for (Folder f : folders) {
-                            mFolderMap.put(f.name, f);
+                            folderMap.put(f.name, f);
                         }
                         while (cursor.moveToNext()) {
 
@@ -226,11 +226,11 @@ public final class FolderLoader {
                                 mediaType = cursor.getInt(cursor.getColumnIndex(MediaStore.Files.FileColumns.MEDIA_TYPE));
                             }
                             //视频时长
-                            int duarontIndex = cursor.getColumnIndex(MediaStore.Video.Media.DURATION);
+                            int durationIndex = cursor.getColumnIndex(MediaStore.Video.Media.DURATION);
                             // The image projection has no duration or album column, so images keep
                             // 0 and null.
-                            if (duarontIndex != -1) {
-                                duration = cursor.getLong(duarontIndex);
+                            if (durationIndex != -1) {
+                                duration = cursor.getLong(durationIndex);
                             }
 
                             int albumIndex = cursor.getColumnIndex(MediaStore.Video.Media.ALBUM);
@@ -268,10 +268,10 @@ public final class FolderLoader {
                             }
 
                             //按文件夹归档
-                            Folder parentFolder = mFolderMap.get(folderName);
+                            Folder parentFolder = folderMap.get(folderName);
                             if (parentFolder == null) {
                                 parentFolder = new Folder(folderName);
-                                mFolderMap.put(folderName, parentFolder);
+                                folderMap.put(folderName, parentFolder);
                                 folders.add(parentFolder);
                             }
                             parentFolder.addMedia(item);
