@@ -222,34 +222,34 @@ public final class SelectionManager {
         for (int i = 0; i < getCount(); i++) {
             Media media = getSelectedItems().get(i);
             if (media.isImage()) {
-                double displayWidth = media.size;
+                double fileSize = media.size;
                 String toCompareFileSizeUnit = "M";
-                double aimWidth = 0;
+                double unitSize = 0;
                 // The unit is fixed to "M", so only that branch runs: 1572864 / 1024 / 1024 = 1.5.
                 switch (toCompareFileSizeUnit) {
                     case "K":
-                        aimWidth = displayWidth / (double) 1024;
+                        unitSize = fileSize / (double) 1024;
                         break;
                     case "M":
-                        aimWidth = displayWidth / (double) 1024 / (double) 1024;
+                        unitSize = fileSize / (double) 1024 / (double) 1024;
                         break;
                     case "GB":
-                        aimWidth = displayWidth / (double) 1024 / (double) 1024 / (double) 1024;
+                        unitSize = fileSize / (double) 1024 / (double) 1024 / (double) 1024;
                         break;
                     case "TB":
-                        aimWidth = displayWidth / (double) 1024 / (double) 1024 / (double) 1024 / (double) 1024;
+                        unitSize = fileSize / (double) 1024 / (double) 1024 / (double) 1024 / (double) 1024;
                         break;
                     default:
-                        aimWidth = displayWidth / (double) 1024;
+                        unitSize = fileSize / (double) 1024;
                         break;
                 }
 
-                BigDecimal bigDecimal = new BigDecimal(aimWidth);
+                BigDecimal bigDecimal = new BigDecimal(unitSize);
                 // Rounded half-up to two decimals before comparing with originalMaxSize; only
                 // images are counted.
-                float resultWidth = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+                float roundedSize = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                 SelectionSpec spec = SelectionSpec.SelectionSpecHolder.getInstance();
-                if (resultWidth > spec.originalMaxSize) {
+                if (roundedSize > spec.originalMaxSize) {
                     count++;
                 }
             }
