@@ -228,19 +228,19 @@ public final class SelectionManager {
                 // The unit is fixed to "M", so only that branch runs: 1572864 / 1024 / 1024 = 1.5.
                 switch (toCompareFileSizeUnit) {
                     case "K":
-                        unitSize = fileSize / (double) 1024;
+                        unitSize = fileSize / 1024;
                         break;
                     case "M":
-                        unitSize = fileSize / (double) 1024 / (double) 1024;
+                        unitSize = fileSize / 1024 / 1024;
                         break;
                     case "GB":
-                        unitSize = fileSize / (double) 1024 / (double) 1024 / (double) 1024;
+                        unitSize = fileSize / 1024 / 1024 / 1024;
                         break;
                     case "TB":
-                        unitSize = fileSize / (double) 1024 / (double) 1024 / (double) 1024 / (double) 1024;
+                        unitSize = fileSize / 1024 / 1024 / 1024 / 1024;
                         break;
                     default:
-                        unitSize = fileSize / (double) 1024;
+                        unitSize = fileSize / 1024;
                         break;
                 }
 
