@@ -197,8 +197,8 @@ public class AlbumPreviewActivity extends BaseActivity {
      * label, otherwise the count. The thumbnail strip is hidden while the selection is empty.
      */
     final void updateBottomBar() {
-        Media mediaType = mediaList.get(currentPosition);
-        selectTextView.setSelected(selectionManager.isSelected(mediaType));
+        Media media = mediaList.get(currentPosition);
+        selectTextView.setSelected(selectionManager.isSelected(media));
 
         int count = selectionManager.getCount();
         boolean selected = count > 0;
@@ -250,8 +250,8 @@ public class AlbumPreviewActivity extends BaseActivity {
     SingleOnClickListener clickListener = new SingleOnClickListener() {
         @Override
         public void onClickSub(View v) {
-            int i1 = v.getId();
-            if (i1 == R.id.tv_select) {
+            int id = v.getId();
+            if (id == R.id.tv_select) {
                 Media media = mediaList.get(currentPosition);
                 // Deselects when already selected. Otherwise it adds only if canSelect allows it,
                 // and a refused item changes nothing. After each change the listener gets the
@@ -275,7 +275,7 @@ public class AlbumPreviewActivity extends BaseActivity {
                                 selectionManager.getSelectedPaths());
                     }
                 }
-            } else if (i1 == R.id.tv_original) {
+            } else if (id == R.id.tv_original) {
                 // Turning "original" on with nothing selected selects the current item first. The
                 // oversize check still runs, because updateBottomBar calls updateOriginalState
                 // when originalEnable is set.
@@ -293,12 +293,12 @@ public class AlbumPreviewActivity extends BaseActivity {
                 } else {
                     updateOriginalState();
                 }
-            } else if (i1 == R.id.tv_confirm) {
+            } else if (id == R.id.tv_confirm) {
                 // Confirm and back both return RESULT_OK. The caller tells them apart by
                 // extra_result_apply.
                 setResultData(true);
                 finish();
-            } else if (i1 == R.id.zoom_view) {
+            } else if (id == R.id.zoom_view) {
                 // controlsShown is shared by every page, so each tap flips the bars as they are.
                 controlsShown = !controlsShown;
                 showControls(controlsShown);
@@ -325,11 +325,11 @@ public class AlbumPreviewActivity extends BaseActivity {
      * pager opens at position 0.
      */
     public static void start(Activity context, String folderName, Bundle selectedItems, long mediaId,
-                             boolean isEnabled, boolean isPreview, boolean isVideo) {
+                             boolean originalEnable, boolean isPreview, boolean isVideo) {
         Intent intent = new Intent(context, AlbumPreviewActivity.class);
 
         intent.putExtra("extra_default_bundle", selectedItems);
-        intent.putExtra("extra_result_original_enable", isEnabled);
+        intent.putExtra("extra_result_original_enable", originalEnable);
         intent.putExtra("isPreview", isPreview);
         intent.putExtra("isVideo", isVideo);
         intent.putExtra("folderName", folderName);
@@ -404,14 +404,14 @@ public class AlbumPreviewActivity extends BaseActivity {
                     jzvdStd.setOnViewClickListener(new SelectorJzvdStd.OnViewClickListener() {
                         @Override
                         public boolean onViewClick(View v) {
-                            int i1 = v.getId();
+                            int id = v.getId();
                             // A tap on the thumbnail toggles the bars and is consumed. A tap on
                             // start returns false so the player still starts.
-                            if (i1 == R.id.thumb) {
+                            if (id == R.id.thumb) {
                                 controlsShown = !controlsShown;
                                 showControls(controlsShown);
                                 return true;
-                            } else if (i1 == R.id.start && controlsShown) {
+                            } else if (id == R.id.start && controlsShown) {
                                 // starting playback hides the bars
                                 controlsShown = false;
                                 showControls(false);
