@@ -346,7 +346,7 @@ public class MediaSelectActivity extends TitleActivity implements AlbumMediaAdap
      */
     private void toggleOriginal()
     {
-        boolean ori = originalButton.isSelected();
+        boolean oldState = originalButton.isSelected();
         originalButton.setSelected(originalChecked);
 
         if (selectionManager.countOversized() > 0)
@@ -360,7 +360,7 @@ public class MediaSelectActivity extends TitleActivity implements AlbumMediaAdap
             }
         }
 
-        if (ori != originalChecked)
+        if (oldState != originalChecked)
         {
             if (config.checkedListener != null)
             {
