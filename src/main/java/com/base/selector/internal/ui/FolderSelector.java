@@ -5,7 +5,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.base.selector.R;
@@ -63,7 +62,7 @@ public final class FolderSelector {
                     if (items.size() > 0) {
                         int width = mContext.getResources().getDimensionPixelSize(R.dimen.folder_cover_size);
                         SelectionSpec.SelectionSpecHolder.getInstance().imageEngine.loadThumbnail(
-                                mContext, width, null, (ImageView) holder.getView(R.id.iv_img), items.get(0).contentUri, true);
+                                mContext, width, null, holder.getView(R.id.iv_img), items.get(0).contentUri, true);
                     }
 
                     // A folder "All" holding 12 items shows "All (12)".

@@ -105,13 +105,13 @@ public class AlbumMediaAdapter extends SimpleRecycleViewAdapter {
             }
             View vBg = holder.getView(R.id.v_bg);
             vBg.getLayoutParams().height = getImageSize(false);
-            ImageView ivImg = (ImageView) holder.getView(R.id.iv_img);
+            ImageView ivImg = holder.getView(R.id.iv_img);
             ViewGroup.LayoutParams imgLp = ivImg.getLayoutParams();
             imgLp.width = getImageSize(true);
             imgLp.height = getImageSize(true);
             SelectionSpec.SelectionSpecHolder.getInstance().imageEngine.loadThumbnail(mContext, null, SelectionSpec.getPlaceholder(mContext), ivImg, media.contentUri, true);
 
-            TextView _tvVideoDuration = (TextView) holder.getView(R.id.tv_video_duration);
+            TextView _tvVideoDuration = holder.getView(R.id.tv_video_duration);
             if (media.isVideo()) {
                 _tvVideoDuration.setText(DurationFormatter.formatDuration(media.duration, 2));
             }
@@ -122,7 +122,7 @@ public class AlbumMediaAdapter extends SimpleRecycleViewAdapter {
         // selectionManager. The tag is reset because holders are recycled and the click listener
         // reads the Media from it.
         boolean selected = selectionManager.isSelected(media);
-        ImageView ivCheck = (ImageView) holder.getView(R.id.iv_check);
+        ImageView ivCheck = holder.getView(R.id.iv_check);
         ivCheck.setTag(media);
         ivCheck.setSelected(selected);
         ivCheck.setOnClickListener(checkClickListener);

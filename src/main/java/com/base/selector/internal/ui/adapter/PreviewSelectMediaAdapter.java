@@ -38,10 +38,10 @@ public class PreviewSelectMediaAdapter extends SimpleRecycleViewAdapter {
         itemLp.width = thumbnailSize;
         holder.itemView.setLayoutParams(itemLp);
 
-        ImageView _ivImg = (ImageView) holder.getView(R.id.iv_img);
+        ImageView _ivImg = holder.getView(R.id.iv_img);
         SelectionSpec.SelectionSpecHolder.getInstance().imageEngine.loadThumbnail(mContext, thumbnailSize, SelectionSpec.getPlaceholder(mContext), _ivImg, item.contentUri, true);
 
-        TextView _tvVideoDuration = (TextView) holder.getView(R.id.tv_video_duration);
+        TextView _tvVideoDuration = holder.getView(R.id.tv_video_duration);
         if (item.isVideo()) {
             _tvVideoDuration.setText(DurationFormatter.formatDuration(item.duration, 2));
         }
