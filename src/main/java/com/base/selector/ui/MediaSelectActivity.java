@@ -168,9 +168,8 @@ public class MediaSelectActivity extends TitleActivity implements AlbumMediaAdap
                         .load(mActivity, new ProgressObserver<ArrayList<Folder>>(mActivity)
                         {
                             @Override
-                            public void onResult(ArrayList<Folder> data)
+                            public void onResult(ArrayList<Folder> folders)
                             {
-                                ArrayList<Folder> folders = (ArrayList<Folder>) data;
 
                                 // 判断已选中的项
                                 if (config.selectedPaths != null || config.selectedUris != null)
@@ -199,21 +198,20 @@ public class MediaSelectActivity extends TitleActivity implements AlbumMediaAdap
                                     }
                                 }
 
-                                FolderSelector folderSelector = albumPicker;
                                 // With no folders the title and grid stay unchanged, but the
                                 // buttons are still refreshed.
                                 if (folders.size() > 0)
                                 {
-                                    folderSelector.titleView.setText(folders.get(0).name);
-                                    Drawable arrow = folderSelector.titleView.getResources().getDrawable(R.drawable.selector_arrows_down_up);
+                                    albumPicker.titleView.setText(folders.get(0).name);
+                                    Drawable arrow = albumPicker.titleView.getResources().getDrawable(R.drawable.selector_arrows_down_up);
                                     arrow.setBounds(0, 0, arrow.getIntrinsicWidth(), arrow.getIntrinsicHeight());
-                                    folderSelector.titleView.setCompoundDrawables(null, null, arrow, null);
-                                    folderSelector.folderAdapter.reloadListView(folders, true);
-                                    if (folderSelector.folderListener != null)
+                                    albumPicker.titleView.setCompoundDrawables(null, null, arrow, null);
+                                    albumPicker.folderAdapter.reloadListView(folders, true);
+                                    if (albumPicker.folderListener != null)
                                     {
                                         // Shows the first folder's media in the grid, the same
                                         // path a manual folder pick takes.
-                                        folderSelector.folderListener.onFolderSelected(folders.get(0));
+                                        albumPicker.folderListener.onFolderSelected(folders.get(0));
                                     }
                                 }
                                 updateButtons();

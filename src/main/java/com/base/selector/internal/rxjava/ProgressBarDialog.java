@@ -69,9 +69,8 @@ public class ProgressBarDialog extends DialogFragment {
         super.onStart();
         Window window = getDialog().getWindow();
         //根据分辩率来调整大小
-        Float size = 100f;
         // A fixed 100 dp square; at density 3.0 that is 300 px on each side.
-        int sizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, getActivity().getApplicationContext().getResources().getDisplayMetrics());
+        int sizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100f, getActivity().getApplicationContext().getResources().getDisplayMetrics());
         window.setLayout(sizePx, sizePx);
         window.setGravity(Gravity.CENTER);
         getDialog().setCancelable(cancelable);

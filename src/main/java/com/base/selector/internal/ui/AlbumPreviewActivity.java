@@ -393,8 +393,7 @@ public class AlbumPreviewActivity extends BaseActivity {
 
         pagerAdapter = new BasePagerAdapter<Media>(mActivity, mediaList, R.layout.item_view_pager_album, false) {
             @Override
-            protected void convert(ViewHolder holder, Media item, int position) {
-                Media media = item;
+            protected void convert(ViewHolder holder, Media media, int position) {
 
                 if (videoMode) {
                     SelectorJzvdStd jzvdStd = holder.getView(R.id.jzvd_view);

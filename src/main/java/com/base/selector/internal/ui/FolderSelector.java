@@ -53,8 +53,7 @@ public final class FolderSelector {
         selectedIndex = 0;
         folderAdapter = new SimpleRecycleViewAdapter<Folder>(activityRef.get(), folders, R.layout.item_folder_selected) {
             @Override
-            public void BindData(BaseViewHolder holder, Folder o, int position, @NonNull List payloads) {
-                Folder folder = o;
+            public void BindData(BaseViewHolder holder, Folder folder, int position, @NonNull List payloads) {
                 // A non-empty payload comes from the notifyItemChanged calls below. It refreshes
                 // only the selection highlight and skips reloading the cover and text.
                 if (payloads.isEmpty()) {

@@ -80,9 +80,8 @@ public class AlbumMediaAdapter extends SimpleRecycleViewAdapter {
                 }
 
                 if (onMediaClickListener != null) {
-                    OnMediaClickListener listener = onMediaClickListener;
                     AlbumMediaAdapter.this.recyclerView.getChildAdapterPosition(view);
-                    listener.onMediaClick(item);
+                    onMediaClickListener.onMediaClick(item);
                 }
             }
         });

@@ -32,8 +32,7 @@ public class ListDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         // Only the window style is set here. The content comes from onCreateView.
-        Dialog dialog = new Dialog(getContext(), R.style.CustomDialog);
-        return dialog;
+        return new Dialog(getContext(), R.style.CustomDialog);
     }
 
     @Override
