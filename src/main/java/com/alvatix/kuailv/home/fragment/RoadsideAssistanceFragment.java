@@ -30,7 +30,6 @@ import com.alvatix.kuailv.bean.json.ServiceCreateJSON;
 import com.alvatix.kuailv.bean.req.GetAllReq;
 import com.alvatix.kuailv.bean.req.PayReq;
 import com.alvatix.kuailv.bean.req.ServiceCreateReq;
-import com.alvatix.kuailv.bean.url.HttpApi;
 import com.alvatix.kuailv.home.activity.payment.MaintainPaymentActivity;
 import com.alvatix.kuailv.register.BindingRegistrationActivity;
 import com.alvatix.kuailv.utils.mar.UserMgrImpl;
@@ -96,11 +95,11 @@ public class RoadsideAssistanceFragment extends ThemeFragment {
     }
 
     public void initView() {
-        fragment_roadside_assistance_confirm = (TextView) findViewById(R.id.fragment_roadside_assistance_confirm);
-        fragment_roadside_assistance_price = (TextView) findViewById(R.id.fragment_roadside_assistance_price);
-        fragment_roadside_assistance_zfb = (CheckBox) findViewById(R.id.fragment_roadside_assistance_zfb);
-        fragment_roadside_assistance_wx = (CheckBox) findViewById(R.id.fragment_roadside_assistance_wx);
-        fragment_roadside_assistance_list = (ListView) findViewById(R.id.fragment_roadside_assistance_list);
+        fragment_roadside_assistance_confirm = findViewById(R.id.fragment_roadside_assistance_confirm);
+        fragment_roadside_assistance_price = findViewById(R.id.fragment_roadside_assistance_price);
+        fragment_roadside_assistance_zfb = findViewById(R.id.fragment_roadside_assistance_zfb);
+        fragment_roadside_assistance_wx = findViewById(R.id.fragment_roadside_assistance_wx);
+        fragment_roadside_assistance_list = findViewById(R.id.fragment_roadside_assistance_list);
 
         //数据获取
         fragment_roadside_assistance_price.setText("服务费:" + getBackJSON.getRoadSidePrice() + "元");
@@ -222,7 +221,7 @@ public class RoadsideAssistanceFragment extends ThemeFragment {
     public void getAllNetWork() {
         GetAllReq req = new GetAllReq();
         RxJavaHelper.getInstance().toSubscribe(
-                ((HttpApi) req.init()).reqGetAll(req.getRequestBody()),
+                req.init().reqGetAll(req.getRequestBody()),
                 true,
                 "请稍后...",
                 this,
@@ -244,7 +243,7 @@ public class RoadsideAssistanceFragment extends ThemeFragment {
         ServiceCreateReq req = new ServiceCreateReq(serviceType, date, address, addressDetail, lng, lat, content, price, payType, null, name, mobile,
                 BigDecimal.valueOf(getBackJSON.getRoadSideMaxPrice()), BigDecimal.valueOf(getBackJSON.getDoorToDoorMaxPrice()));
         RxJavaHelper.getInstance().toSubscribe(
-                ((HttpApi) req.init()).reqServiceCreate(req.getRequestBody()),
+                req.init().reqServiceCreate(req.getRequestBody()),
                 true,
                 "请稍后...",
                 this,
@@ -265,7 +264,7 @@ public class RoadsideAssistanceFragment extends ThemeFragment {
     public void payNetWork(Integer payType, Long orderId, String orderNo, BigDecimal payMoney) {
         PayReq req = new PayReq(payType, orderId, orderNo, payMoney);
         RxJavaHelper.getInstance().toSubscribe(
-                ((HttpApi) req.init()).reqPay(req.getRequestBody()),
+                req.init().reqPay(req.getRequestBody()),
                 true,
                 "请稍后...",
                 this,

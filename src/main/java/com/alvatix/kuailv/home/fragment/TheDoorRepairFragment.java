@@ -36,7 +36,6 @@ import com.alvatix.kuailv.bean.req.AllAddressReq;
 import com.alvatix.kuailv.bean.req.GetAllReq;
 import com.alvatix.kuailv.bean.req.PayReq;
 import com.alvatix.kuailv.bean.req.ServiceCreateReq;
-import com.alvatix.kuailv.bean.url.HttpApi;
 import com.alvatix.kuailv.home.activity.coupons.CouponsSelectActivity;
 import com.alvatix.kuailv.home.activity.payment.MaintainPaymentActivity;
 import com.alvatix.kuailv.home.activity.personalDetails.AddressManagementActivity;
@@ -259,7 +258,7 @@ public class TheDoorRepairFragment extends ThemeFragment {
             @Override
             protected void convert(ViewHolder holder, GetAllJSON o, final int position) {
 
-                CheckBox fragment_the_repair_list_check = (CheckBox) holder.getView(R.id.item_repair_options_check);
+                CheckBox fragment_the_repair_list_check = holder.getView(R.id.item_repair_options_check);
 
                 holder.setText(R.id.item_repair_options_content, o.getContent());
 
@@ -295,7 +294,7 @@ public class TheDoorRepairFragment extends ThemeFragment {
 
     public void getAllNetWork(){
         GetAllReq getAllReq=new GetAllReq();
-        RxJavaHelper.getInstance().toSubscribe(getAllReq.<HttpApi>init().reqGetAll(getAllReq.getRequestBody()), true, "请稍后...", TheDoorRepairFragment.this, ActivityEvent.DESTROY, new MyProgressSubscribe<PageData<List<GetAllJSON>>>(mActivity) {
+        RxJavaHelper.getInstance().toSubscribe(getAllReq.init().reqGetAll(getAllReq.getRequestBody()), true, "请稍后...", TheDoorRepairFragment.this, ActivityEvent.DESTROY, new MyProgressSubscribe<PageData<List<GetAllJSON>>>(mActivity) {
             @Override
             protected void onResponse(PageData<List<GetAllJSON>> o) {
                // listp holds positions into this same list, so jsonList and the adapter must stay
@@ -309,7 +308,7 @@ public class TheDoorRepairFragment extends ThemeFragment {
 
     public void AddressNetWork(){
         AllAddressReq allAddressReq=new AllAddressReq(1);
-        RxJavaHelper.getInstance().toSubscribe(allAddressReq.<HttpApi>init().reqAllAddress(allAddressReq.getRequestBody()), true, "请稍后...", TheDoorRepairFragment.this, ActivityEvent.DESTROY, new MyProgressSubscribe<PageData<List<AddressInformationJSON>>>(mActivity) {
+        RxJavaHelper.getInstance().toSubscribe(allAddressReq.init().reqAllAddress(allAddressReq.getRequestBody()), true, "请稍后...", TheDoorRepairFragment.this, ActivityEvent.DESTROY, new MyProgressSubscribe<PageData<List<AddressInformationJSON>>>(mActivity) {
             @Override
             protected void onResponse(PageData<List<AddressInformationJSON>> o) {
                 if (o.getList()==null){
@@ -337,7 +336,7 @@ public class TheDoorRepairFragment extends ThemeFragment {
                 serviceCoupon,contactName,contactMobile,
                 BigDecimal.valueOf(getBackJSON.getRoadSideMaxPrice().doubleValue()),
                 BigDecimal.valueOf(getBackJSON.getDoorToDoorMaxPrice().doubleValue()));
-      RxJavaHelper.getInstance().toSubscribe(serviceCreateReq.<HttpApi>init().reqServiceCreate(serviceCreateReq.getRequestBody()), true, "请稍后...", TheDoorRepairFragment.this, ActivityEvent.DESTROY, new MyProgressSubscribe<ServiceCreateJSON>(mActivity) {
+      RxJavaHelper.getInstance().toSubscribe(serviceCreateReq.init().reqServiceCreate(serviceCreateReq.getRequestBody()), true, "请稍后...", TheDoorRepairFragment.this, ActivityEvent.DESTROY, new MyProgressSubscribe<ServiceCreateJSON>(mActivity) {
           @Override
           protected void onResponse(ServiceCreateJSON o) {
               Tip.showShort("提交成功");
@@ -372,7 +371,7 @@ public class TheDoorRepairFragment extends ThemeFragment {
 
     public void payNetWork(Integer type, Long orderId, String orderNo, BigDecimal money) {
         PayReq payReq=new PayReq(type,orderId,orderNo,money);
-        RxJavaHelper.getInstance().toSubscribe(payReq.<HttpApi>init().reqPay(payReq.getRequestBody()), true, "请稍后...", TheDoorRepairFragment.this, ActivityEvent.DESTROY, new MyProgressSubscribe<PayJSON>(mActivity) {
+        RxJavaHelper.getInstance().toSubscribe(payReq.init().reqPay(payReq.getRequestBody()), true, "请稍后...", TheDoorRepairFragment.this, ActivityEvent.DESTROY, new MyProgressSubscribe<PayJSON>(mActivity) {
             @Override
             protected void onResponse(PayJSON o) {
                orderInfo=o.getBody();

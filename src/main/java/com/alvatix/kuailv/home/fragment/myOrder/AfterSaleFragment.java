@@ -18,7 +18,6 @@ import com.alvatix.kuailv.bean.json.AllOrderJSON;
 import com.alvatix.kuailv.bean.json.EventCommunicationMessage;
 import com.alvatix.kuailv.bean.req.AllOrderReq;
 import com.alvatix.kuailv.bean.req.DelOrderReq;
-import com.alvatix.kuailv.bean.url.HttpApi;
 import com.alvatix.kuailv.home.activity.myOrder.MyOrderActivity;
 import com.alvatix.kuailv.home.activity.payment.PaymentActivity;
 import com.trello.rxlifecycle2.android.ActivityEvent;
@@ -61,8 +60,8 @@ public class AfterSaleFragment extends ThemeFragment {
     @Override
     protected void init() {
 
-        fragment_after_sale_list = (ListView) findViewById(R.id.fragment_after_sale_list);
-        fragment_after_sale_delete = (TextView) findViewById(R.id.fragment_after_sale_delete);
+        fragment_after_sale_list = findViewById(R.id.fragment_after_sale_list);
+        fragment_after_sale_delete = findViewById(R.id.fragment_after_sale_delete);
 
         // The first mode is the negation of MyOrderActivity.code. Later switches arrive through
         // onReceiveMsg.
@@ -116,7 +115,7 @@ public class AfterSaleFragment extends ThemeFragment {
     final CommonAdapter<AllOrderJSON> createSpecAdapter(List<AllOrderJSON> list) {
         return new CommonAdapter<AllOrderJSON>(mActivity, list, R.layout.item_all_orders_list) {
             protected void convert(ViewHolder holder, AllOrderJSON sppSC, final int position) {
-                CheckBox view = (CheckBox) holder.getView(R.id.item_all_orders_list_check);
+                CheckBox view = holder.getView(R.id.item_all_orders_list_check);
                 holder.setText(R.id.item_all_orders_list_order_no, "订单号:" + sppSC.getOrderNo());
                 holder.setText(R.id.item_all_orders_list_time, "订单时间:" + sppSC.getTime());
                 // This is read on every bind, so after onReceiveMsg changes it,
@@ -242,7 +241,7 @@ public class AfterSaleFragment extends ThemeFragment {
     public void NetWork(Integer status) {
         AllOrderReq req = new AllOrderReq(99, 1, status);
         RxJavaHelper.getInstance().toSubscribe(
-                ((HttpApi) req.init()).reqAllOrder(req.getRequestBody()),
+                req.init().reqAllOrder(req.getRequestBody()),
                 true, "请稍后...", this, ActivityEvent.DESTROY,
                 new MyProgressSubscribe<PageData<List<AllOrderJSON>>>(mActivity) {
 
@@ -267,7 +266,7 @@ public class AfterSaleFragment extends ThemeFragment {
     private void deleteOrderNetWork(String saleIds, String maintianIds) {
         DelOrderReq delOrderReq = new DelOrderReq(saleIds, maintianIds);
         RxJavaHelper.getInstance().toSubscribe(
-                ((HttpApi) delOrderReq.init()).reqDelOrder(delOrderReq.getRequestBody()),
+                delOrderReq.init().reqDelOrder(delOrderReq.getRequestBody()),
                 true, "请稍后", this, ActivityEvent.DESTROY,
                 new MyProgressSubscribe(mActivity) {
                     @Override

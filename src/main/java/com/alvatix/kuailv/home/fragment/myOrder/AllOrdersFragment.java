@@ -19,7 +19,6 @@ import com.alvatix.kuailv.bean.json.AllOrderJSON;
 import com.alvatix.kuailv.bean.json.EventCommunicationMessage;
 import com.alvatix.kuailv.bean.req.AllOrderReq;
 import com.alvatix.kuailv.bean.req.DelOrderReq;
-import com.alvatix.kuailv.bean.url.HttpApi;
 import com.alvatix.kuailv.home.activity.payment.PaymentActivity;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
@@ -62,8 +61,8 @@ public class AllOrdersFragment extends ThemeFragment {
 
     @Override
     protected void init() {
-        fragment_all_orders_list = (ListView) findViewById(R.id.fragment_all_orders_list);
-        fragment_all_orders_delete = (TextView) findViewById(R.id.fragment_all_orders_delete);
+        fragment_all_orders_list = findViewById(R.id.fragment_all_orders_list);
+        fragment_all_orders_delete = findViewById(R.id.fragment_all_orders_delete);
         // The reload after a delete must use the same status.
         NetWork(5);
         fragment_all_orders_delete.setOnClickListener(v -> {
@@ -105,7 +104,7 @@ public class AllOrdersFragment extends ThemeFragment {
     private CommonAdapter<AllOrderJSON> createSpecAdapter(List<AllOrderJSON> list) {
         return new CommonAdapter<AllOrderJSON>(mActivity, list, R.layout.item_all_orders_list) {
             protected void convert(ViewHolder holder, AllOrderJSON sppSC, final int position) {
-                CheckBox view = (CheckBox) holder.getView(R.id.item_all_orders_list_check);
+                CheckBox view = holder.getView(R.id.item_all_orders_list_check);
                 holder.setText(R.id.item_all_orders_list_order_no, "订单号:" + sppSC.getOrderNo());
                 holder.setText(R.id.item_all_orders_list_time, "订单时间:" + sppSC.getTime());
                 // This is evaluated on each bind, so the adapter must be notified after code
@@ -239,7 +238,7 @@ public class AllOrdersFragment extends ThemeFragment {
         // The request is bound to the host activity's DESTROY event and shows a progress dialog
         // while running.
         RxJavaHelper.getInstance().toSubscribe(
-                ((HttpApi) req.init()).reqAllOrder(req.getRequestBody()),
+                req.init().reqAllOrder(req.getRequestBody()),
                 true, "请稍后...", this, ActivityEvent.DESTROY,
                 new MyProgressSubscribe<PageData<List<AllOrderJSON>>>(mActivity) {
 
@@ -267,7 +266,7 @@ public class AllOrdersFragment extends ThemeFragment {
     private void deleteOrderNetWork(String saleIds, String maintianIds) {
         DelOrderReq delOrderReq = new DelOrderReq(saleIds, maintianIds);
         RxJavaHelper.getInstance().toSubscribe(
-                ((HttpApi) delOrderReq.init()).reqDelOrder(delOrderReq.getRequestBody()),
+                delOrderReq.init().reqDelOrder(delOrderReq.getRequestBody()),
                 true, "请稍后", this, ActivityEvent.DESTROY,
                 new MyProgressSubscribe(mActivity) {
                     @Override

@@ -19,7 +19,6 @@ import com.alvatix.kuailv.bean.json.AllOrderJSON;
 import com.alvatix.kuailv.bean.json.EventCommunicationMessage;
 import com.alvatix.kuailv.bean.req.AllOrderReq;
 import com.alvatix.kuailv.bean.req.DelOrderReq;
-import com.alvatix.kuailv.bean.url.HttpApi;
 import com.alvatix.kuailv.home.activity.myOrder.MyOrderActivity;
 import com.alvatix.kuailv.home.activity.payment.PaymentActivity;
 import com.trello.rxlifecycle2.android.ActivityEvent;
@@ -238,7 +237,7 @@ public class AwaitingEvaluationFragment extends ThemeFragment {
      */
     public void NetWork(Integer ifPay) {
         AllOrderReq allOrderReq = new AllOrderReq(99, 1, ifPay);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) allOrderReq.init()).reqAllOrder(allOrderReq.getRequestBody()), true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe<PageData<List<AllOrderJSON>>>(mActivity) {
+        RxJavaHelper.getInstance().toSubscribe(allOrderReq.init().reqAllOrder(allOrderReq.getRequestBody()), true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe<PageData<List<AllOrderJSON>>>(mActivity) {
             @Override
             protected void onResponse(PageData<List<AllOrderJSON>> data) {
                 // `list` keeps a copy for the id lookup in the delete handler. The adapter gets
@@ -265,7 +264,7 @@ public class AwaitingEvaluationFragment extends ThemeFragment {
 
     private void deleteOrderNetWork(String mall, String service) {
         DelOrderReq delOrderReq = new DelOrderReq(mall, service);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) delOrderReq.init()).reqDelOrder(delOrderReq.getRequestBody()), true, "请稍后", this, ActivityEvent.DESTROY, new MyProgressSubscribe(mActivity) {
+        RxJavaHelper.getInstance().toSubscribe(delOrderReq.init().reqDelOrder(delOrderReq.getRequestBody()), true, "请稍后", this, ActivityEvent.DESTROY, new MyProgressSubscribe(mActivity) {
             @Override
             protected void onResponse(Object o) {
                 Tip.showShort("删除成功");

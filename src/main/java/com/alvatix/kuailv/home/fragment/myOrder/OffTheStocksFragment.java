@@ -14,7 +14,6 @@ import com.alvatix.kuailv.bean.http.MyProgressSubscribe;
 import com.alvatix.kuailv.bean.http.RxJavaHelper;
 import com.alvatix.kuailv.bean.json.AllOrderJSON;
 import com.alvatix.kuailv.bean.req.AllOrderReq;
-import com.alvatix.kuailv.bean.url.HttpApi;
 import com.alvatix.kuailv.home.activity.myOrder.AfterSaleActivity;
 import com.alvatix.kuailv.home.activity.myOrder.EvaluateActivity;
 import com.alvatix.kuailv.home.activity.payment.PaymentActivity;
@@ -131,7 +130,7 @@ public class OffTheStocksFragment extends ThemeFragment {
      */
     public void NetWork(Integer ifPay) {
         AllOrderReq allOrderReq = new AllOrderReq(99, 1, ifPay);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) allOrderReq.init()).reqAllOrder(allOrderReq.getRequestBody()), true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe<PageData<List<AllOrderJSON>>>(mActivity) {
+        RxJavaHelper.getInstance().toSubscribe(allOrderReq.init().reqAllOrder(allOrderReq.getRequestBody()), true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe<PageData<List<AllOrderJSON>>>(mActivity) {
             @Override
             protected void onResponse(PageData<List<AllOrderJSON>> data) {
                 // Each response builds a new adapter and replaces the old one. Nothing is kept

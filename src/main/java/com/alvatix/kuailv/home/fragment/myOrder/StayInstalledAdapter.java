@@ -78,7 +78,7 @@ class StayInstalledAdapter extends CommonAdapter<AllOrderJSON> {
                 }
                 break;
         }
-        CheckBox box = (CheckBox) viewHolder.getView(R.id.item_all_orders_list_check);
+        CheckBox box = viewHolder.getView(R.id.item_all_orders_list_check);
         box.setChecked((data.getType() == 0 ? fragment.listMall : fragment.listService).contains(position));
         // A click listener, not a checked-change one, so only taps change the selection. It is set
         // on each bind, so a reused row records its current position and type.

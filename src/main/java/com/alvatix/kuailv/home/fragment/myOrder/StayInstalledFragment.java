@@ -17,7 +17,6 @@ import com.alvatix.kuailv.bean.json.AllOrderJSON;
 import com.alvatix.kuailv.bean.json.EventCommunicationMessage;
 import com.alvatix.kuailv.bean.req.AllOrderReq;
 import com.alvatix.kuailv.bean.req.DelOrderReq;
-import com.alvatix.kuailv.bean.url.HttpApi;
 import com.alvatix.kuailv.home.activity.myOrder.MyOrderActivity;
 import com.alvatix.kuailv.home.activity.payment.PaymentActivity;
 import com.trello.rxlifecycle2.android.ActivityEvent;
@@ -57,8 +56,8 @@ public class StayInstalledFragment extends ThemeFragment {
 
     @Override
     protected void init() {
-        fragment_stay_installed_list = (ListView) findViewById(R.id.fragment_stay_installed_list);
-        fragment_stay_installed_delete = (TextView) findViewById(R.id.fragment_stay_installed_delete);
+        fragment_stay_installed_list = findViewById(R.id.fragment_stay_installed_list);
+        fragment_stay_installed_delete = findViewById(R.id.fragment_stay_installed_delete);
         // Starts as the inverse of MyOrderActivity.code; later EventBus messages set it directly
         // from isCode().
         code = !MyOrderActivity.code;
@@ -156,7 +155,7 @@ public class StayInstalledFragment extends ThemeFragment {
      */
     public void NetWork(Integer type) {
         final AllOrderReq req = new AllOrderReq(99, 1, type);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) req.init()).reqAllOrder(req.getRequestBody()), true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe<PageData<List<AllOrderJSON>>>(mActivity) {
+        RxJavaHelper.getInstance().toSubscribe(req.init().reqAllOrder(req.getRequestBody()), true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe<PageData<List<AllOrderJSON>>>(mActivity) {
             @Override
             protected void onResponse(final PageData<List<AllOrderJSON>> pageData) {
                 // list mirrors the response so the delete handler can map ticked positions to ids.
@@ -181,7 +180,7 @@ public class StayInstalledFragment extends ThemeFragment {
     }
     private void deleteOrderNetWork(String storeOrderId, String maintain) {
         final DelOrderReq req = new DelOrderReq(storeOrderId, maintain);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) req.init()).reqDelOrder(req.getRequestBody()), true, "请稍后", this, ActivityEvent.DESTROY, new MyProgressSubscribe(mActivity) {
+        RxJavaHelper.getInstance().toSubscribe(req.init().reqDelOrder(req.getRequestBody()), true, "请稍后", this, ActivityEvent.DESTROY, new MyProgressSubscribe(mActivity) {
             @Override
             protected void onResponse(Object data) {
                 Tip.showShort("删除成功");

@@ -17,7 +17,6 @@ import com.alvatix.kuailv.bean.json.AllOrderJSON;
 import com.alvatix.kuailv.bean.json.EventCommunicationMessage;
 import com.alvatix.kuailv.bean.req.AllOrderReq;
 import com.alvatix.kuailv.bean.req.DelOrderReq;
-import com.alvatix.kuailv.bean.url.HttpApi;
 import com.alvatix.kuailv.home.activity.myOrder.MyOrderActivity;
 import com.alvatix.kuailv.home.activity.payment.PaymentActivity;
 import com.trello.rxlifecycle2.android.ActivityEvent;
@@ -58,8 +57,8 @@ public class UnpaidFragment extends ThemeFragment {
 
     @Override
     protected void init() {
-        fragment_unpaid_list = (ListView) findViewById(R.id.fragment_unpaid_list);
-        fragment_unpaid_delete = (TextView) findViewById(R.id.fragment_unpaid_delete);
+        fragment_unpaid_list = findViewById(R.id.fragment_unpaid_list);
+        fragment_unpaid_delete = findViewById(R.id.fragment_unpaid_delete);
         // Starts as the inverse of MyOrderActivity.code; later EventBus messages set it directly
         // from isCode().
         code = !MyOrderActivity.code;
@@ -157,7 +156,7 @@ public class UnpaidFragment extends ThemeFragment {
      */
     public void NetWork(Integer type) {
         final AllOrderReq req = new AllOrderReq(99, 1, type);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) req.init()).reqAllOrder(req.getRequestBody()), true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe<PageData<List<AllOrderJSON>>>(mActivity) {
+        RxJavaHelper.getInstance().toSubscribe(req.init().reqAllOrder(req.getRequestBody()), true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe<PageData<List<AllOrderJSON>>>(mActivity) {
             @Override
             protected void onResponse(final PageData<List<AllOrderJSON>> pageData) {
                 // list mirrors the response so the delete handler can map ticked positions to ids.
@@ -184,7 +183,7 @@ public class UnpaidFragment extends ThemeFragment {
 
     private void deleteOrderNetWork(String storeOrderId, String maintain) {
         final DelOrderReq req = new DelOrderReq(storeOrderId, maintain);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) req.init()).reqDelOrder(req.getRequestBody()), true, "请稍后", this, ActivityEvent.DESTROY, new MyProgressSubscribe(mActivity) {
+        RxJavaHelper.getInstance().toSubscribe(req.init().reqDelOrder(req.getRequestBody()), true, "请稍后", this, ActivityEvent.DESTROY, new MyProgressSubscribe(mActivity) {
             @Override
             protected void onResponse(Object data) {
                 Tip.showShort("删除成功");
