@@ -114,10 +114,10 @@ public class AfterSaleFragment extends ThemeFragment {
 
     final CommonAdapter<AllOrderJSON> createSpecAdapter(List<AllOrderJSON> list) {
         return new CommonAdapter<AllOrderJSON>(mActivity, list, R.layout.item_all_orders_list) {
-            protected void convert(ViewHolder holder, AllOrderJSON sppSC, final int position) {
+            protected void convert(ViewHolder holder, AllOrderJSON item, final int position) {
                 CheckBox view = holder.getView(R.id.item_all_orders_list_check);
-                holder.setText(R.id.item_all_orders_list_order_no, "订单号:" + sppSC.getOrderNo());
-                holder.setText(R.id.item_all_orders_list_time, "订单时间:" + sppSC.getTime());
+                holder.setText(R.id.item_all_orders_list_order_no, "订单号:" + item.getOrderNo());
+                holder.setText(R.id.item_all_orders_list_time, "订单时间:" + item.getTime());
                 // This is read on every bind, so after onReceiveMsg changes it,
                 // notifyDataSetChanged shows or hides the checkboxes.
                 if (code) {
@@ -125,17 +125,17 @@ public class AfterSaleFragment extends ThemeFragment {
                 } else {
                     holder.setVisibility(R.id.item_all_orders_list_check, View.GONE);
                 }
-                switch (sppSC.getType()) {
+                switch (item.getType()) {
                     case 0:
                         holder.setText(R.id.item_all_orders_list_name, "商城订单");
                         break;
                     case 1:
                         // The second-payment suffix is added only when maintainPrice > 0. An isPay
                         // of 0 shows unpaid, and any other value shows paid.
-                        holder.setText(R.id.item_all_orders_list_name, "救援订单" + (sppSC.getMaintainPrice() > 0 ? sppSC.getIsPay() == 0 ? " - 二次支付-未支付" : " - 二次支付-已支付" : ""));
+                        holder.setText(R.id.item_all_orders_list_name, "救援订单" + (item.getMaintainPrice() > 0 ? item.getIsPay() == 0 ? " - 二次支付-未支付" : " - 二次支付-已支付" : ""));
                         break;
                     case 2:
-                        holder.setText(R.id.item_all_orders_list_name, "上门维修订单" + (sppSC.getMaintainPrice() > 0 ? sppSC.getIsPay() == 0 ? " - 二次支付-未支付" : " - 二次支付-已支付" : ""));
+                        holder.setText(R.id.item_all_orders_list_name, "上门维修订单" + (item.getMaintainPrice() > 0 ? item.getIsPay() == 0 ? " - 二次支付-未支付" : " - 二次支付-已支付" : ""));
                         break;
                     case 3:
                         holder.setText(R.id.item_all_orders_list_name, "面对面订单");
@@ -145,7 +145,7 @@ public class AfterSaleFragment extends ThemeFragment {
                         break;
                 }
 
-                switch (sppSC.getStatus()) {
+                switch (item.getStatus()) {
                     case 0:
                         //待支付
                         holder.setText(R.id.item_all_orders_list_state, "待支付 >");
@@ -164,28 +164,28 @@ public class AfterSaleFragment extends ThemeFragment {
                         break;
                     case 4:
                         //售后
-                        holder.setText(R.id.item_all_orders_list_state, sppSC.getIsCancel() == 1 ? "售后已取消" : sppSC.getIsConfirm() != -1 ? "售后已完成" : "待售后");
+                        holder.setText(R.id.item_all_orders_list_state, item.getIsCancel() == 1 ? "售后已取消" : item.getIsConfirm() != -1 ? "售后已完成" : "待售后");
                         break;
                     default:
-                        if (sppSC.getIsCancel() == 1) {
-                            holder.setText(R.id.item_all_orders_list_state, "已取消 >" + (sppSC.getIsReturn() == 1 ? " - 已退款 >" : " - 未退款 >"));
+                        if (item.getIsCancel() == 1) {
+                            holder.setText(R.id.item_all_orders_list_state, "已取消 >" + (item.getIsReturn() == 1 ? " - 已退款 >" : " - 未退款 >"));
                         } else {
                             holder.setText(R.id.item_all_orders_list_state, "未知订单 >");
                         }
                         break;
                 }
-                view.setChecked((sppSC.getType() == 0 ? listMall : listService).contains(position));
+                view.setChecked((item.getType() == 0 ? listMall : listService).contains(position));
                 // A click listener fires only on user taps. The CheckBox has already toggled when
                 // onClick runs, so isChecked gives the new state.
                 view.setOnClickListener(v -> {
                     if (view.isChecked()) {
-                        if (sppSC.getType() == 0) {
+                        if (item.getType() == 0) {
                             listMall.add(position);
                         } else {
                             listService.add(position);
                         }
                     } else {
-                        if (sppSC.getType() == 0) {
+                        if (item.getType() == 0) {
                             listDelete(listMall, position);
                         } else {
                             listDelete(listService, position);
