@@ -128,8 +128,8 @@ public class OffTheStocksFragment extends ThemeFragment {
     /**
      * 按状态请求订单列表
      */
-    public void NetWork(Integer ifPay) {
-        AllOrderReq allOrderReq = new AllOrderReq(99, 1, ifPay);
+    public void NetWork(Integer status) {
+        AllOrderReq allOrderReq = new AllOrderReq(99, 1, status);
         RxJavaHelper.getInstance().toSubscribe(allOrderReq.init().reqAllOrder(allOrderReq.getRequestBody()), true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe<PageData<List<AllOrderJSON>>>(mActivity) {
             @Override
             protected void onResponse(PageData<List<AllOrderJSON>> data) {

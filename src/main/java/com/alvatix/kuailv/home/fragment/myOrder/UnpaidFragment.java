@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Order list page for request type 0. The user can tick rows and delete them in one request;
+ * Order list page for status 0. The user can tick rows and delete them in one request;
  * ticked rows are kept in listMall and listService as row positions, split by order type.
  */
 public class UnpaidFragment extends ThemeFragment {
@@ -151,11 +151,11 @@ public class UnpaidFragment extends ThemeFragment {
         EventBus.getDefault().unregister(this);
     }
     /**
-     * Loads orders of the given type, with the other AllOrderReq arguments fixed. The request is
+     * Loads orders of the given status, with the other AllOrderReq arguments fixed. The request is
      * tied to the activity's DESTROY event.
      */
-    public void NetWork(Integer type) {
-        final AllOrderReq req = new AllOrderReq(99, 1, type);
+    public void NetWork(Integer status) {
+        final AllOrderReq req = new AllOrderReq(99, 1, status);
         RxJavaHelper.getInstance().toSubscribe(req.init().reqAllOrder(req.getRequestBody()), true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe<PageData<List<AllOrderJSON>>>(mActivity) {
             @Override
             protected void onResponse(final PageData<List<AllOrderJSON>> pageData) {
