@@ -263,8 +263,8 @@ public class AllOrdersFragment extends ThemeFragment {
                     }
                 });
     }
-    private void deleteOrderNetWork(String saleIds, String maintianIds) {
-        DelOrderReq delOrderReq = new DelOrderReq(saleIds, maintianIds);
+    private void deleteOrderNetWork(String mallOrders, String serviceOrders) {
+        DelOrderReq delOrderReq = new DelOrderReq(mallOrders, serviceOrders);
         RxJavaHelper.getInstance().toSubscribe(
                 delOrderReq.init().reqDelOrder(delOrderReq.getRequestBody()),
                 true, "请稍后", this, ActivityEvent.DESTROY,

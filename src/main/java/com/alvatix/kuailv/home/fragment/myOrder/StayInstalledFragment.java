@@ -178,8 +178,8 @@ public class StayInstalledFragment extends ThemeFragment {
             }
         });
     }
-    private void deleteOrderNetWork(String storeOrderId, String maintain) {
-        final DelOrderReq req = new DelOrderReq(storeOrderId, maintain);
+    private void deleteOrderNetWork(String mallOrders, String serviceOrders) {
+        final DelOrderReq req = new DelOrderReq(mallOrders, serviceOrders);
         RxJavaHelper.getInstance().toSubscribe(req.init().reqDelOrder(req.getRequestBody()), true, "请稍后", this, ActivityEvent.DESTROY, new MyProgressSubscribe(mActivity) {
             @Override
             protected void onResponse(Object data) {
