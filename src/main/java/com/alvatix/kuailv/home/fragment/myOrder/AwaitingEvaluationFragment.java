@@ -190,12 +190,12 @@ public class AwaitingEvaluationFragment extends ThemeFragment {
     /**
      * 从列表中移除与给定值相同的元素
      */
-    public void listDelete(List<Integer> list, Object IntegerValue) {
+    public void listDelete(List<Integer> list, Object value) {
         for (int i = 0; i < list.size(); i++) {
             // remove(Object) removes by value here, not by index, because the parameter is typed
             // Object. If it were changed to int, the call would become an index removal.
-            if (list.get(i) == IntegerValue) {
-                list.remove(IntegerValue);
+            if (list.get(i) == value) {
+                list.remove(value);
             }
         }
     }
