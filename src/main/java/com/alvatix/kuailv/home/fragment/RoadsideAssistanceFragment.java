@@ -150,8 +150,7 @@ public class RoadsideAssistanceFragment extends ThemeFragment {
                 //获取当前系统时间
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");//设置日期格式
                 // Formatted to the minute in the device's default time zone.
-                Date d1  = new Date(System.currentTimeMillis());
-                data = df.format(d1);
+                data = df.format(new Date(System.currentTimeMillis()));
 
                 // Example: with listp [2, 0] and contents "A", "B", "C", this gives "C,A". Until
                 // the list has loaded, listp stays empty, so jsonList is never indexed while null.
@@ -255,7 +254,7 @@ public class RoadsideAssistanceFragment extends ThemeFragment {
                         // The parameter payType shadows the field, so the qualified name reads the
                         // fragment's current choice. The road-side price is passed to BigDecimal
                         // through its string form.
-                        payNetWork(RoadsideAssistanceFragment.this.payType, data.getOrderId(), data.getServiceOrderNo(), new BigDecimal("" + getBackJSON.getRoadSidePrice() + ""));
+                        payNetWork(RoadsideAssistanceFragment.this.payType, data.getOrderId(), data.getServiceOrderNo(), new BigDecimal(String.valueOf(getBackJSON.getRoadSidePrice())));
                     }
                 });
     }
@@ -320,7 +319,7 @@ public class RoadsideAssistanceFragment extends ThemeFragment {
 
             Message msg = new Message();
             // what = 1 is the only value handleMessage acts on.
-            msg.what = Integer.parseInt("1");
+            msg.what = 1;
             msg.obj = result;
             mHandler.sendMessage(msg);
         }

@@ -232,8 +232,7 @@ public class TheDoorRepairFragment extends ThemeFragment {
                     // "yyyy-MM-dd HH:mm" format the picker uses.
                     if (TextUtils.isEmpty(data)){
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                        Date curDate = new Date(System.currentTimeMillis());
-                        data = formatter.format(curDate);
+                        data = formatter.format(new Date(System.currentTimeMillis()));
                     }
                     // An unbound user is sent to binding and nothing is submitted. Confirm has to
                     // be pressed again afterwards.
@@ -349,7 +348,7 @@ public class TheDoorRepairFragment extends ThemeFragment {
                   // The amount goes through its string form so BigDecimal keeps the decimal digits
                   // as shown, for example 30.5 becomes exactly 30.5, while new BigDecimal(0.1)
                   // would carry the full binary expansion of the double.
-                  payNetWork(payType,o.getOrderId(),o.getServiceOrderNo(),new BigDecimal(""+String.valueOf(servicePrice)));
+                  payNetWork(payType,o.getOrderId(),o.getServiceOrderNo(),new BigDecimal(String.valueOf(servicePrice)));
               }
 
           }
@@ -417,8 +416,7 @@ public class TheDoorRepairFragment extends ThemeFragment {
             PayTask alipay = new PayTask(getActivity());
             // orderInfo is read when the thread runs. payNetWork assigns it before starting the
             // thread.
-            String V2 = orderInfo;
-            Map<String, String> result = alipay.payV2(V2, true);
+            Map<String, String> result = alipay.payV2(orderInfo, true);
             Log.i("msp", result.toString());
 
             Message msg = new Message();
