@@ -257,11 +257,11 @@ public class TheDoorRepairFragment extends ThemeFragment {
             @Override
             protected void convert(ViewHolder holder, GetAllJSON o, final int position) {
 
-                CheckBox fragment_the_repair_list_check = holder.getView(R.id.item_repair_options_check);
+                CheckBox checkBox = holder.getView(R.id.item_repair_options_check);
 
                 holder.setText(R.id.item_repair_options_content, o.getContent());
 
-                fragment_the_repair_list_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (isChecked) {
@@ -390,15 +390,15 @@ public class TheDoorRepairFragment extends ThemeFragment {
                     // WXPayEntryActivity.
                     WXPayEntryActivity.code = 1;
                     IWXAPI msgApi = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WX_APP_ID");
-                    com.tencent.mm.opensdk.modelpay.PayReq request1 = new com.tencent.mm.opensdk.modelpay.PayReq();
-                    request1.appId = o.getParam().getAppid();
-                    request1.partnerId = o.getParam().getPartnerid();
-                    request1.prepayId = o.getParam().getPrepayid();
-                    request1.nonceStr = o.getParam().getNoncestr();
-                    request1.timeStamp = o.getParam().getTimestamp();
-                    request1.packageValue = o.getParam().getPackageX();
-                    request1.sign = o.getParam().getSign();
-                    msgApi.sendReq(request1);
+                    com.tencent.mm.opensdk.modelpay.PayReq request = new com.tencent.mm.opensdk.modelpay.PayReq();
+                    request.appId = o.getParam().getAppid();
+                    request.partnerId = o.getParam().getPartnerid();
+                    request.prepayId = o.getParam().getPrepayid();
+                    request.nonceStr = o.getParam().getNoncestr();
+                    request.timeStamp = o.getParam().getTimestamp();
+                    request.packageValue = o.getParam().getPackageX();
+                    request.sign = o.getParam().getSign();
+                    msgApi.sendReq(request);
                 }
             }
         });
