@@ -63,7 +63,7 @@ public class RoadsideAssistanceFragment extends ThemeFragment {
      * payNetWork.
      */
     private int payType = 1;//默认支付宝  0为微信
-    private String data;
+    private String serviceDate;
 
     /**
      * Positions in jsonList of the checked fault items, in the order they were checked. Submission
@@ -150,7 +150,7 @@ public class RoadsideAssistanceFragment extends ThemeFragment {
                 //获取当前系统时间
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");//设置日期格式
                 // Formatted to the minute in the device's default time zone.
-                data = df.format(new Date(System.currentTimeMillis()));
+                serviceDate = df.format(new Date(System.currentTimeMillis()));
 
                 // Example: with listp [2, 0] and contents "A", "B", "C", this gives "C,A". Until
                 // the list has loaded, listp stays empty, so jsonList is never indexed while null.
@@ -175,7 +175,7 @@ public class RoadsideAssistanceFragment extends ThemeFragment {
                 } else {
                     // Service type 1, with no address text. Coordinates come from MainActivity and
                     // the price from getBackJSON.
-                    NetWork(1, data, null, null, MainActivity.userlng, MainActivity.userlat, content, getBackJSON.getRoadSidePrice(), payType, name, mobile);
+                    NetWork(1, serviceDate, null, null, MainActivity.userlng, MainActivity.userlat, content, getBackJSON.getRoadSidePrice(), payType, name, mobile);
                 }
             }
         });

@@ -62,7 +62,7 @@ public class TheDoorRepairFragment extends ThemeFragment {
     private EditText fragment_the_door_repair_describe;
     private Double servicePrice;
     private TimePickerView timePickerView;
-    private String data, address,detailAddress,name,mobile;
+    private String serviceDate, address,detailAddress,name,mobile;
     /**
      * 1 is Alipay and 0 is WeChat, matching payNetWork. The default 1 agrees with the Alipay box
      * checked in initView.
@@ -123,8 +123,8 @@ public class TheDoorRepairFragment extends ThemeFragment {
             @Override
             public void onTimeSelect(Date date, View v) {
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                data = formatter.format(date);
-                fragment_the_door_repair_data.setText(data);
+                serviceDate = formatter.format(date);
+                fragment_the_door_repair_data.setText(serviceDate);
             }
         }).setType(new boolean[]{false, true, true, true, true, false}).setTitleText("请选择预约时间").build();
 
@@ -230,9 +230,9 @@ public class TheDoorRepairFragment extends ThemeFragment {
 
                     // With no time picked, the request is sent with the current time in the same
                     // "yyyy-MM-dd HH:mm" format the picker uses.
-                    if (TextUtils.isEmpty(data)){
+                    if (TextUtils.isEmpty(serviceDate)){
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                        data = formatter.format(new Date(System.currentTimeMillis()));
+                        serviceDate = formatter.format(new Date(System.currentTimeMillis()));
                     }
                     // An unbound user is sent to binding and nothing is submitted. Confirm has to
                     // be pressed again afterwards.
@@ -241,7 +241,7 @@ public class TheDoorRepairFragment extends ThemeFragment {
                         return;
                     }
                     // Uses the field payType: 1 for Alipay, 0 for WeChat.
-                    NetWork(2,data,address,detailAddress,MainActivity.userlng,MainActivity.userlat,fault,servicePrice,payType,name,mobile);
+                    NetWork(2,serviceDate,address,detailAddress,MainActivity.userlng,MainActivity.userlat,fault,servicePrice,payType,name,mobile);
 
 
                 }
