@@ -30,7 +30,6 @@ import com.alvatix.kuailv.bean.json.ServiceCreateJSON;
 import com.alvatix.kuailv.bean.req.GetAllReq;
 import com.alvatix.kuailv.bean.req.PayReq;
 import com.alvatix.kuailv.bean.req.ServiceCreateReq;
-import com.alvatix.kuailv.bean.url.HttpApi;
 import com.alvatix.kuailv.home.activity.payment.MaintainPaymentActivity;
 import com.alvatix.kuailv.register.BindingRegistrationActivity;
 import com.alvatix.kuailv.utils.mar.UserMgrImpl;
@@ -64,7 +63,7 @@ public class RoadsideAssistanceFragment extends ThemeFragment {
      * payNetWork.
      */
     private int payType = 1;//默认支付宝  0为微信
-    private String data;
+    private String serviceDate;
 
     /**
      * Positions in jsonList of the checked fault items, in the order they were checked. Submission
@@ -96,11 +95,11 @@ public class RoadsideAssistanceFragment extends ThemeFragment {
     }
 
     public void initView() {
-        fragment_roadside_assistance_confirm = (TextView) findViewById(R.id.fragment_roadside_assistance_confirm);
-        fragment_roadside_assistance_price = (TextView) findViewById(R.id.fragment_roadside_assistance_price);
-        fragment_roadside_assistance_zfb = (CheckBox) findViewById(R.id.fragment_roadside_assistance_zfb);
-        fragment_roadside_assistance_wx = (CheckBox) findViewById(R.id.fragment_roadside_assistance_wx);
-        fragment_roadside_assistance_list = (ListView) findViewById(R.id.fragment_roadside_assistance_list);
+        fragment_roadside_assistance_confirm = findViewById(R.id.fragment_roadside_assistance_confirm);
+        fragment_roadside_assistance_price = findViewById(R.id.fragment_roadside_assistance_price);
+        fragment_roadside_assistance_zfb = findViewById(R.id.fragment_roadside_assistance_zfb);
+        fragment_roadside_assistance_wx = findViewById(R.id.fragment_roadside_assistance_wx);
+        fragment_roadside_assistance_list = findViewById(R.id.fragment_roadside_assistance_list);
 
         //数据获取
         fragment_roadside_assistance_price.setText("服务费:" + getBackJSON.getRoadSidePrice() + "元");
@@ -151,8 +150,7 @@ public class RoadsideAssistanceFragment extends ThemeFragment {
                 //获取当前系统时间
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");//设置日期格式
                 // Formatted to the minute in the device's default time zone.
-                Date d1  = new Date(System.currentTimeMillis());
-                data = df.format(d1);
+                serviceDate = df.format(new Date(System.currentTimeMillis()));
 
                 // Example: with listp [2, 0] and contents "A", "B", "C", this gives "C,A". Until
                 // the list has loaded, listp stays empty, so jsonList is never indexed while null.
@@ -177,7 +175,7 @@ public class RoadsideAssistanceFragment extends ThemeFragment {
                 } else {
                     // Service type 1, with no address text. Coordinates come from MainActivity and
                     // the price from getBackJSON.
-                    NetWork(1, data, null, null, MainActivity.userlng, MainActivity.userlat, content, getBackJSON.getRoadSidePrice(), payType, name, mobile);
+                    NetWork(1, serviceDate, null, null, MainActivity.userlng, MainActivity.userlat, content, getBackJSON.getRoadSidePrice(), payType, name, mobile);
                 }
             }
         });
@@ -222,7 +220,7 @@ public class RoadsideAssistanceFragment extends ThemeFragment {
     public void getAllNetWork() {
         GetAllReq req = new GetAllReq();
         RxJavaHelper.getInstance().toSubscribe(
-                ((HttpApi) req.init()).reqGetAll(req.getRequestBody()),
+                req.init().reqGetAll(req.getRequestBody()),
                 true,
                 "请稍后...",
                 this,
@@ -244,7 +242,7 @@ public class RoadsideAssistanceFragment extends ThemeFragment {
         ServiceCreateReq req = new ServiceCreateReq(serviceType, date, address, addressDetail, lng, lat, content, price, payType, null, name, mobile,
                 BigDecimal.valueOf(getBackJSON.getRoadSideMaxPrice()), BigDecimal.valueOf(getBackJSON.getDoorToDoorMaxPrice()));
         RxJavaHelper.getInstance().toSubscribe(
-                ((HttpApi) req.init()).reqServiceCreate(req.getRequestBody()),
+                req.init().reqServiceCreate(req.getRequestBody()),
                 true,
                 "请稍后...",
                 this,
@@ -256,7 +254,7 @@ public class RoadsideAssistanceFragment extends ThemeFragment {
                         // The parameter payType shadows the field, so the qualified name reads the
                         // fragment's current choice. The road-side price is passed to BigDecimal
                         // through its string form.
-                        payNetWork(RoadsideAssistanceFragment.this.payType, data.getOrderId(), data.getServiceOrderNo(), new BigDecimal("" + getBackJSON.getRoadSidePrice() + ""));
+                        payNetWork(RoadsideAssistanceFragment.this.payType, data.getOrderId(), data.getServiceOrderNo(), new BigDecimal(String.valueOf(getBackJSON.getRoadSidePrice())));
                     }
                 });
     }
@@ -265,7 +263,7 @@ public class RoadsideAssistanceFragment extends ThemeFragment {
     public void payNetWork(Integer payType, Long orderId, String orderNo, BigDecimal payMoney) {
         PayReq req = new PayReq(payType, orderId, orderNo, payMoney);
         RxJavaHelper.getInstance().toSubscribe(
-                ((HttpApi) req.init()).reqPay(req.getRequestBody()),
+                req.init().reqPay(req.getRequestBody()),
                 true,
                 "请稍后...",
                 this,
@@ -321,7 +319,7 @@ public class RoadsideAssistanceFragment extends ThemeFragment {
 
             Message msg = new Message();
             // what = 1 is the only value handleMessage acts on.
-            msg.what = Integer.parseInt("1");
+            msg.what = 1;
             msg.obj = result;
             mHandler.sendMessage(msg);
         }

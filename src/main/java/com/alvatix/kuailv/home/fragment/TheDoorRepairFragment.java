@@ -36,7 +36,6 @@ import com.alvatix.kuailv.bean.req.AllAddressReq;
 import com.alvatix.kuailv.bean.req.GetAllReq;
 import com.alvatix.kuailv.bean.req.PayReq;
 import com.alvatix.kuailv.bean.req.ServiceCreateReq;
-import com.alvatix.kuailv.bean.url.HttpApi;
 import com.alvatix.kuailv.home.activity.coupons.CouponsSelectActivity;
 import com.alvatix.kuailv.home.activity.payment.MaintainPaymentActivity;
 import com.alvatix.kuailv.home.activity.personalDetails.AddressManagementActivity;
@@ -63,7 +62,7 @@ public class TheDoorRepairFragment extends ThemeFragment {
     private EditText fragment_the_door_repair_describe;
     private Double servicePrice;
     private TimePickerView timePickerView;
-    private String data, address,detailAddress,name,mobile;
+    private String serviceDate, address,detailAddress,name,mobile;
     /**
      * 1 is Alipay and 0 is WeChat, matching payNetWork. The default 1 agrees with the Alipay box
      * checked in initView.
@@ -124,8 +123,8 @@ public class TheDoorRepairFragment extends ThemeFragment {
             @Override
             public void onTimeSelect(Date date, View v) {
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                data = formatter.format(date);
-                fragment_the_door_repair_data.setText(data);
+                serviceDate = formatter.format(date);
+                fragment_the_door_repair_data.setText(serviceDate);
             }
         }).setType(new boolean[]{false, true, true, true, true, false}).setTitleText("请选择预约时间").build();
 
@@ -231,10 +230,9 @@ public class TheDoorRepairFragment extends ThemeFragment {
 
                     // With no time picked, the request is sent with the current time in the same
                     // "yyyy-MM-dd HH:mm" format the picker uses.
-                    if (TextUtils.isEmpty(data)){
+                    if (TextUtils.isEmpty(serviceDate)){
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                        Date curDate = new Date(System.currentTimeMillis());
-                        data = formatter.format(curDate);
+                        serviceDate = formatter.format(new Date(System.currentTimeMillis()));
                     }
                     // An unbound user is sent to binding and nothing is submitted. Confirm has to
                     // be pressed again afterwards.
@@ -243,7 +241,7 @@ public class TheDoorRepairFragment extends ThemeFragment {
                         return;
                     }
                     // Uses the field payType: 1 for Alipay, 0 for WeChat.
-                    NetWork(2,data,address,detailAddress,MainActivity.userlng,MainActivity.userlat,fault,servicePrice,payType,name,mobile);
+                    NetWork(2,serviceDate,address,detailAddress,MainActivity.userlng,MainActivity.userlat,fault,servicePrice,payType,name,mobile);
 
 
                 }
@@ -259,11 +257,11 @@ public class TheDoorRepairFragment extends ThemeFragment {
             @Override
             protected void convert(ViewHolder holder, GetAllJSON o, final int position) {
 
-                CheckBox fragment_the_repair_list_check = (CheckBox) holder.getView(R.id.item_repair_options_check);
+                CheckBox checkBox = holder.getView(R.id.item_repair_options_check);
 
                 holder.setText(R.id.item_repair_options_content, o.getContent());
 
-                fragment_the_repair_list_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (isChecked) {
@@ -295,7 +293,7 @@ public class TheDoorRepairFragment extends ThemeFragment {
 
     public void getAllNetWork(){
         GetAllReq getAllReq=new GetAllReq();
-        RxJavaHelper.getInstance().toSubscribe(getAllReq.<HttpApi>init().reqGetAll(getAllReq.getRequestBody()), true, "请稍后...", TheDoorRepairFragment.this, ActivityEvent.DESTROY, new MyProgressSubscribe<PageData<List<GetAllJSON>>>(mActivity) {
+        RxJavaHelper.getInstance().toSubscribe(getAllReq.init().reqGetAll(getAllReq.getRequestBody()), true, "请稍后...", TheDoorRepairFragment.this, ActivityEvent.DESTROY, new MyProgressSubscribe<PageData<List<GetAllJSON>>>(mActivity) {
             @Override
             protected void onResponse(PageData<List<GetAllJSON>> o) {
                // listp holds positions into this same list, so jsonList and the adapter must stay
@@ -309,7 +307,7 @@ public class TheDoorRepairFragment extends ThemeFragment {
 
     public void AddressNetWork(){
         AllAddressReq allAddressReq=new AllAddressReq(1);
-        RxJavaHelper.getInstance().toSubscribe(allAddressReq.<HttpApi>init().reqAllAddress(allAddressReq.getRequestBody()), true, "请稍后...", TheDoorRepairFragment.this, ActivityEvent.DESTROY, new MyProgressSubscribe<PageData<List<AddressInformationJSON>>>(mActivity) {
+        RxJavaHelper.getInstance().toSubscribe(allAddressReq.init().reqAllAddress(allAddressReq.getRequestBody()), true, "请稍后...", TheDoorRepairFragment.this, ActivityEvent.DESTROY, new MyProgressSubscribe<PageData<List<AddressInformationJSON>>>(mActivity) {
             @Override
             protected void onResponse(PageData<List<AddressInformationJSON>> o) {
                 if (o.getList()==null){
@@ -337,7 +335,7 @@ public class TheDoorRepairFragment extends ThemeFragment {
                 serviceCoupon,contactName,contactMobile,
                 BigDecimal.valueOf(getBackJSON.getRoadSideMaxPrice().doubleValue()),
                 BigDecimal.valueOf(getBackJSON.getDoorToDoorMaxPrice().doubleValue()));
-      RxJavaHelper.getInstance().toSubscribe(serviceCreateReq.<HttpApi>init().reqServiceCreate(serviceCreateReq.getRequestBody()), true, "请稍后...", TheDoorRepairFragment.this, ActivityEvent.DESTROY, new MyProgressSubscribe<ServiceCreateJSON>(mActivity) {
+      RxJavaHelper.getInstance().toSubscribe(serviceCreateReq.init().reqServiceCreate(serviceCreateReq.getRequestBody()), true, "请稍后...", TheDoorRepairFragment.this, ActivityEvent.DESTROY, new MyProgressSubscribe<ServiceCreateJSON>(mActivity) {
           @Override
           protected void onResponse(ServiceCreateJSON o) {
               Tip.showShort("提交成功");
@@ -350,7 +348,7 @@ public class TheDoorRepairFragment extends ThemeFragment {
                   // The amount goes through its string form so BigDecimal keeps the decimal digits
                   // as shown, for example 30.5 becomes exactly 30.5, while new BigDecimal(0.1)
                   // would carry the full binary expansion of the double.
-                  payNetWork(payType,o.getOrderId(),o.getServiceOrderNo(),new BigDecimal(""+String.valueOf(servicePrice)));
+                  payNetWork(payType,o.getOrderId(),o.getServiceOrderNo(),new BigDecimal(String.valueOf(servicePrice)));
               }
 
           }
@@ -372,7 +370,7 @@ public class TheDoorRepairFragment extends ThemeFragment {
 
     public void payNetWork(Integer type, Long orderId, String orderNo, BigDecimal money) {
         PayReq payReq=new PayReq(type,orderId,orderNo,money);
-        RxJavaHelper.getInstance().toSubscribe(payReq.<HttpApi>init().reqPay(payReq.getRequestBody()), true, "请稍后...", TheDoorRepairFragment.this, ActivityEvent.DESTROY, new MyProgressSubscribe<PayJSON>(mActivity) {
+        RxJavaHelper.getInstance().toSubscribe(payReq.init().reqPay(payReq.getRequestBody()), true, "请稍后...", TheDoorRepairFragment.this, ActivityEvent.DESTROY, new MyProgressSubscribe<PayJSON>(mActivity) {
             @Override
             protected void onResponse(PayJSON o) {
                orderInfo=o.getBody();
@@ -392,15 +390,15 @@ public class TheDoorRepairFragment extends ThemeFragment {
                     // WXPayEntryActivity.
                     WXPayEntryActivity.code = 1;
                     IWXAPI msgApi = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WX_APP_ID");
-                    com.tencent.mm.opensdk.modelpay.PayReq request1 = new com.tencent.mm.opensdk.modelpay.PayReq();
-                    request1.appId = o.getParam().getAppid();
-                    request1.partnerId = o.getParam().getPartnerid();
-                    request1.prepayId = o.getParam().getPrepayid();
-                    request1.nonceStr = o.getParam().getNoncestr();
-                    request1.timeStamp = o.getParam().getTimestamp();
-                    request1.packageValue = o.getParam().getPackageX();
-                    request1.sign = o.getParam().getSign();
-                    msgApi.sendReq(request1);
+                    com.tencent.mm.opensdk.modelpay.PayReq request = new com.tencent.mm.opensdk.modelpay.PayReq();
+                    request.appId = o.getParam().getAppid();
+                    request.partnerId = o.getParam().getPartnerid();
+                    request.prepayId = o.getParam().getPrepayid();
+                    request.nonceStr = o.getParam().getNoncestr();
+                    request.timeStamp = o.getParam().getTimestamp();
+                    request.packageValue = o.getParam().getPackageX();
+                    request.sign = o.getParam().getSign();
+                    msgApi.sendReq(request);
                 }
             }
         });
@@ -418,8 +416,7 @@ public class TheDoorRepairFragment extends ThemeFragment {
             PayTask alipay = new PayTask(getActivity());
             // orderInfo is read when the thread runs. payNetWork assigns it before starting the
             // thread.
-            String V2 = orderInfo;
-            Map<String, String> result = alipay.payV2(V2, true);
+            Map<String, String> result = alipay.payV2(orderInfo, true);
             Log.i("msp", result.toString());
 
             Message msg = new Message();

@@ -19,7 +19,6 @@ import com.alvatix.kuailv.bean.json.AllOrderJSON;
 import com.alvatix.kuailv.bean.json.EventCommunicationMessage;
 import com.alvatix.kuailv.bean.req.AllOrderReq;
 import com.alvatix.kuailv.bean.req.DelOrderReq;
-import com.alvatix.kuailv.bean.url.HttpApi;
 import com.alvatix.kuailv.home.activity.myOrder.MyOrderActivity;
 import com.alvatix.kuailv.home.activity.payment.PaymentActivity;
 import com.trello.rxlifecycle2.android.ActivityEvent;
@@ -191,12 +190,12 @@ public class AwaitingEvaluationFragment extends ThemeFragment {
     /**
      * 从列表中移除与给定值相同的元素
      */
-    public void listDelete(List<Integer> list, Object IntegerValue) {
+    public void listDelete(List<Integer> list, Object value) {
         for (int i = 0; i < list.size(); i++) {
             // remove(Object) removes by value here, not by index, because the parameter is typed
             // Object. If it were changed to int, the call would become an index removal.
-            if (list.get(i) == IntegerValue) {
-                list.remove(IntegerValue);
+            if (list.get(i) == value) {
+                list.remove(value);
             }
         }
     }
@@ -236,9 +235,9 @@ public class AwaitingEvaluationFragment extends ThemeFragment {
     /**
      * 按状态请求订单列表
      */
-    public void NetWork(Integer ifPay) {
-        AllOrderReq allOrderReq = new AllOrderReq(99, 1, ifPay);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) allOrderReq.init()).reqAllOrder(allOrderReq.getRequestBody()), true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe<PageData<List<AllOrderJSON>>>(mActivity) {
+    public void NetWork(Integer status) {
+        AllOrderReq allOrderReq = new AllOrderReq(99, 1, status);
+        RxJavaHelper.getInstance().toSubscribe(allOrderReq.init().reqAllOrder(allOrderReq.getRequestBody()), true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe<PageData<List<AllOrderJSON>>>(mActivity) {
             @Override
             protected void onResponse(PageData<List<AllOrderJSON>> data) {
                 // `list` keeps a copy for the id lookup in the delete handler. The adapter gets
@@ -265,7 +264,7 @@ public class AwaitingEvaluationFragment extends ThemeFragment {
 
     private void deleteOrderNetWork(String mall, String service) {
         DelOrderReq delOrderReq = new DelOrderReq(mall, service);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) delOrderReq.init()).reqDelOrder(delOrderReq.getRequestBody()), true, "请稍后", this, ActivityEvent.DESTROY, new MyProgressSubscribe(mActivity) {
+        RxJavaHelper.getInstance().toSubscribe(delOrderReq.init().reqDelOrder(delOrderReq.getRequestBody()), true, "请稍后", this, ActivityEvent.DESTROY, new MyProgressSubscribe(mActivity) {
             @Override
             protected void onResponse(Object o) {
                 Tip.showShort("删除成功");

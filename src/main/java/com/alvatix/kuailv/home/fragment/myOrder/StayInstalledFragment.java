@@ -17,7 +17,6 @@ import com.alvatix.kuailv.bean.json.AllOrderJSON;
 import com.alvatix.kuailv.bean.json.EventCommunicationMessage;
 import com.alvatix.kuailv.bean.req.AllOrderReq;
 import com.alvatix.kuailv.bean.req.DelOrderReq;
-import com.alvatix.kuailv.bean.url.HttpApi;
 import com.alvatix.kuailv.home.activity.myOrder.MyOrderActivity;
 import com.alvatix.kuailv.home.activity.payment.PaymentActivity;
 import com.trello.rxlifecycle2.android.ActivityEvent;
@@ -30,7 +29,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Order list page for request type 1. The user can tick rows and delete them in one request;
+ * Order list page for status 1. The user can tick rows and delete them in one request;
  * ticked rows are kept in listMall and listService as row positions, split by order type.
  */
 public class StayInstalledFragment extends ThemeFragment {
@@ -57,8 +56,8 @@ public class StayInstalledFragment extends ThemeFragment {
 
     @Override
     protected void init() {
-        fragment_stay_installed_list = (ListView) findViewById(R.id.fragment_stay_installed_list);
-        fragment_stay_installed_delete = (TextView) findViewById(R.id.fragment_stay_installed_delete);
+        fragment_stay_installed_list = findViewById(R.id.fragment_stay_installed_list);
+        fragment_stay_installed_delete = findViewById(R.id.fragment_stay_installed_delete);
         // Starts as the inverse of MyOrderActivity.code; later EventBus messages set it directly
         // from isCode().
         code = !MyOrderActivity.code;
@@ -151,12 +150,12 @@ public class StayInstalledFragment extends ThemeFragment {
         EventBus.getDefault().unregister(this);
     }
     /**
-     * Loads orders of the given type, with the other AllOrderReq arguments fixed. The request is
+     * Loads orders of the given status, with the other AllOrderReq arguments fixed. The request is
      * tied to the activity's DESTROY event.
      */
-    public void NetWork(Integer type) {
-        final AllOrderReq req = new AllOrderReq(99, 1, type);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) req.init()).reqAllOrder(req.getRequestBody()), true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe<PageData<List<AllOrderJSON>>>(mActivity) {
+    public void NetWork(Integer status) {
+        final AllOrderReq req = new AllOrderReq(99, 1, status);
+        RxJavaHelper.getInstance().toSubscribe(req.init().reqAllOrder(req.getRequestBody()), true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe<PageData<List<AllOrderJSON>>>(mActivity) {
             @Override
             protected void onResponse(final PageData<List<AllOrderJSON>> pageData) {
                 // list mirrors the response so the delete handler can map ticked positions to ids.
@@ -179,9 +178,9 @@ public class StayInstalledFragment extends ThemeFragment {
             }
         });
     }
-    private void deleteOrderNetWork(String storeOrderId, String maintain) {
-        final DelOrderReq req = new DelOrderReq(storeOrderId, maintain);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) req.init()).reqDelOrder(req.getRequestBody()), true, "请稍后", this, ActivityEvent.DESTROY, new MyProgressSubscribe(mActivity) {
+    private void deleteOrderNetWork(String mallOrders, String serviceOrders) {
+        final DelOrderReq req = new DelOrderReq(mallOrders, serviceOrders);
+        RxJavaHelper.getInstance().toSubscribe(req.init().reqDelOrder(req.getRequestBody()), true, "请稍后", this, ActivityEvent.DESTROY, new MyProgressSubscribe(mActivity) {
             @Override
             protected void onResponse(Object data) {
                 Tip.showShort("删除成功");
