@@ -329,9 +329,9 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
         isDebug：是否开启debug模式，true打开，false关闭
          */
         Bugly.init(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.activity_main_recycler);
-        drawerLayout = (DrawerLayout) findViewById(R.id.activity_main_draw);
-        drLinearLayout = (LinearLayout) findViewById(R.id.activity_main_dr);
+        RecyclerView recyclerView = findViewById(R.id.activity_main_recycler);
+        drawerLayout = findViewById(R.id.activity_main_draw);
+        drLinearLayout = findViewById(R.id.activity_main_dr);
 
 
         vTransStatusBar = findViewById(R.id.activity_main_trans_status);

@@ -99,21 +99,21 @@ public class LoginActivity extends ThemeTitleActivity implements View.OnClickLis
 
     public void initView() {
 
-        activity_login_text_code_hint = (TextView) findViewById(R.id.activity_login_text_code_hint);
-        activity_login_yanzhengma = (TextView) findViewById(R.id.activity_login_yanzhengma);
-        activity_login_text_cut_password = (TextView) findViewById(R.id.activity_login_text_cut_password);
-        activity_login_text_login = (TextView) findViewById(R.id.activity_login_text_login);
-        activity_login_text_cut_code = (TextView) findViewById(R.id.activity_login_text_cut_code);
-        activity_login_layout_yanzhengma = (LinearLayout) findViewById(R.id.activity_login_layout_yanzhengma);
-        activity_login_layout_password = (LinearLayout) findViewById(R.id.activity_login_layout_password);
-        activity_login_layout_edit_password = (RelativeLayout) findViewById(R.id.activity_login_layout_edit_password);
-        activity_login_edit_phone = (EditText) findViewById(R.id.activity_login_edit_phone);
-        activity_login_thirdparty_qq = (ImageView) findViewById(R.id.activity_login_thirdparty_qq);
-        activity_login_thirdparty_wx = (ImageView) findViewById(R.id.activity_login_thirdparty_wx);
-        activity_login_text_find_password = (TextView) findViewById(R.id.activity_login_text_find_password);
-        activity_login_edit_password = (EditText) findViewById(R.id.activity_login_edit_password);
-        activity_login_gvrp = (TextView) findViewById(R.id.activity_login_gvrp);
-        activity_login_privacy = (TextView) findViewById(R.id.activity_login_privacy);
+        activity_login_text_code_hint = findViewById(R.id.activity_login_text_code_hint);
+        activity_login_yanzhengma = findViewById(R.id.activity_login_yanzhengma);
+        activity_login_text_cut_password = findViewById(R.id.activity_login_text_cut_password);
+        activity_login_text_login = findViewById(R.id.activity_login_text_login);
+        activity_login_text_cut_code = findViewById(R.id.activity_login_text_cut_code);
+        activity_login_layout_yanzhengma = findViewById(R.id.activity_login_layout_yanzhengma);
+        activity_login_layout_password = findViewById(R.id.activity_login_layout_password);
+        activity_login_layout_edit_password = findViewById(R.id.activity_login_layout_edit_password);
+        activity_login_edit_phone = findViewById(R.id.activity_login_edit_phone);
+        activity_login_thirdparty_qq = findViewById(R.id.activity_login_thirdparty_qq);
+        activity_login_thirdparty_wx = findViewById(R.id.activity_login_thirdparty_wx);
+        activity_login_text_find_password = findViewById(R.id.activity_login_text_find_password);
+        activity_login_edit_password = findViewById(R.id.activity_login_edit_password);
+        activity_login_gvrp = findViewById(R.id.activity_login_gvrp);
+        activity_login_privacy = findViewById(R.id.activity_login_privacy);
         // Both password layouts start hidden, so the screen opens in verification-code mode, the
         // same state the cut_code branch sets.
         activity_login_layout_password.setVisibility(View.GONE);

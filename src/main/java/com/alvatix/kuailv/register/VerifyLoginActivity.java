@@ -35,8 +35,8 @@ public class VerifyLoginActivity extends ThemeTitleActivity {
     @Override
     protected void init(TitleView titleView) {
         titleView.setTitle("验证码登录");
-        activity_verify_login_code = (EditText) findViewById(R.id.activity_verify_login_code);
-        activity_verify_login_confirm = (TextView) findViewById(R.id.activity_verify_login_confirm);
+        activity_verify_login_code = findViewById(R.id.activity_verify_login_code);
+        activity_verify_login_confirm = findViewById(R.id.activity_verify_login_confirm);
         // Null when the activity is started without the "mobile" extra; it is then sent and saved
         // as null.
         final String mobile = getIntent().getStringExtra("mobile");
