@@ -188,7 +188,7 @@ public class LoginActivity extends ThemeTitleActivity implements View.OnClickLis
                  * 关于密码登陆
                  */
                 final String mobile1 = activity_login_edit_phone.getText().toString().trim();
-                final String passwork = activity_login_edit_password.getText().toString().trim();
+                final String password = activity_login_edit_password.getText().toString().trim();
                 if (TextUtils.isEmpty(mobile1)) {
                     Tip.showShort("手机号不能为空");
                     return;
@@ -197,14 +197,14 @@ public class LoginActivity extends ThemeTitleActivity implements View.OnClickLis
                     Tip.showShort("请输入正确的手机号");
                     return;
                 }
-                if (TextUtils.isEmpty(passwork)) {
+                if (TextUtils.isEmpty(password)) {
                     Tip.showShort("请输入密码");
                     return;
                 }
 
                 // The JPush registration ID is sent as the device id; the same value is used by
                 // the QQ, WeChat and code logins.
-                passWordLoginNetWork(mobile1, passwork, JPushInterface.getRegistrationID(this));
+                passWordLoginNetWork(mobile1, password, JPushInterface.getRegistrationID(this));
                 break;
             case R.id.activity_login_thirdparty_qq://qq登录
                 //qq登录授权
@@ -357,11 +357,11 @@ public class LoginActivity extends ThemeTitleActivity implements View.OnClickLis
     }
 
     //密码登录
-    public void passWordLoginNetWork(final String mobile, String passwork, String deviceId) {
+    public void passWordLoginNetWork(final String mobile, String password, String deviceId) {
         /**
          * 密码登陆请求参数
          */
-        PassWordLoginReq req = new PassWordLoginReq(mobile, passwork, deviceId);
+        PassWordLoginReq req = new PassWordLoginReq(mobile, password, deviceId);
         RxJavaHelper.getInstance().toSubscribe(((HttpApi) req.init()).reqPassWordLogin(req.getRequestBody()), true, "请稍后...", this
                 , ActivityEvent.DESTROY, new MyProgressSubscribe<VerifyLoginJSON>(mActivity) {
                     @Override
