@@ -55,7 +55,7 @@ public class BindingRegistrationActivity extends ThemeTitleActivity {
     //验证码
     private String verCode;
     //极光id
-    private String RegistrationID;
+    private String registrationId;
     //绑定信息
     private BindingMessageJSON bindingMessageJSON;
     //绑定类型
@@ -74,7 +74,7 @@ public class BindingRegistrationActivity extends ThemeTitleActivity {
     @Override
     protected void init(TitleView titleView) {
         titleView.setTitle("绑定账号");
-        RegistrationID = JPushInterface.getRegistrationID(this);
+        registrationId = JPushInterface.getRegistrationID(this);
         // initView must run before onLiListener, which sets click listeners on the views that
         // initView looks up.
         initView();
@@ -126,7 +126,7 @@ public class BindingRegistrationActivity extends ThemeTitleActivity {
             // on this path.
             mobile = activity_binding_registration_phone.getText().toString().trim();
             verCode = activity_binding_registration_code.getText().toString().trim();
-            loginNetWork(bindType,refreshToken,accessToken,openId,RegistrationID,mobile,verCode);
+            loginNetWork(bindType,refreshToken,accessToken,openId,registrationId,mobile,verCode);
         });
     }
 
@@ -176,9 +176,9 @@ public class BindingRegistrationActivity extends ThemeTitleActivity {
     /**
      * 注册登录
      */
-    public void loginNetWork(final Integer bindType, final String refreshToken, final String accessToken, final String openId, final String RegistrationID, final String mobile, String verCode) {
+    public void loginNetWork(final Integer bindType, final String refreshToken, final String accessToken, final String openId, final String registrationId, final String mobile, String verCode) {
         // The parameters shadow the fields of the same names; the confirm click passes the fields.
-        VerifyLoginReq req = new VerifyLoginReq(bindType,refreshToken,accessToken,openId,RegistrationID,mobile,verCode,0);
+        VerifyLoginReq req = new VerifyLoginReq(bindType,refreshToken,accessToken,openId,registrationId,mobile,verCode,0);
         RxJavaHelper.getInstance().toSubscribe(((HttpApi) req.init()).reqVerifyLogin(req.getRequestBody()), true, "请稍后", this,
                 ActivityEvent.DESTROY, new MyProgressSubscribe<VerifyLoginJSON>(mActivity) {
                     @Override
