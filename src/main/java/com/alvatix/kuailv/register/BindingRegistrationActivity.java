@@ -75,10 +75,10 @@ public class BindingRegistrationActivity extends ThemeTitleActivity {
     protected void init(TitleView titleView) {
         titleView.setTitle("绑定账号");
         registrationId = JPushInterface.getRegistrationID(this);
-        // initView must run before onLiListener, which sets click listeners on the views that
+        // initView must run before onListener, which sets click listeners on the views that
         // initView looks up.
         initView();
-        onLiListener();
+        onListener();
         bindingMessageJSON = UserMgrImpl.getBindingMessageJSON();
         // Without binding data there is nothing to bind. The page closes and bindType and the
         // tokens stay null, but the listeners are already attached.
@@ -102,7 +102,7 @@ public class BindingRegistrationActivity extends ThemeTitleActivity {
         activity_binding_registration_confirm = findViewById(R.id.activity_binding_registration_confirm);
     }
 
-    public void onLiListener() {
+    public void onListener() {
         //获取验证码
         activity_binding_registration_yanzhengma.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -164,9 +164,9 @@ public class BindingRegistrationActivity extends ThemeTitleActivity {
                             @Override
                             public void onFinish() {
                                 activity_binding_registration_yanzhengma.setText("重新获取验证码");
-                                // Re-running onLiListener restores the code-request listener. It
+                                // Re-running onListener restores the code-request listener. It
                                 // also replaces the confirm listener with an equivalent one.
-                                onLiListener();
+                                onListener();
                             }
                         }.start();
                     }
