@@ -22,10 +22,10 @@ public class UserMgrImpl implements UserMgr {
         userInfo.setName((String) UserDataUtils.get("name", ""));
         // The stored value must be an int, or this cast throws ClassCastException.
         loggedOn = (int) UserDataUtils.get("loggedOn", 0);
-        String string = (String) UserDataUtils.get("bindingMessage", "");
+        String bindingMessage = (String) UserDataUtils.get("bindingMessage", "");
         // An empty string means nothing was saved, and bindingMessageJSON then stays null.
-        if (!TextUtils.isEmpty(string)){
-            bindingMessageJSON = new Gson().fromJson(string, BindingMessageJSON.class);
+        if (!TextUtils.isEmpty(bindingMessage)){
+            bindingMessageJSON = new Gson().fromJson(bindingMessage, BindingMessageJSON.class);
         }
     }
 
