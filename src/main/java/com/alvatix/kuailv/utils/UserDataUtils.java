@@ -62,8 +62,7 @@ public class UserDataUtils {
     public static void put(String key, Object object) {
         if (!isInit())
             return;
-        SharedPreferences.Editor spEditor = null;
-        spEditor = sp.edit();
+        SharedPreferences.Editor spEditor = sp.edit();
         if (object instanceof String)
             spEditor.putString(key, (String) object);
         else if (object instanceof Integer)
