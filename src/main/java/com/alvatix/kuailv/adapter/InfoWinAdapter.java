@@ -40,7 +40,7 @@ public class InfoWinAdapter implements AMap.InfoWindowAdapter {
     //标题
     private String title;
     private String content;
-    private List<String> time;
+    private List<String> navigateOptions;
 
     public InfoWinAdapter(Context context, AMapLocation aMapLocation, Context activityContext) {
         this.context = context;
@@ -58,11 +58,11 @@ public class InfoWinAdapter implements AMap.InfoWindowAdapter {
 
         // Option order must match the switch indices 0 to 3 in onOptionsSelect; reorder both
         // together.
-        time = new ArrayList<>();
-        time.add("内置");
-        time.add("高德地图");
-        time.add("百度地图");
-        time.add("腾讯地图");
+        navigateOptions = new ArrayList<>();
+        navigateOptions.add("内置");
+        navigateOptions.add("高德地图");
+        navigateOptions.add("百度地图");
+        navigateOptions.add("腾讯地图");
 
         View view = initView();
 
@@ -174,7 +174,7 @@ public class InfoWinAdapter implements AMap.InfoWindowAdapter {
 
                 pvOptions.setTitleText("请选择导航方式");
                 // Single-level picker; option2 and options3 stay unused.
-                pvOptions.setPicker(time);//一级选择器
+                pvOptions.setPicker(navigateOptions);//一级选择器
                 pvOptions.show();
             }
         });
