@@ -64,9 +64,7 @@ public class InfoWinAdapter implements AMap.InfoWindowAdapter {
         navigateOptions.add("百度地图");
         navigateOptions.add("腾讯地图");
 
-        View view = initView();
-
-        return view;
+        return initView();
     }
 
     @Override
