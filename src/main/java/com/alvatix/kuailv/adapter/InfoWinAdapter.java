@@ -116,7 +116,7 @@ public class InfoWinAdapter implements AMap.InfoWindowAdapter {
                                 //判断是否安装高德App
                                 if (NavigateToUtils.isInstalled("com.autonavi.minimap", activityContext)) {
                                     Intent autoNavi = new Intent(
-                                            "android.intent.action.VIEW",
+                                            Intent.ACTION_VIEW,
                                             Uri.parse("amapuri://route?sourceApplication=kuailv&dlat="
                                                     + latLng.latitude + "&dlon="
                                                     + latLng.longitude + "&dname="
@@ -154,7 +154,7 @@ public class InfoWinAdapter implements AMap.InfoWindowAdapter {
                                 if (NavigateToUtils.isInstalled("com.tencent.map", activityContext)) {
                                     // No package is set, so any app that handles the qqmap scheme
                                     // may respond.
-                                    Intent tencentIntent = new Intent("android.intent.action.VIEW", Uri.parse("qqmap://map/routeplan?type=drive&tocoord=" + latLng.latitude + "," + latLng.longitude + "&to=" + businessJSON.getNickName()));
+                                    Intent tencentIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("qqmap://map/routeplan?type=drive&tocoord=" + latLng.latitude + "," + latLng.longitude + "&to=" + businessJSON.getNickName()));
                                     activityContext.startActivity(tencentIntent);
                                 } else {
                                     Tip.showShort("请先安装腾讯地图客户端");
