@@ -73,19 +73,19 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // 0 is success, -1 is error and -2 is user cancel. Any other code shows no tip and
             // does not finish.
             switch (resp.errCode) {
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     Tip.showShort("支付成功");
                     Log.e(TAG, "onResp: resp.errCode = 0   支付成功");
                     if (intent!=null)
                         startActivity(intent);
                     finish();
                     break;
-                case -1:
+                case BaseResp.ErrCode.ERR_COMM:
                     Log.e(TAG, "onResp: resp.errCode = -1  支付错误");
                     Tip.showShort("支付错误");
                     finish();
                     break;
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     Log.e(TAG, "onResp: resp.errCode = -2  用户取消");
                     Tip.showShort("取消支付");
                     finish();
