@@ -41,7 +41,7 @@ public class WXEntryActivity extends FragmentActivity implements IWXAPIEventHand
 		// Only request 9520 answered with result 9521 closes this page and posts 9521 on EventBus.
 		if (requestCode==9520 && resultCode==9521){
 			this.finish();
-			EventMessage messageJSON = new EventMessage(Integer.valueOf(9521));
+			EventMessage messageJSON = new EventMessage(9521);
 			EventBus.getDefault().post(messageJSON);
 		}
 	}
