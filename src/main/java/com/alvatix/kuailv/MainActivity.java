@@ -918,11 +918,9 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
                 // not. On the first fix userlat and userlng were just set to this very point, so
                 // the difference is 0 and merchants are not fetched twice.
                 if (userlat != 0 && userlng != 0) {//已有坐标时，位移超过阈值才刷新商家
-                    double a = amapLocation.getLatitude() - userlat;
-                    double b = amapLocation.getLongitude() - userlng;
-                    double a_abs = Math.abs(a);
-                    double b_abs = Math.abs(b);
-                    if (a_abs > 0.001 || b_abs > 0.001) {
+                    double latDiff = Math.abs(amapLocation.getLatitude() - userlat);
+                    double lngDiff = Math.abs(amapLocation.getLongitude() - userlng);
+                    if (latDiff > 0.001 || lngDiff > 0.001) {
                         userlat = amapLocation.getLatitude();
                         userlng = amapLocation.getLongitude();
                         new Thread() {
