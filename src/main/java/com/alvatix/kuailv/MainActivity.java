@@ -1022,7 +1022,7 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
 
     //----------------------------------------------优惠券--------------------------------------------------------------
     @SuppressLint("SetTextI18n")
-    public void initmPopupWindowView(PushCouPonJSON pushCouPonJSON, Long id) {
+    public void initmPopupWindowView(PushCouPonJSON pushCouPonJSON, Long notifyId) {
         // 获取自定义布局的视图
         View customView = getLayoutInflater().inflate(R.layout.popup_main_coupon, null, false);
 
@@ -1062,7 +1062,7 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
         popup_main_coupon_ok.setOnClickListener(v -> {
             // Claims the coupon with the coupon id and the id that came with the event, then
             // closes the popup.
-            GetCouponNetWork(pushCouPonJSON.getId(), id);
+            GetCouponNetWork(pushCouPonJSON.getId(), notifyId);
             popupWindow.dismiss();
         });
         popup_main_coupon_cancel.setOnClickListener(v -> {
@@ -1151,9 +1151,9 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
     /**
      * 领取优惠券
      */
-    public void GetCouponNetWork(Long id, Long typeOrId) {
+    public void GetCouponNetWork(Long id, Long notifyId) {
         // Claims a coupon and shows a success tip. The reply body is not read.
-        GetCouponReq req = new GetCouponReq(id, typeOrId);
+        GetCouponReq req = new GetCouponReq(id, notifyId);
         RxJavaHelper.getInstance().toSubscribe(((HttpApi) req.init()).reqGetCoupon(req.getRequestBody()), MainActivity.this,
                 ActivityEvent.DESTROY, new MyProgressSubscribe(mActivity) {
                     @Override
