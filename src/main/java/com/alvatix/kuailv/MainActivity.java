@@ -403,10 +403,10 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new GridLayoutManager(mActivity, 4, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(contentAdapter);
-        // The branch taken when isLogin() returns true shows the guest state. The other branch
-        // shows the stored avatar and name. This same inverted test decides, everywhere in this
+        // The branch taken when needsLogin() returns true shows the guest state. The other branch
+        // shows the stored avatar and name. This same test decides, everywhere in this
         // class, whether LoginActivity is opened.
-        if (userMgr.isLogin()) { //用户没有登录时,显示头像，登录/注册
+        if (userMgr.needsLogin()) { //用户没有登录时,显示头像，登录/注册
             activity_main_dr_image_me.setImageResource(R.mipmap.ic_head);
             activity_main_image_me.setImageResource(R.mipmap.ic_head);
             activity_main_dr_text_name.setText("登录/注册");
@@ -590,7 +590,7 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
     }
 
     /**
-     * Most drawer entries open LoginActivity when isLogin() is true and their own screen
+     * Most drawer entries open LoginActivity when needsLogin() is true and their own screen
      * otherwise. Share and settings always open, and two entries only show a tip.
      */
     @Override
@@ -598,7 +598,7 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
         switch (v.getId()) {
             case R.id.activity_main_dr_image_me:
             case R.id.activity_main_dr_text_name:
-                if (this.userMgr.isLogin()) {
+                if (this.userMgr.needsLogin()) {
                     this.startActivity(LoginActivity.class);
                 } else {
                     this.startActivity(PersonalDetailsActivity.class);
@@ -606,7 +606,7 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
                 break;
             //客服热线
             case R.id.activity_main_dr_text_call_center:
-                if (userMgr.isLogin()) {
+                if (userMgr.needsLogin()) {
                     this.startActivity(LoginActivity.class);
                 } else if (getBackJSON != null) {
                     callPhone(getBackJSON.getServiceTel());
@@ -614,7 +614,7 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
                 break;
             //赚取积分
             case R.id.activity_main_dr_text_credits:
-                if (userMgr.isLogin()) {
+                if (userMgr.needsLogin()) {
                     this.startActivity(LoginActivity.class);
                 } else {
                     this.startActivity(CreditsActivity.class);
@@ -629,7 +629,7 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
                 break;
             //优惠券
             case R.id.activity_main_dr_text_discount:
-                if (this.userMgr.isLogin()) {
+                if (this.userMgr.needsLogin()) {
                     this.startActivity(LoginActivity.class);
                 } else {
                     this.startActivity(CouponsActivity.class);
@@ -637,7 +637,7 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
                 break;
             //我的订单
             case R.id.activity_main_dr_text_my_order:
-                if (this.userMgr.isLogin()) {
+                if (this.userMgr.needsLogin()) {
                     this.startActivity(LoginActivity.class);
                 } else {
                     this.startActivity(MyOrderActivity.class);
@@ -649,7 +649,7 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
                 break;
             //购物车
             case R.id.activity_main_dr_text_shopping_trolley:
-                if (this.userMgr.isLogin()) {
+                if (this.userMgr.needsLogin()) {
                     this.startActivity(LoginActivity.class);
                 } else {
                     this.startActivity(ShoppingCartActivity.class);
@@ -657,7 +657,7 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
                 break;
             //签到
             case R.id.activity_main_dr_text_sige_in:
-                if (this.userMgr.isLogin()) {
+                if (this.userMgr.needsLogin()) {
                     this.startActivity(LoginActivity.class);
                 } else {
                     this.startActivity(SigeInActivity.class);
@@ -677,7 +677,7 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
                 break;
             //信息
             case R.id.activity_main_image_message:
-                if (this.userMgr.isLogin()) {
+                if (this.userMgr.needsLogin()) {
                     this.startActivity(LoginActivity.class);
                 } else {
                     if (!TextUtils.isEmpty(MainActivity.province)) {
@@ -744,7 +744,7 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The scanner returns its text under "codedContent". JSON carrying code 0 opens the
-        // payment screen, unless isLogin() is true, in which case a login tip is shown. Anything
+        // payment screen, unless needsLogin() is true, in which case a login tip is shown. Anything
         // else, including text that is not JSON, is shown as a tip.
         if (resultCode == RESULT_OK) {
             if (data != null) {
@@ -758,7 +758,7 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
                     qrCodeDisplayJSON = null;
                 }
                 if (qrCodeDisplayJSON != null && qrCodeDisplayJSON.getCode() != null && qrCodeDisplayJSON.getCode() == 0) {
-                    if (this.userMgr.isLogin()) {
+                    if (this.userMgr.needsLogin()) {
                         Tip.showShort("请登录");
                     } else {
                         Intent intent = new Intent(MainActivity.this, OrderPaymentActivity.class);
@@ -784,7 +784,7 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
 
     /**
      * Called when MainActivity is brought back, typically after logging in. UserMgrImpl is rebuilt
-     * so isLogin() reflects the new state, and any open LoginActivity is finished. For a logged-in
+     * so needsLogin() reflects the new state, and any open LoginActivity is finished. For a logged-in
      * user, resetting isFirstLoc makes the next fix reload merchants through the logged-in
      * request, and the points label is fetched again.
      */
@@ -795,7 +795,7 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
         if (LoginActivity.activity != null) {
             LoginActivity.activity.finish();
         }
-        if (this.userMgr.isLogin()) { //用户没有登录时,显示头像，登录/注册
+        if (this.userMgr.needsLogin()) { //用户没有登录时,显示头像，登录/注册
             activity_main_dr_image_me.setImageResource(R.mipmap.ic_head);
             activity_main_image_me.setImageResource(R.mipmap.ic_head);
             activity_main_dr_text_name.setText("登录/注册");
@@ -942,12 +942,12 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
     }
 
     /**
-     * Picks the merchant request by login state: reqBusiness when isLogin() is true, reqLoginGet
+     * Picks the merchant request by login state: reqBusiness when needsLogin() is true, reqLoginGet
      * otherwise. It is called from a new thread created in onLocationChanged.
      */
     private void mapMarkerUpDate(double longitude, double latitude) {
         //按登录状态请求附近商家
-        if (this.userMgr.isLogin()) { //用户没有登录时
+        if (this.userMgr.needsLogin()) { //用户没有登录时
             NetWork(longitude, latitude);
         } else {
             loginLaterNetWork(longitude, latitude);

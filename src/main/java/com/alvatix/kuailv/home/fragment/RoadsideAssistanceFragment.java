@@ -143,7 +143,7 @@ public class RoadsideAssistanceFragment extends ThemeFragment {
             @Override
             public void onClick(View v) {
 
-                if (userMgr.isLogin()) {
+                if (userMgr.needsLogin()) {
                     Tip.showShort("请登录");
                     return;
                 }

@@ -110,7 +110,7 @@ public class TheDoorRepairFragment extends ThemeFragment {
         fragment_the_door_repair_price.setText("服务费:"+servicePrice+"元");
         fragment_the_door_repair_check_zfb.setChecked(true);
         getAllNetWork();
-        if (userMgr.isLogin()){
+        if (userMgr.needsLogin()){
             Tip.showShort("请登录");
         }else{
           AddressNetWork();
@@ -165,7 +165,7 @@ public class TheDoorRepairFragment extends ThemeFragment {
         fragment_the_door_repair_address.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (userMgr.isLogin()){
+                if (userMgr.needsLogin()){
                     Tip.showShort("请登录");
                 }else{
                     Intent intent=new Intent(getActivity(), AddressManagementActivity.class);
@@ -178,7 +178,7 @@ public class TheDoorRepairFragment extends ThemeFragment {
         fragment_the_door_repair_coupons.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (userMgr.isLogin()){
+                if (userMgr.needsLogin()){
                     Tip.showShort("请登录");
                 }else{
                     Intent intent=new Intent(getActivity(), CouponsSelectActivity.class);
@@ -191,7 +191,7 @@ public class TheDoorRepairFragment extends ThemeFragment {
         fragment_the_door_repair_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (userMgr.isLogin()){
+                if (userMgr.needsLogin()){
                     Tip.showShort("请登录");
                 }else{
                     String fault = "";

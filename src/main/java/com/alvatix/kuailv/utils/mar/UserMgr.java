@@ -1,7 +1,7 @@
 package com.alvatix.kuailv.utils.mar;
 
 public interface UserMgr {
-	boolean isLogin();
+	boolean needsLogin();
 	void setMobile(String mobile);
 	void setToken(String token);
 

@@ -30,7 +30,7 @@ public class UserMgrImpl implements UserMgr {
     }
 
     @Override
-    public boolean isLogin() {
+    public boolean needsLogin() {
         return TextUtils.isEmpty(userInfo.getToken());
     }
 

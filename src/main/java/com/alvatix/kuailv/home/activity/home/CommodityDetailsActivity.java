@@ -115,7 +115,7 @@ public class CommodityDetailsActivity extends ThemeTitleActivity {
         activity_commodity_details_shopping_cart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (userMgr.isLogin()) {
+                if (userMgr.needsLogin()) {
                     Tip.showShort("请登录");
                 } else {
                     if (mallItemId != -1) {
@@ -128,7 +128,7 @@ public class CommodityDetailsActivity extends ThemeTitleActivity {
         activity_commodity_details_settle_accounts.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (userMgr.isLogin()) {
+                if (userMgr.needsLogin()) {
                     Tip.showShort("请登录");
                 } else {
                     // Cleared so that settlement always carries exactly this one item, even after
