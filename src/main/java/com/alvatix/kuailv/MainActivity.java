@@ -66,7 +66,6 @@ import com.alvatix.kuailv.bean.req.BusinessReq;
 import com.alvatix.kuailv.bean.req.GetBackReq;
 import com.alvatix.kuailv.bean.req.GetCouponReq;
 import com.alvatix.kuailv.bean.req.GetPointNumReq;
-import com.alvatix.kuailv.bean.url.HttpApi;
 import com.alvatix.kuailv.bean.view.CircleImageView;
 import com.alvatix.kuailv.home.activity.coupons.CouponsActivity;
 import com.alvatix.kuailv.home.activity.credits.CreditsActivity;
@@ -961,7 +960,7 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
      */
     public void NetWork(double userlng, double userlat) {
         BusinessReq req = new BusinessReq(userlng, userlat);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) req.init()).reqBusiness(req.getRequestBody()), MainActivity.this,
+        RxJavaHelper.getInstance().toSubscribe(req.init().reqBusiness(req.getRequestBody()), MainActivity.this,
                 ActivityEvent.DESTROY, new MyProgressSubscribe<PageData<List<BusinessJSON>>>(mActivity) {
                     @Override
                     protected void onResponse(PageData<List<BusinessJSON>> obj) {
@@ -996,7 +995,7 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
 
     public void loginLaterNetWork(double userlng, double userlat) {
         BusinessReq req = new BusinessReq(userlng, userlat);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) req.init()).reqLoginGet(req.getRequestBody()), MainActivity.this,
+        RxJavaHelper.getInstance().toSubscribe(req.init().reqLoginGet(req.getRequestBody()), MainActivity.this,
                 ActivityEvent.DESTROY, new MyProgressSubscribe<PageData<List<BusinessJSON>>>(mActivity) {
                     @Override
                     protected void onResponse(PageData<List<BusinessJSON>> obj) {
@@ -1120,7 +1119,7 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
      */
     public void NetWork() {
         GetBackReq req = new GetBackReq();
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) req.init()).reqGetBack(req.getRequestBody()), true,
+        RxJavaHelper.getInstance().toSubscribe(req.init().reqGetBack(req.getRequestBody()), true,
                 "请稍后...", MainActivity.this, ActivityEvent.DESTROY,
                 new MyProgressSubscribe<GetBackJSON>(mActivity) {
                     @Override
@@ -1137,7 +1136,7 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
     public void getPointNumNetWork() {
         // Fetches the user's points and writes them into the drawer's points label.
         GetPointNumReq req = new GetPointNumReq();
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) req.init()).reqGetPointNum(req.getRequestBody()), true,
+        RxJavaHelper.getInstance().toSubscribe(req.init().reqGetPointNum(req.getRequestBody()), true,
                 "请稍后...", MainActivity.this, ActivityEvent.DESTROY,
                 new MyProgressSubscribe<GetPointNumJSON>(mActivity) {
                     @SuppressLint("SetTextI18n")
@@ -1154,7 +1153,7 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
     public void GetCouponNetWork(Long id, Long notifyId) {
         // Claims a coupon and shows a success tip. The reply body is not read.
         GetCouponReq req = new GetCouponReq(id, notifyId);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) req.init()).reqGetCoupon(req.getRequestBody()), MainActivity.this,
+        RxJavaHelper.getInstance().toSubscribe(req.init().reqGetCoupon(req.getRequestBody()), MainActivity.this,
                 ActivityEvent.DESTROY, new MyProgressSubscribe(mActivity) {
                     @Override
                     protected void onResponse(Object obj) {

@@ -18,7 +18,6 @@ import com.alvatix.kuailv.bean.json.PushCommodityJSON;
 import com.alvatix.kuailv.bean.json.PushCouPonJSON;
 import com.alvatix.kuailv.bean.json.SaveNotifyJSON;
 import com.alvatix.kuailv.bean.req.SaveNotifyReq;
-import com.alvatix.kuailv.bean.url.HttpApi;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -102,7 +101,7 @@ public class MyReceiver extends JPushMessageReceiver {
         SaveNotifyReq req = new SaveNotifyReq(type, id);
         // No activity is bound here, so null is given both for the lifecycle source and for the
         // progress context.
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) req.init()).reqSaveNotify(req.getRequestBody()), null, ActivityEvent.DESTROY, new MyProgressSubscribe<SaveNotifyJSON>(null) {
+        RxJavaHelper.getInstance().toSubscribe(req.init().reqSaveNotify(req.getRequestBody()), null, ActivityEvent.DESTROY, new MyProgressSubscribe<SaveNotifyJSON>(null) {
 
             @Override
             protected void onResponse(SaveNotifyJSON saveNotifyJSON) {

@@ -19,7 +19,6 @@ import com.alvatix.kuailv.bean.json.BindingMessageJSON;
 import com.alvatix.kuailv.bean.json.VerifyLoginJSON;
 import com.alvatix.kuailv.bean.req.AllCodeReq;
 import com.alvatix.kuailv.bean.req.VerifyLoginReq;
-import com.alvatix.kuailv.bean.url.HttpApi;
 import com.alvatix.kuailv.utils.FormatUtils;
 import com.alvatix.kuailv.utils.mar.UserMgrImpl;
 import com.trello.rxlifecycle2.android.ActivityEvent;
@@ -136,7 +135,7 @@ public class BindingRegistrationActivity extends ThemeTitleActivity {
     public void loginCodeNetWork(final String mobile) {
         AllCodeReq req = new AllCodeReq(mobile, 0);
         RxJavaHelper.getInstance().toSubscribe(
-                ((HttpApi) req.init()).AllCode(req.getRequestBody())
+                req.init().AllCode(req.getRequestBody())
                 , true, "请稍后...", this,
                 ActivityEvent.DESTROY, new MyProgressSubscribe(mActivity) {
                     @Override
@@ -179,7 +178,7 @@ public class BindingRegistrationActivity extends ThemeTitleActivity {
     public void loginNetWork(final Integer bindType, final String refreshToken, final String accessToken, final String openId, final String registrationId, final String mobile, String verCode) {
         // The parameters shadow the fields of the same names; the confirm click passes the fields.
         VerifyLoginReq req = new VerifyLoginReq(bindType,refreshToken,accessToken,openId,registrationId,mobile,verCode,0);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) req.init()).reqVerifyLogin(req.getRequestBody()), true, "请稍后", this,
+        RxJavaHelper.getInstance().toSubscribe(req.init().reqVerifyLogin(req.getRequestBody()), true, "请稍后", this,
                 ActivityEvent.DESTROY, new MyProgressSubscribe<VerifyLoginJSON>(mActivity) {
                     @Override
                     protected void onResponse(VerifyLoginJSON verifyLoginJSON) {

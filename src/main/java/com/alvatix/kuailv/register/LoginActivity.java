@@ -29,7 +29,6 @@ import com.alvatix.kuailv.bean.req.AllCodeReq;
 import com.alvatix.kuailv.bean.req.PassWordLoginReq;
 import com.alvatix.kuailv.bean.req.QQAuthLoginReq;
 import com.alvatix.kuailv.bean.req.WXAuthLoginReq;
-import com.alvatix.kuailv.bean.url.HttpApi;
 import com.alvatix.kuailv.home.activity.personalDetails.ChangePasswordActivity;
 import com.alvatix.kuailv.utils.FormatUtils;
 import com.alvatix.kuailv.utils.mar.UserMgrImpl;
@@ -362,7 +361,7 @@ public class LoginActivity extends ThemeTitleActivity implements View.OnClickLis
          * 密码登陆请求参数
          */
         PassWordLoginReq req = new PassWordLoginReq(mobile, password, deviceId);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) req.init()).reqPassWordLogin(req.getRequestBody()), true, "请稍后...", this
+        RxJavaHelper.getInstance().toSubscribe(req.init().reqPassWordLogin(req.getRequestBody()), true, "请稍后...", this
                 , ActivityEvent.DESTROY, new MyProgressSubscribe<VerifyLoginJSON>(mActivity) {
                     @Override
                     protected void onResponse(VerifyLoginJSON response) {
@@ -387,7 +386,7 @@ public class LoginActivity extends ThemeTitleActivity implements View.OnClickLis
     public void loginCodeNetWork(final String mobile) {
         // The second argument 0 is sent as is in the code request; the response body is not used.
         AllCodeReq req = new AllCodeReq(mobile, 0);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) req.init()).AllCode(req.getRequestBody()), true, "请稍后...", this
+        RxJavaHelper.getInstance().toSubscribe(req.init().AllCode(req.getRequestBody()), true, "请稍后...", this
                 , ActivityEvent.DESTROY, new MyProgressSubscribe(mActivity) {
                     @Override
                     protected void onResponse(Object response) {
@@ -404,7 +403,7 @@ public class LoginActivity extends ThemeTitleActivity implements View.OnClickLis
     public void qqLoginNetWork(String openID, String token) {
         String deviceId = JPushInterface.getRegistrationID(this);
         QQAuthLoginReq req = new QQAuthLoginReq(openID, token, deviceId);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) req.init()).reqQQAuthLogin(req.getRequestBody()), true, "请稍后...", this
+        RxJavaHelper.getInstance().toSubscribe(req.init().reqQQAuthLogin(req.getRequestBody()), true, "请稍后...", this
                 , ActivityEvent.DESTROY, new MyProgressSubscribe<VerifyLoginJSON>(mActivity) {
                     @Override
                     protected void onResponse(VerifyLoginJSON verifyLoginJSON) {
@@ -435,7 +434,7 @@ public class LoginActivity extends ThemeTitleActivity implements View.OnClickLis
 
         // The code is single-use on the WeChat side, so each request needs a fresh authorisation.
         WXAuthLoginReq req = new WXAuthLoginReq(code, 0, deviceId);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) req.init()).reqWXAuthLogin(req.getRequestBody()), true, "请稍后", this
+        RxJavaHelper.getInstance().toSubscribe(req.init().reqWXAuthLogin(req.getRequestBody()), true, "请稍后", this
                 , ActivityEvent.DESTROY, new MyProgressSubscribe<VerifyLoginJSON>(mActivity) {
                     @Override
                     protected void onResponse(VerifyLoginJSON verifyLoginJSON) {

@@ -17,7 +17,6 @@ import com.alvatix.kuailv.bean.http.MyProgressSubscribe;
 import com.alvatix.kuailv.bean.http.RxJavaHelper;
 import com.alvatix.kuailv.bean.json.VerifyLoginJSON;
 import com.alvatix.kuailv.bean.req.VerifyLoginReq;
-import com.alvatix.kuailv.bean.url.HttpApi;
 import com.alvatix.kuailv.utils.mar.UserMgrImpl;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
@@ -63,7 +62,7 @@ public class VerifyLoginActivity extends ThemeTitleActivity {
 
     public void NetWork(String deviceId, final String mobile,String code) {
         VerifyLoginReq req = new VerifyLoginReq(3, deviceId, mobile, code, 0);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) req.init()).reqVerifyLogin(req.getRequestBody()), true, "请稍后", this
+        RxJavaHelper.getInstance().toSubscribe(req.init().reqVerifyLogin(req.getRequestBody()), true, "请稍后", this
                 , ActivityEvent.DESTROY, new MyProgressSubscribe<VerifyLoginJSON>(mActivity) {
                     @Override
                     protected void onResponse(VerifyLoginJSON verifyLoginJSON) {
