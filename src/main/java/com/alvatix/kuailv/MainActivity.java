@@ -66,7 +66,6 @@ import com.alvatix.kuailv.bean.req.BusinessReq;
 import com.alvatix.kuailv.bean.req.GetBackReq;
 import com.alvatix.kuailv.bean.req.GetCouponReq;
 import com.alvatix.kuailv.bean.req.GetPointNumReq;
-import com.alvatix.kuailv.bean.url.HttpApi;
 import com.alvatix.kuailv.bean.view.CircleImageView;
 import com.alvatix.kuailv.home.activity.coupons.CouponsActivity;
 import com.alvatix.kuailv.home.activity.credits.CreditsActivity;
@@ -329,9 +328,9 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
         isDebug：是否开启debug模式，true打开，false关闭
          */
         Bugly.init(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.activity_main_recycler);
-        drawerLayout = (DrawerLayout) findViewById(R.id.activity_main_draw);
-        drLinearLayout = (LinearLayout) findViewById(R.id.activity_main_dr);
+        RecyclerView recyclerView = findViewById(R.id.activity_main_recycler);
+        drawerLayout = findViewById(R.id.activity_main_draw);
+        drLinearLayout = findViewById(R.id.activity_main_dr);
 
 
         vTransStatusBar = findViewById(R.id.activity_main_trans_status);
@@ -403,10 +402,10 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new GridLayoutManager(mActivity, 4, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(contentAdapter);
-        // The branch taken when isLogin() returns true shows the guest state. The other branch
-        // shows the stored avatar and name. This same inverted test decides, everywhere in this
+        // The branch taken when needsLogin() returns true shows the guest state. The other branch
+        // shows the stored avatar and name. This same test decides, everywhere in this
         // class, whether LoginActivity is opened.
-        if (userMgr.isLogin()) { //用户没有登录时,显示头像，登录/注册
+        if (userMgr.needsLogin()) { //用户没有登录时,显示头像，登录/注册
             activity_main_dr_image_me.setImageResource(R.mipmap.ic_head);
             activity_main_image_me.setImageResource(R.mipmap.ic_head);
             activity_main_dr_text_name.setText("登录/注册");
@@ -590,7 +589,7 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
     }
 
     /**
-     * Most drawer entries open LoginActivity when isLogin() is true and their own screen
+     * Most drawer entries open LoginActivity when needsLogin() is true and their own screen
      * otherwise. Share and settings always open, and two entries only show a tip.
      */
     @Override
@@ -598,7 +597,7 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
         switch (v.getId()) {
             case R.id.activity_main_dr_image_me:
             case R.id.activity_main_dr_text_name:
-                if (this.userMgr.isLogin()) {
+                if (this.userMgr.needsLogin()) {
                     this.startActivity(LoginActivity.class);
                 } else {
                     this.startActivity(PersonalDetailsActivity.class);
@@ -606,7 +605,7 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
                 break;
             //客服热线
             case R.id.activity_main_dr_text_call_center:
-                if (userMgr.isLogin()) {
+                if (userMgr.needsLogin()) {
                     this.startActivity(LoginActivity.class);
                 } else if (getBackJSON != null) {
                     callPhone(getBackJSON.getServiceTel());
@@ -614,7 +613,7 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
                 break;
             //赚取积分
             case R.id.activity_main_dr_text_credits:
-                if (userMgr.isLogin()) {
+                if (userMgr.needsLogin()) {
                     this.startActivity(LoginActivity.class);
                 } else {
                     this.startActivity(CreditsActivity.class);
@@ -629,7 +628,7 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
                 break;
             //优惠券
             case R.id.activity_main_dr_text_discount:
-                if (this.userMgr.isLogin()) {
+                if (this.userMgr.needsLogin()) {
                     this.startActivity(LoginActivity.class);
                 } else {
                     this.startActivity(CouponsActivity.class);
@@ -637,7 +636,7 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
                 break;
             //我的订单
             case R.id.activity_main_dr_text_my_order:
-                if (this.userMgr.isLogin()) {
+                if (this.userMgr.needsLogin()) {
                     this.startActivity(LoginActivity.class);
                 } else {
                     this.startActivity(MyOrderActivity.class);
@@ -649,7 +648,7 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
                 break;
             //购物车
             case R.id.activity_main_dr_text_shopping_trolley:
-                if (this.userMgr.isLogin()) {
+                if (this.userMgr.needsLogin()) {
                     this.startActivity(LoginActivity.class);
                 } else {
                     this.startActivity(ShoppingCartActivity.class);
@@ -657,7 +656,7 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
                 break;
             //签到
             case R.id.activity_main_dr_text_sige_in:
-                if (this.userMgr.isLogin()) {
+                if (this.userMgr.needsLogin()) {
                     this.startActivity(LoginActivity.class);
                 } else {
                     this.startActivity(SigeInActivity.class);
@@ -677,7 +676,7 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
                 break;
             //信息
             case R.id.activity_main_image_message:
-                if (this.userMgr.isLogin()) {
+                if (this.userMgr.needsLogin()) {
                     this.startActivity(LoginActivity.class);
                 } else {
                     if (!TextUtils.isEmpty(MainActivity.province)) {
@@ -744,7 +743,7 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The scanner returns its text under "codedContent". JSON carrying code 0 opens the
-        // payment screen, unless isLogin() is true, in which case a login tip is shown. Anything
+        // payment screen, unless needsLogin() is true, in which case a login tip is shown. Anything
         // else, including text that is not JSON, is shown as a tip.
         if (resultCode == RESULT_OK) {
             if (data != null) {
@@ -758,7 +757,7 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
                     qrCodeDisplayJSON = null;
                 }
                 if (qrCodeDisplayJSON != null && qrCodeDisplayJSON.getCode() != null && qrCodeDisplayJSON.getCode() == 0) {
-                    if (this.userMgr.isLogin()) {
+                    if (this.userMgr.needsLogin()) {
                         Tip.showShort("请登录");
                     } else {
                         Intent intent = new Intent(MainActivity.this, OrderPaymentActivity.class);
@@ -784,7 +783,7 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
 
     /**
      * Called when MainActivity is brought back, typically after logging in. UserMgrImpl is rebuilt
-     * so isLogin() reflects the new state, and any open LoginActivity is finished. For a logged-in
+     * so needsLogin() reflects the new state, and any open LoginActivity is finished. For a logged-in
      * user, resetting isFirstLoc makes the next fix reload merchants through the logged-in
      * request, and the points label is fetched again.
      */
@@ -795,7 +794,7 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
         if (LoginActivity.activity != null) {
             LoginActivity.activity.finish();
         }
-        if (this.userMgr.isLogin()) { //用户没有登录时,显示头像，登录/注册
+        if (this.userMgr.needsLogin()) { //用户没有登录时,显示头像，登录/注册
             activity_main_dr_image_me.setImageResource(R.mipmap.ic_head);
             activity_main_image_me.setImageResource(R.mipmap.ic_head);
             activity_main_dr_text_name.setText("登录/注册");
@@ -918,11 +917,9 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
                 // not. On the first fix userlat and userlng were just set to this very point, so
                 // the difference is 0 and merchants are not fetched twice.
                 if (userlat != 0 && userlng != 0) {//已有坐标时，位移超过阈值才刷新商家
-                    double a = amapLocation.getLatitude() - userlat;
-                    double b = amapLocation.getLongitude() - userlng;
-                    double a_abs = Math.abs(a);
-                    double b_abs = Math.abs(b);
-                    if (a_abs > 0.001 || b_abs > 0.001) {
+                    double latDiff = Math.abs(amapLocation.getLatitude() - userlat);
+                    double lngDiff = Math.abs(amapLocation.getLongitude() - userlng);
+                    if (latDiff > 0.001 || lngDiff > 0.001) {
                         userlat = amapLocation.getLatitude();
                         userlng = amapLocation.getLongitude();
                         new Thread() {
@@ -944,12 +941,12 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
     }
 
     /**
-     * Picks the merchant request by login state: reqBusiness when isLogin() is true, reqLoginGet
+     * Picks the merchant request by login state: reqBusiness when needsLogin() is true, reqLoginGet
      * otherwise. It is called from a new thread created in onLocationChanged.
      */
     private void mapMarkerUpDate(double longitude, double latitude) {
         //按登录状态请求附近商家
-        if (this.userMgr.isLogin()) { //用户没有登录时
+        if (this.userMgr.needsLogin()) { //用户没有登录时
             NetWork(longitude, latitude);
         } else {
             loginLaterNetWork(longitude, latitude);
@@ -963,7 +960,7 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
      */
     public void NetWork(double userlng, double userlat) {
         BusinessReq req = new BusinessReq(userlng, userlat);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) req.init()).reqBusiness(req.getRequestBody()), MainActivity.this,
+        RxJavaHelper.getInstance().toSubscribe(req.init().reqBusiness(req.getRequestBody()), MainActivity.this,
                 ActivityEvent.DESTROY, new MyProgressSubscribe<PageData<List<BusinessJSON>>>(mActivity) {
                     @Override
                     protected void onResponse(PageData<List<BusinessJSON>> obj) {
@@ -998,7 +995,7 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
 
     public void loginLaterNetWork(double userlng, double userlat) {
         BusinessReq req = new BusinessReq(userlng, userlat);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) req.init()).reqLoginGet(req.getRequestBody()), MainActivity.this,
+        RxJavaHelper.getInstance().toSubscribe(req.init().reqLoginGet(req.getRequestBody()), MainActivity.this,
                 ActivityEvent.DESTROY, new MyProgressSubscribe<PageData<List<BusinessJSON>>>(mActivity) {
                     @Override
                     protected void onResponse(PageData<List<BusinessJSON>> obj) {
@@ -1024,7 +1021,7 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
 
     //----------------------------------------------优惠券--------------------------------------------------------------
     @SuppressLint("SetTextI18n")
-    public void initmPopupWindowView(PushCouPonJSON pushCouPonJSON, Long id) {
+    public void initmPopupWindowView(PushCouPonJSON pushCouPonJSON, Long notifyId) {
         // 获取自定义布局的视图
         View customView = getLayoutInflater().inflate(R.layout.popup_main_coupon, null, false);
 
@@ -1064,7 +1061,7 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
         popup_main_coupon_ok.setOnClickListener(v -> {
             // Claims the coupon with the coupon id and the id that came with the event, then
             // closes the popup.
-            GetCouponNetWork(pushCouPonJSON.getId(), id);
+            GetCouponNetWork(pushCouPonJSON.getId(), notifyId);
             popupWindow.dismiss();
         });
         popup_main_coupon_cancel.setOnClickListener(v -> {
@@ -1122,7 +1119,7 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
      */
     public void NetWork() {
         GetBackReq req = new GetBackReq();
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) req.init()).reqGetBack(req.getRequestBody()), true,
+        RxJavaHelper.getInstance().toSubscribe(req.init().reqGetBack(req.getRequestBody()), true,
                 "请稍后...", MainActivity.this, ActivityEvent.DESTROY,
                 new MyProgressSubscribe<GetBackJSON>(mActivity) {
                     @Override
@@ -1139,7 +1136,7 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
     public void getPointNumNetWork() {
         // Fetches the user's points and writes them into the drawer's points label.
         GetPointNumReq req = new GetPointNumReq();
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) req.init()).reqGetPointNum(req.getRequestBody()), true,
+        RxJavaHelper.getInstance().toSubscribe(req.init().reqGetPointNum(req.getRequestBody()), true,
                 "请稍后...", MainActivity.this, ActivityEvent.DESTROY,
                 new MyProgressSubscribe<GetPointNumJSON>(mActivity) {
                     @SuppressLint("SetTextI18n")
@@ -1153,10 +1150,10 @@ public class MainActivity extends ThemeActivity implements View.OnClickListener,
     /**
      * 领取优惠券
      */
-    public void GetCouponNetWork(Long id, Long typeOrId) {
+    public void GetCouponNetWork(Long id, Long notifyId) {
         // Claims a coupon and shows a success tip. The reply body is not read.
-        GetCouponReq req = new GetCouponReq(id, typeOrId);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) req.init()).reqGetCoupon(req.getRequestBody()), MainActivity.this,
+        GetCouponReq req = new GetCouponReq(id, notifyId);
+        RxJavaHelper.getInstance().toSubscribe(req.init().reqGetCoupon(req.getRequestBody()), MainActivity.this,
                 ActivityEvent.DESTROY, new MyProgressSubscribe(mActivity) {
                     @Override
                     protected void onResponse(Object obj) {

@@ -40,7 +40,7 @@ public class InfoWinAdapter implements AMap.InfoWindowAdapter {
     //标题
     private String title;
     private String content;
-    private List<String> time;
+    private List<String> navigateOptions;
 
     public InfoWinAdapter(Context context, AMapLocation aMapLocation, Context activityContext) {
         this.context = context;
@@ -58,15 +58,13 @@ public class InfoWinAdapter implements AMap.InfoWindowAdapter {
 
         // Option order must match the switch indices 0 to 3 in onOptionsSelect; reorder both
         // together.
-        time = new ArrayList<>();
-        time.add("内置");
-        time.add("高德地图");
-        time.add("百度地图");
-        time.add("腾讯地图");
+        navigateOptions = new ArrayList<>();
+        navigateOptions.add("内置");
+        navigateOptions.add("高德地图");
+        navigateOptions.add("百度地图");
+        navigateOptions.add("腾讯地图");
 
-        View view = initView();
-
-        return view;
+        return initView();
     }
 
     @Override
@@ -118,7 +116,7 @@ public class InfoWinAdapter implements AMap.InfoWindowAdapter {
                                 //判断是否安装高德App
                                 if (NavigateToUtils.isInstalled("com.autonavi.minimap", activityContext)) {
                                     Intent autoNavi = new Intent(
-                                            "android.intent.action.VIEW",
+                                            Intent.ACTION_VIEW,
                                             Uri.parse("amapuri://route?sourceApplication=kuailv&dlat="
                                                     + latLng.latitude + "&dlon="
                                                     + latLng.longitude + "&dname="
@@ -156,7 +154,7 @@ public class InfoWinAdapter implements AMap.InfoWindowAdapter {
                                 if (NavigateToUtils.isInstalled("com.tencent.map", activityContext)) {
                                     // No package is set, so any app that handles the qqmap scheme
                                     // may respond.
-                                    Intent tencentIntent = new Intent("android.intent.action.VIEW", Uri.parse("qqmap://map/routeplan?type=drive&tocoord=" + latLng.latitude + "," + latLng.longitude + "&to=" + businessJSON.getNickName()));
+                                    Intent tencentIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("qqmap://map/routeplan?type=drive&tocoord=" + latLng.latitude + "," + latLng.longitude + "&to=" + businessJSON.getNickName()));
                                     activityContext.startActivity(tencentIntent);
                                 } else {
                                     Tip.showShort("请先安装腾讯地图客户端");
@@ -174,7 +172,7 @@ public class InfoWinAdapter implements AMap.InfoWindowAdapter {
 
                 pvOptions.setTitleText("请选择导航方式");
                 // Single-level picker; option2 and options3 stay unused.
-                pvOptions.setPicker(time);//一级选择器
+                pvOptions.setPicker(navigateOptions);//一级选择器
                 pvOptions.show();
             }
         });

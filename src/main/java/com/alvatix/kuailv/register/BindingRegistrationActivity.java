@@ -19,7 +19,6 @@ import com.alvatix.kuailv.bean.json.BindingMessageJSON;
 import com.alvatix.kuailv.bean.json.VerifyLoginJSON;
 import com.alvatix.kuailv.bean.req.AllCodeReq;
 import com.alvatix.kuailv.bean.req.VerifyLoginReq;
-import com.alvatix.kuailv.bean.url.HttpApi;
 import com.alvatix.kuailv.utils.FormatUtils;
 import com.alvatix.kuailv.utils.mar.UserMgrImpl;
 import com.trello.rxlifecycle2.android.ActivityEvent;
@@ -55,7 +54,7 @@ public class BindingRegistrationActivity extends ThemeTitleActivity {
     //验证码
     private String verCode;
     //极光id
-    private String RegistrationID;
+    private String registrationId;
     //绑定信息
     private BindingMessageJSON bindingMessageJSON;
     //绑定类型
@@ -74,11 +73,11 @@ public class BindingRegistrationActivity extends ThemeTitleActivity {
     @Override
     protected void init(TitleView titleView) {
         titleView.setTitle("绑定账号");
-        RegistrationID = JPushInterface.getRegistrationID(this);
-        // initView must run before onLiListener, which sets click listeners on the views that
+        registrationId = JPushInterface.getRegistrationID(this);
+        // initView must run before onListener, which sets click listeners on the views that
         // initView looks up.
         initView();
-        onLiListener();
+        onListener();
         bindingMessageJSON = UserMgrImpl.getBindingMessageJSON();
         // Without binding data there is nothing to bind. The page closes and bindType and the
         // tokens stay null, but the listeners are already attached.
@@ -102,7 +101,7 @@ public class BindingRegistrationActivity extends ThemeTitleActivity {
         activity_binding_registration_confirm = findViewById(R.id.activity_binding_registration_confirm);
     }
 
-    public void onLiListener() {
+    public void onListener() {
         //获取验证码
         activity_binding_registration_yanzhengma.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,7 +125,7 @@ public class BindingRegistrationActivity extends ThemeTitleActivity {
             // on this path.
             mobile = activity_binding_registration_phone.getText().toString().trim();
             verCode = activity_binding_registration_code.getText().toString().trim();
-            loginNetWork(bindType,refreshToken,accessToken,openId,RegistrationID,mobile,verCode);
+            loginNetWork(bindType,refreshToken,accessToken,openId,registrationId,mobile,verCode);
         });
     }
 
@@ -136,7 +135,7 @@ public class BindingRegistrationActivity extends ThemeTitleActivity {
     public void loginCodeNetWork(final String mobile) {
         AllCodeReq req = new AllCodeReq(mobile, 0);
         RxJavaHelper.getInstance().toSubscribe(
-                ((HttpApi) req.init()).AllCode(req.getRequestBody())
+                req.init().AllCode(req.getRequestBody())
                 , true, "请稍后...", this,
                 ActivityEvent.DESTROY, new MyProgressSubscribe(mActivity) {
                     @Override
@@ -164,9 +163,9 @@ public class BindingRegistrationActivity extends ThemeTitleActivity {
                             @Override
                             public void onFinish() {
                                 activity_binding_registration_yanzhengma.setText("重新获取验证码");
-                                // Re-running onLiListener restores the code-request listener. It
+                                // Re-running onListener restores the code-request listener. It
                                 // also replaces the confirm listener with an equivalent one.
-                                onLiListener();
+                                onListener();
                             }
                         }.start();
                     }
@@ -176,10 +175,10 @@ public class BindingRegistrationActivity extends ThemeTitleActivity {
     /**
      * 注册登录
      */
-    public void loginNetWork(final Integer bindType, final String refreshToken, final String accessToken, final String openId, final String RegistrationID, final String mobile, String verCode) {
+    public void loginNetWork(final Integer bindType, final String refreshToken, final String accessToken, final String openId, final String registrationId, final String mobile, String verCode) {
         // The parameters shadow the fields of the same names; the confirm click passes the fields.
-        VerifyLoginReq req = new VerifyLoginReq(bindType,refreshToken,accessToken,openId,RegistrationID,mobile,verCode,0);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) req.init()).reqVerifyLogin(req.getRequestBody()), true, "请稍后", this,
+        VerifyLoginReq req = new VerifyLoginReq(bindType,refreshToken,accessToken,openId,registrationId,mobile,verCode,0);
+        RxJavaHelper.getInstance().toSubscribe(req.init().reqVerifyLogin(req.getRequestBody()), true, "请稍后", this,
                 ActivityEvent.DESTROY, new MyProgressSubscribe<VerifyLoginJSON>(mActivity) {
                     @Override
                     protected void onResponse(VerifyLoginJSON verifyLoginJSON) {

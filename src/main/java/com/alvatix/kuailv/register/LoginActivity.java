@@ -29,7 +29,6 @@ import com.alvatix.kuailv.bean.req.AllCodeReq;
 import com.alvatix.kuailv.bean.req.PassWordLoginReq;
 import com.alvatix.kuailv.bean.req.QQAuthLoginReq;
 import com.alvatix.kuailv.bean.req.WXAuthLoginReq;
-import com.alvatix.kuailv.bean.url.HttpApi;
 import com.alvatix.kuailv.home.activity.personalDetails.ChangePasswordActivity;
 import com.alvatix.kuailv.utils.FormatUtils;
 import com.alvatix.kuailv.utils.mar.UserMgrImpl;
@@ -99,21 +98,21 @@ public class LoginActivity extends ThemeTitleActivity implements View.OnClickLis
 
     public void initView() {
 
-        activity_login_text_code_hint = (TextView) findViewById(R.id.activity_login_text_code_hint);
-        activity_login_yanzhengma = (TextView) findViewById(R.id.activity_login_yanzhengma);
-        activity_login_text_cut_password = (TextView) findViewById(R.id.activity_login_text_cut_password);
-        activity_login_text_login = (TextView) findViewById(R.id.activity_login_text_login);
-        activity_login_text_cut_code = (TextView) findViewById(R.id.activity_login_text_cut_code);
-        activity_login_layout_yanzhengma = (LinearLayout) findViewById(R.id.activity_login_layout_yanzhengma);
-        activity_login_layout_password = (LinearLayout) findViewById(R.id.activity_login_layout_password);
-        activity_login_layout_edit_password = (RelativeLayout) findViewById(R.id.activity_login_layout_edit_password);
-        activity_login_edit_phone = (EditText) findViewById(R.id.activity_login_edit_phone);
-        activity_login_thirdparty_qq = (ImageView) findViewById(R.id.activity_login_thirdparty_qq);
-        activity_login_thirdparty_wx = (ImageView) findViewById(R.id.activity_login_thirdparty_wx);
-        activity_login_text_find_password = (TextView) findViewById(R.id.activity_login_text_find_password);
-        activity_login_edit_password = (EditText) findViewById(R.id.activity_login_edit_password);
-        activity_login_gvrp = (TextView) findViewById(R.id.activity_login_gvrp);
-        activity_login_privacy = (TextView) findViewById(R.id.activity_login_privacy);
+        activity_login_text_code_hint = findViewById(R.id.activity_login_text_code_hint);
+        activity_login_yanzhengma = findViewById(R.id.activity_login_yanzhengma);
+        activity_login_text_cut_password = findViewById(R.id.activity_login_text_cut_password);
+        activity_login_text_login = findViewById(R.id.activity_login_text_login);
+        activity_login_text_cut_code = findViewById(R.id.activity_login_text_cut_code);
+        activity_login_layout_yanzhengma = findViewById(R.id.activity_login_layout_yanzhengma);
+        activity_login_layout_password = findViewById(R.id.activity_login_layout_password);
+        activity_login_layout_edit_password = findViewById(R.id.activity_login_layout_edit_password);
+        activity_login_edit_phone = findViewById(R.id.activity_login_edit_phone);
+        activity_login_thirdparty_qq = findViewById(R.id.activity_login_thirdparty_qq);
+        activity_login_thirdparty_wx = findViewById(R.id.activity_login_thirdparty_wx);
+        activity_login_text_find_password = findViewById(R.id.activity_login_text_find_password);
+        activity_login_edit_password = findViewById(R.id.activity_login_edit_password);
+        activity_login_gvrp = findViewById(R.id.activity_login_gvrp);
+        activity_login_privacy = findViewById(R.id.activity_login_privacy);
         // Both password layouts start hidden, so the screen opens in verification-code mode, the
         // same state the cut_code branch sets.
         activity_login_layout_password.setVisibility(View.GONE);
@@ -188,7 +187,7 @@ public class LoginActivity extends ThemeTitleActivity implements View.OnClickLis
                  * 关于密码登陆
                  */
                 final String mobile1 = activity_login_edit_phone.getText().toString().trim();
-                final String passwork = activity_login_edit_password.getText().toString().trim();
+                final String password = activity_login_edit_password.getText().toString().trim();
                 if (TextUtils.isEmpty(mobile1)) {
                     Tip.showShort("手机号不能为空");
                     return;
@@ -197,14 +196,14 @@ public class LoginActivity extends ThemeTitleActivity implements View.OnClickLis
                     Tip.showShort("请输入正确的手机号");
                     return;
                 }
-                if (TextUtils.isEmpty(passwork)) {
+                if (TextUtils.isEmpty(password)) {
                     Tip.showShort("请输入密码");
                     return;
                 }
 
                 // The JPush registration ID is sent as the device id; the same value is used by
                 // the QQ, WeChat and code logins.
-                passWordLoginNetWork(mobile1, passwork, JPushInterface.getRegistrationID(this));
+                passWordLoginNetWork(mobile1, password, JPushInterface.getRegistrationID(this));
                 break;
             case R.id.activity_login_thirdparty_qq://qq登录
                 //qq登录授权
@@ -357,12 +356,12 @@ public class LoginActivity extends ThemeTitleActivity implements View.OnClickLis
     }
 
     //密码登录
-    public void passWordLoginNetWork(final String mobile, String passwork, String deviceId) {
+    public void passWordLoginNetWork(final String mobile, String password, String deviceId) {
         /**
          * 密码登陆请求参数
          */
-        PassWordLoginReq req = new PassWordLoginReq(mobile, passwork, deviceId);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) req.init()).reqPassWordLogin(req.getRequestBody()), true, "请稍后...", this
+        PassWordLoginReq req = new PassWordLoginReq(mobile, password, deviceId);
+        RxJavaHelper.getInstance().toSubscribe(req.init().reqPassWordLogin(req.getRequestBody()), true, "请稍后...", this
                 , ActivityEvent.DESTROY, new MyProgressSubscribe<VerifyLoginJSON>(mActivity) {
                     @Override
                     protected void onResponse(VerifyLoginJSON response) {
@@ -387,7 +386,7 @@ public class LoginActivity extends ThemeTitleActivity implements View.OnClickLis
     public void loginCodeNetWork(final String mobile) {
         // The second argument 0 is sent as is in the code request; the response body is not used.
         AllCodeReq req = new AllCodeReq(mobile, 0);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) req.init()).AllCode(req.getRequestBody()), true, "请稍后...", this
+        RxJavaHelper.getInstance().toSubscribe(req.init().AllCode(req.getRequestBody()), true, "请稍后...", this
                 , ActivityEvent.DESTROY, new MyProgressSubscribe(mActivity) {
                     @Override
                     protected void onResponse(Object response) {
@@ -404,7 +403,7 @@ public class LoginActivity extends ThemeTitleActivity implements View.OnClickLis
     public void qqLoginNetWork(String openID, String token) {
         String deviceId = JPushInterface.getRegistrationID(this);
         QQAuthLoginReq req = new QQAuthLoginReq(openID, token, deviceId);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) req.init()).reqQQAuthLogin(req.getRequestBody()), true, "请稍后...", this
+        RxJavaHelper.getInstance().toSubscribe(req.init().reqQQAuthLogin(req.getRequestBody()), true, "请稍后...", this
                 , ActivityEvent.DESTROY, new MyProgressSubscribe<VerifyLoginJSON>(mActivity) {
                     @Override
                     protected void onResponse(VerifyLoginJSON verifyLoginJSON) {
@@ -435,7 +434,7 @@ public class LoginActivity extends ThemeTitleActivity implements View.OnClickLis
 
         // The code is single-use on the WeChat side, so each request needs a fresh authorisation.
         WXAuthLoginReq req = new WXAuthLoginReq(code, 0, deviceId);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) req.init()).reqWXAuthLogin(req.getRequestBody()), true, "请稍后", this
+        RxJavaHelper.getInstance().toSubscribe(req.init().reqWXAuthLogin(req.getRequestBody()), true, "请稍后", this
                 , ActivityEvent.DESTROY, new MyProgressSubscribe<VerifyLoginJSON>(mActivity) {
                     @Override
                     protected void onResponse(VerifyLoginJSON verifyLoginJSON) {

@@ -109,7 +109,7 @@ public class TheDoorRepairFragment extends ThemeFragment {
         fragment_the_door_repair_price.setText("服务费:"+servicePrice+"元");
         fragment_the_door_repair_check_zfb.setChecked(true);
         getAllNetWork();
-        if (userMgr.isLogin()){
+        if (userMgr.needsLogin()){
             Tip.showShort("请登录");
         }else{
           AddressNetWork();
@@ -164,7 +164,7 @@ public class TheDoorRepairFragment extends ThemeFragment {
         fragment_the_door_repair_address.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (userMgr.isLogin()){
+                if (userMgr.needsLogin()){
                     Tip.showShort("请登录");
                 }else{
                     Intent intent=new Intent(getActivity(), AddressManagementActivity.class);
@@ -177,7 +177,7 @@ public class TheDoorRepairFragment extends ThemeFragment {
         fragment_the_door_repair_coupons.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (userMgr.isLogin()){
+                if (userMgr.needsLogin()){
                     Tip.showShort("请登录");
                 }else{
                     Intent intent=new Intent(getActivity(), CouponsSelectActivity.class);
@@ -190,7 +190,7 @@ public class TheDoorRepairFragment extends ThemeFragment {
         fragment_the_door_repair_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (userMgr.isLogin()){
+                if (userMgr.needsLogin()){
                     Tip.showShort("请登录");
                 }else{
                     String fault = "";
