@@ -20,7 +20,6 @@ import com.alvatix.kuailv.bean.http.MyProgressSubscribe;
 import com.alvatix.kuailv.bean.http.RxJavaHelper;
 import com.alvatix.kuailv.bean.json.AllCouponJSON;
 import com.alvatix.kuailv.bean.req.AllCouponReq;
-import com.alvatix.kuailv.bean.url.HttpApi;
 import com.alvatix.kuailv.home.activity.home.ShoppingMallActivity;
 import com.alvatix.kuailv.home.activity.home.TheDoorRepairActivity;
 import com.trello.rxlifecycle2.android.ActivityEvent;
@@ -269,7 +268,7 @@ public class CouponsActivity extends ThemeTitleActivity {
         // Bound to ActivityEvent.DESTROY, so the subscription ends when the activity is destroyed
         // and onResponse will not touch views after that. A "请稍后..." progress dialog shows while
         // the request runs.
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) req.init()).reqAllCoupon(req.getRequestBody()), true, "请稍后...", this,
+        RxJavaHelper.getInstance().toSubscribe(req.init().reqAllCoupon(req.getRequestBody()), true, "请稍后...", this,
                 ActivityEvent.DESTROY, new MyProgressSubscribe<AllCouponJSON>(mActivity) {
                     @Override
                     protected void onResponse(AllCouponJSON data) {

@@ -17,7 +17,6 @@ import com.alvatix.kuailv.bean.http.MyProgressSubscribe;
 import com.alvatix.kuailv.bean.http.RxJavaHelper;
 import com.alvatix.kuailv.bean.json.AllCouponJSON;
 import com.alvatix.kuailv.bean.req.AllCouponReq;
-import com.alvatix.kuailv.bean.url.HttpApi;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import java.text.SimpleDateFormat;
@@ -605,7 +604,7 @@ public class CouponsSelectActivity extends ThemeTitleActivity {
 
         // The request shows a "请稍后..." progress dialog and passes ActivityEvent.DESTROY as the
         // lifecycle end for its subscription.
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) allCouponReq.init()).reqAllCoupon(allCouponReq.getRequestBody()), true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe<AllCouponJSON>(mActivity) {
+        RxJavaHelper.getInstance().toSubscribe(allCouponReq.init().reqAllCoupon(allCouponReq.getRequestBody()), true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe<AllCouponJSON>(mActivity) {
             @Override
             protected void onResponse(AllCouponJSON allCouponJSON) {
                 // Only coupons from getMatch are marked usable, and getNomatch is appended after

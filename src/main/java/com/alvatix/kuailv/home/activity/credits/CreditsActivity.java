@@ -9,7 +9,6 @@ import com.alvatix.kuailv.bean.http.MyProgressSubscribe;
 import com.alvatix.kuailv.bean.http.RxJavaHelper;
 import com.alvatix.kuailv.bean.json.DetailJSON;
 import com.alvatix.kuailv.bean.req.DetailReq;
-import com.alvatix.kuailv.bean.url.HttpApi;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 /**
@@ -36,7 +35,7 @@ public class CreditsActivity extends ThemeTitleActivity {
         DetailReq req = new DetailReq();
         // Bound to ActivityEvent.DESTROY so the request ends with the activity and the callback
         // cannot reach a destroyed view.
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) req.init()).reqDetail(req.getRequestBody()), true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe<DetailJSON>(mActivity) {
+        RxJavaHelper.getInstance().toSubscribe(req.init().reqDetail(req.getRequestBody()), true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe<DetailJSON>(mActivity) {
             @Override
             protected void onResponse(DetailJSON json) {
                 // Appending "" turns the value into a String, so the text overload of setText is

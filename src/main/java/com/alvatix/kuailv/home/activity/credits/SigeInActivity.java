@@ -14,7 +14,6 @@ import com.alvatix.kuailv.bean.http.RxJavaHelper;
 import com.alvatix.kuailv.bean.json.DetailJSON;
 import com.alvatix.kuailv.bean.req.ConfirmReq;
 import com.alvatix.kuailv.bean.req.DetailReq;
-import com.alvatix.kuailv.bean.url.HttpApi;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import java.text.SimpleDateFormat;
@@ -98,7 +97,7 @@ public class SigeInActivity extends ThemeTitleActivity {
 
     public void NetWork() {
         DetailReq req = new DetailReq();
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) req.init()).reqDetail(req.getRequestBody()), true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe<DetailJSON>(mActivity) {
+        RxJavaHelper.getInstance().toSubscribe(req.init().reqDetail(req.getRequestBody()), true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe<DetailJSON>(mActivity) {
             @Override
             protected void onResponse(DetailJSON json) {
                 activity_sige_in_content.setText(json.getPointNum() + "");
@@ -126,7 +125,7 @@ public class SigeInActivity extends ThemeTitleActivity {
 
     public void sigeInNetWork(String day) {
         ConfirmReq req = new ConfirmReq(day);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) req.init()).reqConfirm(req.getRequestBody()), true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe<DetailJSON>(mActivity) {
+        RxJavaHelper.getInstance().toSubscribe(req.init().reqConfirm(req.getRequestBody()), true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe<DetailJSON>(mActivity) {
             @Override
             protected void onResponse(DetailJSON json) {
 

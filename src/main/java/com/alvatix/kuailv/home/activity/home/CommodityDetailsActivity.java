@@ -23,7 +23,6 @@ import com.alvatix.kuailv.bean.json.InformationJSON;
 import com.alvatix.kuailv.bean.json.ShoppingCarJSON;
 import com.alvatix.kuailv.bean.req.CartAddReq;
 import com.alvatix.kuailv.bean.req.InformationReq;
-import com.alvatix.kuailv.bean.url.HttpApi;
 import com.alvatix.kuailv.home.activity.shoppingCart.SettleAccountsActivity;
 import com.alvatix.kuailv.home.activity.shoppingCart.ShoppingCartActivity;
 import com.alvatix.kuailv.utils.ImageLoadUtils;
@@ -191,7 +190,7 @@ public class CommodityDetailsActivity extends ThemeTitleActivity {
         // MainActivity.province is read at the moment of the call.
         CartAddReq cartAddReq = new CartAddReq(mallItemId, modelId, num, type, MainActivity.province);
         // The raw subscriber is used because the response body is not read; success only matters.
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) cartAddReq.init()).reqCartAdd(cartAddReq.getRequestBody()), true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe(mActivity) {
+        RxJavaHelper.getInstance().toSubscribe(cartAddReq.init().reqCartAdd(cartAddReq.getRequestBody()), true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe(mActivity) {
             @Override
             protected void onResponse(Object o) {
                 Tip.showShort("添加成功");
@@ -207,7 +206,7 @@ public class CommodityDetailsActivity extends ThemeTitleActivity {
      */
     public void informationNetWork(int mallItemModelId) {
         InformationReq informationReq = new InformationReq(mallItemModelId);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) informationReq.init()).reqInformation(informationReq.getRequestBody()), true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe<InformationJSON>(mActivity) {
+        RxJavaHelper.getInstance().toSubscribe(informationReq.init().reqInformation(informationReq.getRequestBody()), true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe<InformationJSON>(mActivity) {
             @Override
             protected void onResponse(InformationJSON json) {
 

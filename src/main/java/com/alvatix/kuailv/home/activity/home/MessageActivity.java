@@ -25,7 +25,6 @@ import com.alvatix.kuailv.bean.json.SelectNewsJSON;
 import com.alvatix.kuailv.bean.req.GetCouponReq;
 import com.alvatix.kuailv.bean.req.MessageReq;
 import com.alvatix.kuailv.bean.req.SelectNewsReq;
-import com.alvatix.kuailv.bean.url.HttpApi;
 import com.alvatix.kuailv.utils.ImageLoadUtils;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
@@ -247,7 +246,7 @@ public class MessageActivity extends ThemeTitleActivity {
     //优惠券列表
     public void GetCouponNetWork(String province) {
         MessageReq messageReq = new MessageReq(province);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) messageReq.init()).reqMessage(messageReq.getRequestBody()), true, "请稍后...", this, ActivityEvent
+        RxJavaHelper.getInstance().toSubscribe(messageReq.init().reqMessage(messageReq.getRequestBody()), true, "请稍后...", this, ActivityEvent
                 .DESTROY, new MyProgressSubscribe<MessageJSON>(mActivity) {
             @Override
             protected void onResponse(MessageJSON result) {
@@ -266,7 +265,7 @@ public class MessageActivity extends ThemeTitleActivity {
     //领取优惠券
     public void GetCouponNetWork(Long id, Long notifyId) {
         GetCouponReq getCouponReq = new GetCouponReq(id, notifyId);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) getCouponReq.init()).reqGetCoupon(getCouponReq.getRequestBody()), MessageActivity.this, ActivityEvent
+        RxJavaHelper.getInstance().toSubscribe(getCouponReq.init().reqGetCoupon(getCouponReq.getRequestBody()), MessageActivity.this, ActivityEvent
                 .DESTROY, new MyProgressSubscribe(mActivity) {
             @Override
             protected void onResponse(Object result) {
@@ -278,7 +277,7 @@ public class MessageActivity extends ThemeTitleActivity {
     //系统消息
     public void SelectNewsNetWork() {
         SelectNewsReq selectNewsReq = new SelectNewsReq();
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) selectNewsReq.init()).reqSelectNews(selectNewsReq.getRequestBody()), true, "请稍后...", this, ActivityEvent
+        RxJavaHelper.getInstance().toSubscribe(selectNewsReq.init().reqSelectNews(selectNewsReq.getRequestBody()), true, "请稍后...", this, ActivityEvent
                 .DESTROY, new MyProgressSubscribe<PageData<List<SelectNewsJSON>>>(mActivity) {
             @Override
             protected void onResponse(PageData<List<SelectNewsJSON>> findByKindJSONPageData) {

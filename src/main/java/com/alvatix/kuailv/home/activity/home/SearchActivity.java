@@ -24,7 +24,6 @@ import com.alvatix.kuailv.bean.http.MyProgressSubscribe;
 import com.alvatix.kuailv.bean.http.RxJavaHelper;
 import com.alvatix.kuailv.bean.json.FindByKindJSON;
 import com.alvatix.kuailv.bean.req.SearchReq;
-import com.alvatix.kuailv.bean.url.HttpApi;
 import com.alvatix.kuailv.utils.ImageLoadUtils;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
@@ -139,7 +138,7 @@ public class SearchActivity extends ThemeActivity {
 
     public void searchNetWork(String s, String province) {
         SearchReq searchReq = new SearchReq(s, province);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) searchReq.init()).reqSearch(searchReq.getRequestBody()), true, "请稍后...", this, ActivityEvent
+        RxJavaHelper.getInstance().toSubscribe(searchReq.init().reqSearch(searchReq.getRequestBody()), true, "请稍后...", this, ActivityEvent
                 .DESTROY, new MyProgressSubscribe<PageData<List<FindByKindJSON>>>(mActivity) {
             @Override
             protected void onResponse(PageData<List<FindByKindJSON>> result) {

@@ -18,7 +18,6 @@ import com.alvatix.kuailv.bean.http.MyProgressSubscribe;
 import com.alvatix.kuailv.bean.http.RxJavaHelper;
 import com.alvatix.kuailv.bean.json.GetShareUrlJSON;
 import com.alvatix.kuailv.bean.req.GetShareUrlReq;
-import com.alvatix.kuailv.bean.url.HttpApi;
 import com.alvatix.kuailv.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -95,7 +94,7 @@ public class ShareActivity extends ThemeTitleActivity implements View.OnClickLis
         GetShareUrlReq getShareUrlReq = new GetShareUrlReq();
         // Bound to ActivityEvent.DESTROY, so a response arriving after the activity is destroyed
         // is dropped and never touches its views.
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) getShareUrlReq.init()).reqGetShareUrl(getShareUrlReq.getRequestBody()), true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe<GetShareUrlJSON>(mActivity) {
+        RxJavaHelper.getInstance().toSubscribe(getShareUrlReq.init().reqGetShareUrl(getShareUrlReq.getRequestBody()), true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe<GetShareUrlJSON>(mActivity) {
             @Override
             protected void onResponse(GetShareUrlJSON getShareUrlJSON) {
                 // A null or empty URL only shows a toast; url and the QR image keep their earlier

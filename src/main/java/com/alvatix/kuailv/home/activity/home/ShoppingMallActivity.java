@@ -29,7 +29,6 @@ import com.alvatix.kuailv.bean.json.FindByKindJSON;
 import com.alvatix.kuailv.bean.json.FindByKindReq;
 import com.alvatix.kuailv.bean.json.KindJSON;
 import com.alvatix.kuailv.bean.req.KindReq;
-import com.alvatix.kuailv.bean.url.HttpApi;
 import com.alvatix.kuailv.utils.ImageLoadUtils;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
@@ -165,7 +164,7 @@ public class ShoppingMallActivity extends ThemeTitleActivity{
     }
     public void kindNetWork() {
         KindReq kindReq = new KindReq();
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) kindReq.init()).reqKind(kindReq.getRequestBody()), true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe<PageData<List<KindJSON>>>(mActivity) {
+        RxJavaHelper.getInstance().toSubscribe(kindReq.init().reqKind(kindReq.getRequestBody()), true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe<PageData<List<KindJSON>>>(mActivity) {
             @Override
             protected void onResponse(PageData<List<KindJSON>> listPageData) {
                 jsonList = listPageData.getList();
@@ -211,7 +210,7 @@ public class ShoppingMallActivity extends ThemeTitleActivity{
     }
     public void findByKindNetWork(Integer mallItemId,String province){
         FindByKindReq findByKindReq = new FindByKindReq(mallItemId, province);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) findByKindReq.init()).reqFindByKind(findByKindReq.getRequestBody()), true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe<PageData<List<FindByKindJSON>>>(mActivity) {
+        RxJavaHelper.getInstance().toSubscribe(findByKindReq.init().reqFindByKind(findByKindReq.getRequestBody()), true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe<PageData<List<FindByKindJSON>>>(mActivity) {
             @Override
             protected void onResponse(PageData<List<FindByKindJSON>> listPageData) {
                 findByKindJSONS=listPageData.getList();

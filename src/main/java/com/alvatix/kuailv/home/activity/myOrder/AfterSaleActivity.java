@@ -12,7 +12,6 @@ import com.alvatix.kuailv.base.ThemeTitleActivity;
 import com.alvatix.kuailv.bean.http.MyProgressSubscribe;
 import com.alvatix.kuailv.bean.http.RxJavaHelper;
 import com.alvatix.kuailv.bean.req.SaleOrderReq;
-import com.alvatix.kuailv.bean.url.HttpApi;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 /**
@@ -65,7 +64,7 @@ public class AfterSaleActivity extends ThemeTitleActivity {
         SaleOrderReq saleOrderReq=new SaleOrderReq(id,reason);
         // The progress text is "请稍后..." and the call is bound to ActivityEvent.DESTROY. The screen
         // stays open after success.
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) saleOrderReq.init()).reqSaleOrder(saleOrderReq.getRequestBody()),true,"请稍后...",this, ActivityEvent.DESTROY,new MyProgressSubscribe(mActivity) {
+        RxJavaHelper.getInstance().toSubscribe(saleOrderReq.init().reqSaleOrder(saleOrderReq.getRequestBody()),true,"请稍后...",this, ActivityEvent.DESTROY,new MyProgressSubscribe(mActivity) {
             @Override
             protected void onResponse(Object result) {
                 Tip.showShort("售后申请成功");

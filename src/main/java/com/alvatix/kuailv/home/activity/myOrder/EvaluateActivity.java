@@ -21,7 +21,6 @@ import com.alvatix.kuailv.bean.json.CommentJSON;
 import com.alvatix.kuailv.bean.json.DetailOrderJSON;
 import com.alvatix.kuailv.bean.req.CommentOrderReq;
 import com.alvatix.kuailv.bean.req.DetailOrderReq;
-import com.alvatix.kuailv.bean.url.HttpApi;
 import com.alvatix.kuailv.utils.ImageLoadUtils;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
@@ -154,7 +153,7 @@ public class EvaluateActivity extends ThemeTitleActivity {
 
     public void  orderNetWork(Long id, String no){
         DetailOrderReq detailOrderReq=new DetailOrderReq(id,no);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) detailOrderReq.init()).reqDetailOrder(detailOrderReq.getRequestBody()),true,"请稍后...",this, ActivityEvent.DESTROY,new MyProgressSubscribe<DetailOrderJSON>(mActivity) {
+        RxJavaHelper.getInstance().toSubscribe(detailOrderReq.init().reqDetailOrder(detailOrderReq.getRequestBody()),true,"请稍后...",this, ActivityEvent.DESTROY,new MyProgressSubscribe<DetailOrderJSON>(mActivity) {
             @Override
             protected void onResponse(DetailOrderJSON result) {
 
@@ -184,7 +183,7 @@ public class EvaluateActivity extends ThemeTitleActivity {
      */
     public void  CommentNetWork(Long id,String comment){
         CommentOrderReq commentOrderReq=new CommentOrderReq(id,comment,orderNo,orderId);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) commentOrderReq.init()).reqCommentOrder(commentOrderReq.getRequestBody()),true,"请稍后...",this, ActivityEvent.DESTROY,new MyProgressSubscribe(mActivity) {
+        RxJavaHelper.getInstance().toSubscribe(commentOrderReq.init().reqCommentOrder(commentOrderReq.getRequestBody()),true,"请稍后...",this, ActivityEvent.DESTROY,new MyProgressSubscribe(mActivity) {
             @Override
             protected void onResponse(Object result) {
                 Tip.showShort("订单评价成功");
@@ -198,7 +197,7 @@ public class EvaluateActivity extends ThemeTitleActivity {
      */
     public void  CommentNetWork(Long id,int score){
         CommentOrderReq commentOrderReq=new CommentOrderReq(id,score,orderNo,orderId);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) commentOrderReq.init()).reqCommentOrder(commentOrderReq.getRequestBody()),true,"请稍后...",this, ActivityEvent.DESTROY,new MyProgressSubscribe(mActivity) {
+        RxJavaHelper.getInstance().toSubscribe(commentOrderReq.init().reqCommentOrder(commentOrderReq.getRequestBody()),true,"请稍后...",this, ActivityEvent.DESTROY,new MyProgressSubscribe(mActivity) {
             @Override
             protected void onResponse(Object result) {
                 Tip.showShort("订单评价成功");

@@ -25,7 +25,6 @@ import com.alvatix.kuailv.bean.json.OrderQRCodeJSON;
 import com.alvatix.kuailv.bean.req.ConfirmOrderReq;
 import com.alvatix.kuailv.bean.req.DetailOrderReq;
 import com.alvatix.kuailv.bean.req.OrderCancelReq;
-import com.alvatix.kuailv.bean.url.HttpApi;
 import com.alvatix.kuailv.utils.BigDecimalUtils;
 import com.alvatix.kuailv.utils.ImageLoadUtils;
 import com.trello.rxlifecycle2.android.ActivityEvent;

@@ -25,7 +25,6 @@ import com.alvatix.kuailv.bean.http.RxJavaHelper;
 import com.alvatix.kuailv.bean.json.AddressInformationJSON;
 import com.alvatix.kuailv.bean.req.AllAddressReq;
 import com.alvatix.kuailv.bean.req.DeleteAddressReq;
-import com.alvatix.kuailv.bean.url.HttpApi;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import java.io.Serializable;
@@ -137,7 +136,7 @@ public class AddressManagementActivity extends ThemeTitleRightActivity {
      */
     public void allAddressNetWork() {
         AllAddressReq allAddressReq = new AllAddressReq();
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) allAddressReq.init()).reqAllAddress(allAddressReq.getRequestBody()),
+        RxJavaHelper.getInstance().toSubscribe(allAddressReq.init().reqAllAddress(allAddressReq.getRequestBody()),
                 true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe<PageData<List<AddressInformationJSON>>>(mActivity) {
                     @Override
                     protected void onResponse(final PageData<List<AddressInformationJSON>> listPageData) {
@@ -210,7 +209,7 @@ public class AddressManagementActivity extends ThemeTitleRightActivity {
     public void deleteAddressNetWork(Integer id) {
         DeleteAddressReq deleteAddressReq = new DeleteAddressReq(id);
         // The list is only reloaded after the server confirms the delete.
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) deleteAddressReq.init()).reqDeleteAddress(deleteAddressReq.getRequestBody()),
+        RxJavaHelper.getInstance().toSubscribe(deleteAddressReq.init().reqDeleteAddress(deleteAddressReq.getRequestBody()),
                 true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe(mActivity) {
                     @Override
                     protected void onResponse(Object o) {

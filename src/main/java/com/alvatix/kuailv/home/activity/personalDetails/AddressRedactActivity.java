@@ -17,7 +17,6 @@ import com.alvatix.kuailv.bean.http.RxJavaHelper;
 import com.alvatix.kuailv.bean.json.AddressInformationJSON;
 import com.alvatix.kuailv.bean.req.AddAddressReq;
 import com.alvatix.kuailv.bean.req.EditAddressReq;
-import com.alvatix.kuailv.bean.url.HttpApi;
 import com.alvatix.kuailv.utils.FormatUtils;
 import com.lljjcoder.Interface.OnCityItemClickListener;
 import com.lljjcoder.bean.CityBean;
@@ -194,7 +193,7 @@ public class AddressRedactActivity extends ThemeTitleActivity {
      */
     public void editAddress(Integer id, String name, String phone, String address, String detailAddress, Integer isDefault) {
         EditAddressReq editAddressReq = new EditAddressReq(id, name, phone, address, detailAddress, isDefault);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) editAddressReq.init()).EditAddress(editAddressReq.getRequestBody()),
+        RxJavaHelper.getInstance().toSubscribe(editAddressReq.init().EditAddress(editAddressReq.getRequestBody()),
                 true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe(mActivity) {
                     @Override
                     protected void onResponse(Object o) {
@@ -212,7 +211,7 @@ public class AddressRedactActivity extends ThemeTitleActivity {
      */
     public void addAddress(String name, String phone, String address, String detailAddress, Integer isDefault) {
         AddAddressReq addAddressReq = new AddAddressReq(name, phone, address, detailAddress, isDefault);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) addAddressReq.init()).AddAddress(addAddressReq.getRequestBody()),
+        RxJavaHelper.getInstance().toSubscribe(addAddressReq.init().AddAddress(addAddressReq.getRequestBody()),
                 true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe(mActivity) {
                     @Override
                     protected void onResponse(Object o) {

@@ -15,7 +15,6 @@ import com.alvatix.kuailv.bean.http.RxJavaHelper;
 import com.alvatix.kuailv.bean.req.AllCodeReq;
 import com.alvatix.kuailv.bean.req.LogOutReq;
 import com.alvatix.kuailv.bean.req.ModifyPasswordReq;
-import com.alvatix.kuailv.bean.url.HttpApi;
 import com.alvatix.kuailv.utils.FormatUtils;
 import com.alvatix.kuailv.utils.mar.UserMgrImpl;
 import com.trello.rxlifecycle2.android.ActivityEvent;
@@ -141,7 +140,7 @@ public class ChangePasswordActivity extends ThemeTitleActivity {
     public void loginCodeNetWork(String phone) {
         // The second argument is 1 in both modes.
         AllCodeReq allCodeReq = new AllCodeReq(phone, 1);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) allCodeReq.init()).AllCode(allCodeReq.getRequestBody()),
+        RxJavaHelper.getInstance().toSubscribe(allCodeReq.init().AllCode(allCodeReq.getRequestBody()),
                 true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe(mActivity) {
                     @Override
                     protected void onResponse(Object o) {
@@ -157,7 +156,7 @@ public class ChangePasswordActivity extends ThemeTitleActivity {
         // The trailing 1 is sent whatever typeCode is. Only the success handling below differs by
         // mode.
         ModifyPasswordReq modifyPasswordReq = new ModifyPasswordReq(phone, newPassword, code, 1);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) modifyPasswordReq.init()).reqModifyPassword(modifyPasswordReq.getRequestBody()),
+        RxJavaHelper.getInstance().toSubscribe(modifyPasswordReq.init().reqModifyPassword(modifyPasswordReq.getRequestBody()),
                 true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe(mActivity) {
                     @Override
                     protected void onResponse(Object o) {
@@ -179,7 +178,7 @@ public class ChangePasswordActivity extends ThemeTitleActivity {
      */
     public void kindNetWork() { //退出登录
         LogOutReq loginOutReq = new LogOutReq();
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) loginOutReq.init()).reqLogOut(loginOutReq.getRequestBody()),
+        RxJavaHelper.getInstance().toSubscribe(loginOutReq.init().reqLogOut(loginOutReq.getRequestBody()),
                 true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe(mActivity) {
                     @Override
                     protected void onResponse(Object o) {

@@ -22,7 +22,6 @@ import com.alvatix.kuailv.base.ThemeTitleActivity;
 import com.alvatix.kuailv.bean.http.MyProgressSubscribe;
 import com.alvatix.kuailv.bean.http.RxJavaHelper;
 import com.alvatix.kuailv.bean.req.ModifyConsumerReq;
-import com.alvatix.kuailv.bean.url.HttpApi;
 import com.alvatix.kuailv.bean.view.CircleImageView;
 import com.alvatix.kuailv.utils.ImageLoadUtils;
 import com.alvatix.kuailv.utils.mar.UserMgrImpl;
@@ -158,7 +157,7 @@ public class PersonalDetailsActivity extends ThemeTitleActivity {
     private void modifyConsumerReqNetWork(String img, String img_name) {
         ModifyConsumerReq modifyConsumerReq = new ModifyConsumerReq(img, img_name);
         RxJavaHelper.getInstance().toSubscribe(
-                ((HttpApi) modifyConsumerReq.init()).reqModifyConsumer(modifyConsumerReq.getRequestBody()), true, "请稍后",
+                modifyConsumerReq.init().reqModifyConsumer(modifyConsumerReq.getRequestBody()), true, "请稍后",
                 this, ActivityEvent.DESTROY, new MyProgressSubscribe<String>(mActivity) {
                     @Override
                     protected void onResponse(String tokenResp) {
@@ -175,7 +174,7 @@ public class PersonalDetailsActivity extends ThemeTitleActivity {
     private void modifyConsumerReqNetWork(String nick_name) {
         ModifyConsumerReq modifyConsumerReq = new ModifyConsumerReq(nick_name);
         RxJavaHelper.getInstance().toSubscribe(
-                ((HttpApi) modifyConsumerReq.init()).reqModifyNameConsumer(modifyConsumerReq.getRequestBody()), true, "请稍后",
+                modifyConsumerReq.init().reqModifyNameConsumer(modifyConsumerReq.getRequestBody()), true, "请稍后",
                 this, ActivityEvent.DESTROY, new MyProgressSubscribe(mActivity) {
                     @Override
                     protected void onResponse(Object o) {

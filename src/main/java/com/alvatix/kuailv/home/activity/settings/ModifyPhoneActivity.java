@@ -13,7 +13,6 @@ import com.alvatix.kuailv.bean.http.MyProgressSubscribe;
 import com.alvatix.kuailv.bean.http.RxJavaHelper;
 import com.alvatix.kuailv.bean.req.AllCodeReq;
 import com.alvatix.kuailv.bean.req.ModifyMobileReq;
-import com.alvatix.kuailv.bean.url.HttpApi;
 import com.alvatix.kuailv.register.LoginActivity;
 import com.alvatix.kuailv.utils.FormatUtils;
 import com.trello.rxlifecycle2.android.ActivityEvent;
@@ -78,7 +77,7 @@ public class ModifyPhoneActivity extends ThemeTitleActivity {
     public void codeNetWork(String mobile) {
         AllCodeReq allCodeReq = new AllCodeReq(mobile, 3);
         RxJavaHelper.getInstance().toSubscribe(
-                ((HttpApi) allCodeReq.init()).AllCode(allCodeReq.getRequestBody()), true, "请稍后...",
+                allCodeReq.init().AllCode(allCodeReq.getRequestBody()), true, "请稍后...",
                 this, ActivityEvent.DESTROY, new MyProgressSubscribe(mActivity) {
                     @Override
                     protected void onResponse(Object loginResp) {
@@ -91,7 +90,7 @@ public class ModifyPhoneActivity extends ThemeTitleActivity {
     public void modifyMobileNetWork(String mobile, String verify) {
         ModifyMobileReq modifyMobileReq = new ModifyMobileReq(mobile, verify, "3");
         RxJavaHelper.getInstance().toSubscribe(
-                ((HttpApi) modifyMobileReq.init()).reqModifyMobile(modifyMobileReq.getRequestBody()), true, "请稍后...",
+                modifyMobileReq.init().reqModifyMobile(modifyMobileReq.getRequestBody()), true, "请稍后...",
                 this, ActivityEvent.DESTROY, new MyProgressSubscribe(mActivity) {
                     @Override
                     protected void onResponse(Object loginResp) {

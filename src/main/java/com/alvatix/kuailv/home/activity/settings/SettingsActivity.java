@@ -15,7 +15,6 @@ import com.alvatix.kuailv.base.ThemeWebViewActivity;
 import com.alvatix.kuailv.bean.http.MyProgressSubscribe;
 import com.alvatix.kuailv.bean.http.RxJavaHelper;
 import com.alvatix.kuailv.bean.req.LogOutReq;
-import com.alvatix.kuailv.bean.url.HttpApi;
 import com.alvatix.kuailv.utils.mar.UserMgrImpl;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
@@ -114,7 +113,7 @@ public class SettingsActivity extends ThemeTitleActivity implements View.OnClick
     public void kindNetWork() {
         LogOutReq logOutReq = new LogOutReq();
         RxJavaHelper.getInstance().toSubscribe(
-                ((HttpApi) logOutReq.init()).reqLogOut(logOutReq.getRequestBody()), true, "请稍后...",
+                logOutReq.init().reqLogOut(logOutReq.getRequestBody()), true, "请稍后...",
                 this, ActivityEvent.DESTROY, new MyProgressSubscribe(mActivity) {
                     @Override
                     protected void onResponse(Object loginResp) {

@@ -528,7 +528,7 @@ public class SettleAccountsActivity extends ThemeTitleActivity {
         MallCreateReq setData = new MallCreateReq(address, detailAddress, shopCoupon, deductCoupon, serviceCoupon, servicePrice
                 , favourPrice, totalPrice, payTotalPrice, mobile, name, lat, lng, radioType, listItems, MainActivity.province);
 
-        HttpApi httpApi = (HttpApi) setData.init();
+        HttpApi httpApi = setData.init();
         RxJavaHelper.getInstance().toSubscribe(httpApi.reqMallCreate(setData.getRequestBody())
                 , true, "请稍后...", this, ActivityEvent.DESTROY
                 , new MyProgressSubscribe<MallCreateJSON>(mActivity) {
@@ -612,7 +612,7 @@ public class SettleAccountsActivity extends ThemeTitleActivity {
 
         AllAddressReq setData = new AllAddressReq(1);
 
-        HttpApi httpApi = (HttpApi) setData.init();
+        HttpApi httpApi = setData.init();
         RxJavaHelper.getInstance().toSubscribe(httpApi.reqAllAddress(setData.getRequestBody())
                 , true, "请稍后...", this, ActivityEvent.DESTROY
                 , new MyProgressSubscribe<PageData<List<AddressInformationJSON>>>(mActivity) {

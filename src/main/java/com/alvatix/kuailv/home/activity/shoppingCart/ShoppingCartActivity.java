@@ -28,7 +28,6 @@ import com.alvatix.kuailv.bean.json.ShoppingCarJSON;
 import com.alvatix.kuailv.bean.req.CartLookReq;
 import com.alvatix.kuailv.bean.req.CheckReq;
 import com.alvatix.kuailv.bean.req.SetNumReq;
-import com.alvatix.kuailv.bean.url.HttpApi;
 import com.alvatix.kuailv.utils.BigDecimalUtils;
 import com.alvatix.kuailv.utils.ImageLoadUtils;
 import com.trello.rxlifecycle2.android.ActivityEvent;
@@ -330,7 +329,7 @@ public class ShoppingCartActivity  extends ThemeTitleActivity {
         // An empty province only shows a hint; the request is still sent.
         if (TextUtils.isEmpty(ProvinceJSON.getProvince())) Tip.showShort("所在省份信息为空,请回到主页面定位成功后再试");
         CartLookReq req = new CartLookReq(ProvinceJSON.getProvince());
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) req.init()).reqCartLook(req.getRequestBody()), this, ActivityEvent.DESTROY, new MyProgressSubscribe<ShoppingCarJSON>(mActivity){
+        RxJavaHelper.getInstance().toSubscribe(req.init().reqCartLook(req.getRequestBody()), this, ActivityEvent.DESTROY, new MyProgressSubscribe<ShoppingCarJSON>(mActivity){
             @Override
             protected void onResponse(ShoppingCarJSON result) {
                 // An empty cart hides the list and shows the empty view in its place.
@@ -356,7 +355,7 @@ public class ShoppingCartActivity  extends ThemeTitleActivity {
      */
     public void numKindNetWork(Integer id , Integer num ,Integer position) {
         SetNumReq req = new SetNumReq(id , num);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) req.init()).reqSetNum(req.getRequestBody()), this, ActivityEvent.DESTROY, new MyProgressSubscribe(mActivity){
+        RxJavaHelper.getInstance().toSubscribe(req.init().reqSetNum(req.getRequestBody()), this, ActivityEvent.DESTROY, new MyProgressSubscribe(mActivity){
             @Override
             protected void onResponse(Object result) {
                 // A quantity of 0 means the item was deleted on the server. If it was selected,
@@ -412,7 +411,7 @@ public class ShoppingCartActivity  extends ThemeTitleActivity {
      */
     public void checkNetWork(String jsonBody){
         CheckReq req = new CheckReq(jsonBody);
-        RxJavaHelper.getInstance().toSubscribe(((HttpApi) req.init()).reqCheck(req.getRequestBody()), true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe<CheckJSON>(mActivity){
+        RxJavaHelper.getInstance().toSubscribe(req.init().reqCheck(req.getRequestBody()), true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe<CheckJSON>(mActivity){
             @Override
             protected void onResponse(CheckJSON result) {
                 // Only the exact message "success" opens settlement. Any other message is shown in

@@ -22,7 +22,6 @@ import com.alvatix.kuailv.bean.http.MyProgressSubscribe;
 import com.alvatix.kuailv.bean.http.RxJavaHelper;
 import com.alvatix.kuailv.bean.json.SelectAdJSON;
 import com.alvatix.kuailv.bean.req.SelectAdReq;
-import com.alvatix.kuailv.bean.url.HttpApi;
 import com.alvatix.kuailv.utils.ImageLoadUtils;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
@@ -194,7 +193,7 @@ public class AdvertisingActivity extends ThemeActivity {
     public void kindNetWork() {
         SelectAdReq req = new SelectAdReq();
         RxJavaHelper.getInstance().toSubscribe(
-                ((HttpApi) req.init()).reqSelectAd(req.getRequestBody()),
+                req.init().reqSelectAd(req.getRequestBody()),
                 true,
                 "请稍后...",
                 this,
