@@ -73,10 +73,10 @@ public class CouponsActivity extends ThemeTitleActivity {
     }
 
     public void initView() {
-        activity_coupons_tl_sort = (TabLayout) findViewById(R.id.activity_coupons_tl_sort);
-        activity_coupons_layout = (LinearLayout) findViewById(R.id.activity_coupons_layout);
-        activity_coupons_image = (ImageView) findViewById(R.id.activity_coupons_image);
-        activity_coupons_list = (ListView) findViewById(R.id.activity_coupons_list);
+        activity_coupons_tl_sort = findViewById(R.id.activity_coupons_tl_sort);
+        activity_coupons_layout = findViewById(R.id.activity_coupons_layout);
+        activity_coupons_image = findViewById(R.id.activity_coupons_image);
+        activity_coupons_list = findViewById(R.id.activity_coupons_list);
 
         Intent intent = getIntent();
         // Defaults to -1 when the starting intent carries no type.

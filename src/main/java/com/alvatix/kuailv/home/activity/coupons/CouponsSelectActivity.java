@@ -146,11 +146,11 @@ public class CouponsSelectActivity extends ThemeTitleActivity {
      * This binds the views and attaches an adapter over the initially empty coupon list.
      */
     public void initView() {
-        activity_coupons_select_list = (ListView) findViewById(R.id.activity_coupons_select_list);
+        activity_coupons_select_list = findViewById(R.id.activity_coupons_select_list);
 
-        activity_coupons_select_message = (TextView) findViewById(R.id.activity_coupons_select_message);
+        activity_coupons_select_message = findViewById(R.id.activity_coupons_select_message);
 
-        activity_coupons_select_affirm = (TextView) findViewById(R.id.activity_coupons_select_affirm);
+        activity_coupons_select_affirm = findViewById(R.id.activity_coupons_select_affirm);
 
         commonAdapter = usableCommonAdapter(list);
 

@@ -206,7 +206,7 @@ public class MessageActivity extends ThemeTitleActivity {
         return new CommonAdapter<MessageJSON.MallNotifyListBean>(mActivity, list, R.layout.item_message_mall_list) {
             @Override
             protected void convert(ViewHolder holder, final MessageJSON.MallNotifyListBean item, int position) {
-                ImageView image = (ImageView) holder.getView(R.id.item_message_mall_list_image);
+                ImageView image = holder.getView(R.id.item_message_mall_list_image);
                 holder.setText(R.id.item_message_mall_list_name, item.getName());
                 holder.setText(R.id.item_message_mall_list_modle, item.getModel());
                 holder.setText(R.id.item_message_mall_list_retail_price, "零售价:" + item.getRetail_price());
@@ -236,7 +236,7 @@ public class MessageActivity extends ThemeTitleActivity {
         return new CommonAdapter<SelectNewsJSON>(mActivity, list, R.layout.item_message_news_list) {
             @Override
             protected void convert(ViewHolder holder, SelectNewsJSON item, int position) {
-                ImageView image = (ImageView) holder.getView(R.id.item_message_news_list_image);
+                ImageView image = holder.getView(R.id.item_message_news_list_image);
                 holder.setText(R.id.item_message_news_list_content, item.getTitle());
                 imageLoadUtils.loadImg(item.getImg(), image);
             }

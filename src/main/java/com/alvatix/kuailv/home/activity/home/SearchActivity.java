@@ -59,10 +59,10 @@ public class SearchActivity extends ThemeActivity {
 
     public void initView() {
         activity_search_status_bar = findViewById(R.id.activity_search_status_bar);
-        activity_search_back = (ImageView) findViewById(R.id.activity_search_back);
-        activity_search_edit = (EditText) findViewById(R.id.activity_search_edit);
-        activity_search_search = (TextView) findViewById(R.id.activity_search_search);
-        activity_search_list = (ListView) findViewById(R.id.activity_search_list);
+        activity_search_back = findViewById(R.id.activity_search_back);
+        activity_search_edit = findViewById(R.id.activity_search_edit);
+        activity_search_search = findViewById(R.id.activity_search_search);
+        activity_search_list = findViewById(R.id.activity_search_list);
         imageLoadUtils = new ImageLoadUtils(mActivity);
         // Must run after the status bar view is found above, since this call resizes that view.
         setTranslucentStatus(true);
@@ -103,7 +103,7 @@ public class SearchActivity extends ThemeActivity {
                 // The right margin of 5 is in pixels, not dp. One params object is shared by all
                 // five stars.
                 layoutparams.setMargins(0, 0, 5, 0);
-                LinearLayout view = (LinearLayout) holder.getView(R.id.item_shopping_mall_star);
+                LinearLayout view = holder.getView(R.id.item_shopping_mall_star);
                 // Rows are recycled, so old stars are removed first. Without this, each reuse
                 // would add five more. Every row gets five stars whatever the item.
                 view.removeAllViews();
@@ -116,8 +116,8 @@ public class SearchActivity extends ThemeActivity {
                 holder.setText(R.id.item_shopping_mall_modle, item.getModel());
                 holder.setText(R.id.item_shopping_mall_price, item.getPrice() + "");
                 holder.setText(R.id.item_shopping_mall_sale_num, "已售:" + item.getSale_num());
-                TextView textView = (TextView) holder.getView(R.id.item_shopping_mall_retail_price);
-                ImageView imageView = (ImageView) holder.getView(R.id.item_shopping_mall_image);
+                TextView textView = holder.getView(R.id.item_shopping_mall_retail_price);
+                ImageView imageView = holder.getView(R.id.item_shopping_mall_image);
                 // setFlags replaces all of the paint's flags with strike-through alone.
                 textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
                 textView.setText(item.getRetail_price() + "");

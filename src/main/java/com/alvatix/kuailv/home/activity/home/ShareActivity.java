@@ -74,11 +74,11 @@ public class ShareActivity extends ThemeTitleActivity implements View.OnClickLis
         return R.layout.activity_share;
     }
     public void initView(){
-        activity_share_image_qr_code = (ImageView) findViewById(R.id.activity_share_image_qr_code);
-        activity_share_image_wxpyq = (ImageView) findViewById(R.id.activity_share_image_wxpyq);
-        activity_share_image_wx = (ImageView) findViewById(R.id.activity_share_image_wx);
-        activity_share_image_wb = (ImageView) findViewById(R.id.activity_share_image_wb);
-        activity_share_image_qq = (ImageView) findViewById(R.id.activity_share_image_qq);
+        activity_share_image_qr_code = findViewById(R.id.activity_share_image_qr_code);
+        activity_share_image_wxpyq = findViewById(R.id.activity_share_image_wxpyq);
+        activity_share_image_wx = findViewById(R.id.activity_share_image_wx);
+        activity_share_image_wb = findViewById(R.id.activity_share_image_wb);
+        activity_share_image_qq = findViewById(R.id.activity_share_image_qq);
 
         activity_share_image_wxpyq.setOnClickListener(this);
         activity_share_image_wx.setOnClickListener(this);

@@ -89,8 +89,8 @@ public class ShoppingMallActivity extends ThemeTitleActivity{
         return R.layout.activity_shopping_mall;
     }
     public void initView(){
-        tlSort = (TabLayout) findViewById(R.id.activity_shopping_mall_tab);
-        listView = (ListView) findViewById(R.id.activity_shopping_mall_list);
+        tlSort = findViewById(R.id.activity_shopping_mall_tab);
+        listView = findViewById(R.id.activity_shopping_mall_list);
 
         imageLoadUtils = new ImageLoadUtils(mActivity);
         // The listener is attached before any tab exists. Adding the first tab as selected in
@@ -118,7 +118,7 @@ public class ShoppingMallActivity extends ThemeTitleActivity{
     public View headerView(String url){
         inflater = LayoutInflater.from(this);
         View inflate = inflater.inflate(R.layout.item_shopping_mall_header, null);
-        headerImageView = (ImageView) inflate.findViewById(R.id.item_shopping_mall_header_image);
+        headerImageView = inflate.findViewById(R.id.item_shopping_mall_header_image);
         return inflate;
     }
     private CommonAdapter<FindByKindJSON> createSpecAdapter(List<FindByKindJSON> spec) {
@@ -127,7 +127,7 @@ public class ShoppingMallActivity extends ThemeTitleActivity{
             protected void convert(ViewHolder holder, FindByKindJSON findByKindJSON, int position) {
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 param.setMargins(0,0,5,0);
-                LinearLayout star = (LinearLayout) holder.getView(R.id.item_shopping_mall_star);
+                LinearLayout star = holder.getView(R.id.item_shopping_mall_star);
                 // Rows are recycled, so the old stars are cleared first; otherwise each rebind
                 // would add five more.
                 star.removeAllViews();
@@ -141,8 +141,8 @@ public class ShoppingMallActivity extends ThemeTitleActivity{
                 holder.setText(R.id.item_shopping_mall_modle,findByKindJSON.getModel());
                 holder.setText(R.id.item_shopping_mall_price,findByKindJSON.getPrice()+"");
                 holder.setText(R.id.item_shopping_mall_sale_num,"已售:"+findByKindJSON.getSale_num());
-                TextView retailPriceTV = (TextView) holder.getView(R.id.item_shopping_mall_retail_price);
-                ImageView img =  (ImageView)holder.getView(R.id.item_shopping_mall_image);
+                TextView retailPriceTV = holder.getView(R.id.item_shopping_mall_retail_price);
+                ImageView img =  holder.getView(R.id.item_shopping_mall_image);
                 // Strike-through is added to the paint's own flags (anti-aliasing and the rest).
                 retailPriceTV.getPaint().setFlags(retailPriceTV.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
                 retailPriceTV.setText(findByKindJSON.getRetail_price()+"");

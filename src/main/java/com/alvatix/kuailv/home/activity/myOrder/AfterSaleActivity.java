@@ -40,8 +40,8 @@ public class AfterSaleActivity extends ThemeTitleActivity {
     }
 
     public void initView(){
-        activity_after_sale_text= (TextView) findViewById(R.id.activity_after_sale_text);
-        activity_after_sale_edit= (EditText) findViewById(R.id.activity_after_sale_edit);
+        activity_after_sale_text= findViewById(R.id.activity_after_sale_text);
+        activity_after_sale_edit= findViewById(R.id.activity_after_sale_edit);
     }
 
     public void onListener(){

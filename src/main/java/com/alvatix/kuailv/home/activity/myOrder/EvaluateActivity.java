@@ -63,11 +63,11 @@ public class EvaluateActivity extends ThemeTitleActivity {
     }
 
     public void initView(){
-        activity_evaluate_layout= (LinearLayout) findViewById(R.id.activity_evaluate_layout);
-        activity_evaluate_rb= (RatingBar) findViewById(R.id.activity_evaluate_rb);
-        activity_evaluate_list= (ListView) findViewById(R.id.activity_evaluate_list);
-        activity_evaluate_affirm= (TextView) findViewById(R.id.activity_evaluate_affirm);
-        activity_evaluate_name= (TextView) findViewById(R.id.activity_evaluate_name);
+        activity_evaluate_layout= findViewById(R.id.activity_evaluate_layout);
+        activity_evaluate_rb= findViewById(R.id.activity_evaluate_rb);
+        activity_evaluate_list= findViewById(R.id.activity_evaluate_list);
+        activity_evaluate_affirm= findViewById(R.id.activity_evaluate_affirm);
+        activity_evaluate_name= findViewById(R.id.activity_evaluate_name);
         imageLoadUtils=new ImageLoadUtils(this);
 
 
@@ -126,8 +126,8 @@ public class EvaluateActivity extends ThemeTitleActivity {
         CommonAdapter<DetailOrderJSON.ItemsBean> mAdapter = new CommonAdapter<DetailOrderJSON.ItemsBean>(mActivity, datum, R.layout.item_evaluate_list) {
             @Override
             protected void convert(ViewHolder viewHolder, final DetailOrderJSON.ItemsBean item, int position) {
-                ImageView item_evaluate_list_image= (ImageView) viewHolder.getView(R.id.item_evaluate_list_image);
-                RatingBar item_evaluate_list_rb= (RatingBar) viewHolder.getView(R.id.item_evaluate_list_rb);
+                ImageView item_evaluate_list_image= viewHolder.getView(R.id.item_evaluate_list_image);
+                RatingBar item_evaluate_list_rb= viewHolder.getView(R.id.item_evaluate_list_rb);
                 imageLoadUtils.loadImg(item.getImage(),item_evaluate_list_image);
                 viewHolder.setText(R.id.item_evaluate_list_model,item.getModel());
                 viewHolder.setText(R.id.item_evaluate_list_name,item.getName());

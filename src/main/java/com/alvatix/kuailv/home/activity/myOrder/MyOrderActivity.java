@@ -51,8 +51,8 @@ public class MyOrderActivity extends ThemeTitleRightTextActivity {
     }
 
     public void initView(){
-        tlSort=((TabLayout)findViewById(R.id.activity_my_order_tab));
-        activity_my_order_fl= (FrameLayout) findViewById(R.id.activity_my_order_fl);
+        tlSort=findViewById(R.id.activity_my_order_tab);
+        activity_my_order_fl= findViewById(R.id.activity_my_order_fl);
 
         // Positions 0–5 here must match the cases in onTabSelected. Reordering the labels means
         // reordering those cases too.

@@ -55,8 +55,8 @@ public class AddressManagementActivity extends ThemeTitleRightActivity {
         // An absent extra falls back to -1, the manage-only mode. Any other value turns on row-tap
         // selection in the list's item click handler.
         code = getIntent().getIntExtra(CODE, -1);
-        listView = (SwipeMenuListView) findViewById(R.id.activity_address_management_list);
-        activity_address_layout = (LinearLayout) findViewById(R.id.activity_address_layout);
+        listView = findViewById(R.id.activity_address_management_list);
+        activity_address_layout = findViewById(R.id.activity_address_layout);
         allAddressNetWork();
     }
 
@@ -67,7 +67,7 @@ public class AddressManagementActivity extends ThemeTitleRightActivity {
         return new CommonAdapter<AddressInformationJSON>(this, dataList, R.layout.item_address_management) {
             @Override
             protected void convert(ViewHolder holder, final AddressInformationJSON data, int position) {
-                ImageView editView = (ImageView) holder.getView(R.id.item_address_management_edit);
+                ImageView editView = holder.getView(R.id.item_address_management_edit);
                 holder.setText(R.id.item_address_text_name, data.getName());
                 holder.setText(R.id.item_address_text_phone, data.getPhone());
                 // The region text and the detail part are joined with a comma. For example,

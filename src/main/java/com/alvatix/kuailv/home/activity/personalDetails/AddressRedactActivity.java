@@ -102,12 +102,12 @@ public class AddressRedactActivity extends ThemeTitleActivity {
     }
 
     public void initView() {
-        activity_address_redact_edit_name = (EditText) findViewById(R.id.activity_address_redact_edit_name);
-        activity_address_redact_edit_phone = (EditText) findViewById(R.id.activity_address_redact_edit_phone);
-        activity_address_redact_edit_address = (EditText) findViewById(R.id.activity_address_redact_edit_address);
-        activity_address_redact_text_address = (TextView) findViewById(R.id.activity_address_redact_text_address);
-        activity_address_redact_text_save = (TextView) findViewById(R.id.activity_address_redact_text_save);
-        activity_address_redact_switch = (Switch) findViewById(R.id.activity_address_redact_switch);
+        activity_address_redact_edit_name = findViewById(R.id.activity_address_redact_edit_name);
+        activity_address_redact_edit_phone = findViewById(R.id.activity_address_redact_edit_phone);
+        activity_address_redact_edit_address = findViewById(R.id.activity_address_redact_edit_address);
+        activity_address_redact_text_address = findViewById(R.id.activity_address_redact_text_address);
+        activity_address_redact_text_save = findViewById(R.id.activity_address_redact_text_save);
+        activity_address_redact_switch = findViewById(R.id.activity_address_redact_switch);
     }
 
     /**

@@ -64,12 +64,12 @@ public class ChangePasswordActivity extends ThemeTitleActivity {
      * 初始化控件
      */
     public void initView() {
-        activity_change_password_phone = (EditText) findViewById(R.id.activity_change_password_phone);
-        activity_change_password_code = (EditText) findViewById(R.id.activity_change_password_code);
-        activity_change_password_new_pasword = (EditText) findViewById(R.id.activity_change_password_new_pasword);
-        activity_change_password_confirm_password = (EditText) findViewById(R.id.activity_change_password_confirm_password);
-        activity_change_password_text_code = (TextView) findViewById(R.id.activity_change_password_text_code);
-        activity_change_password_confirm = (TextView) findViewById(R.id.activity_change_password_confirm);
+        activity_change_password_phone = findViewById(R.id.activity_change_password_phone);
+        activity_change_password_code = findViewById(R.id.activity_change_password_code);
+        activity_change_password_new_pasword = findViewById(R.id.activity_change_password_new_pasword);
+        activity_change_password_confirm_password = findViewById(R.id.activity_change_password_confirm_password);
+        activity_change_password_text_code = findViewById(R.id.activity_change_password_text_code);
+        activity_change_password_confirm = findViewById(R.id.activity_change_password_confirm);
     }
 
     /**

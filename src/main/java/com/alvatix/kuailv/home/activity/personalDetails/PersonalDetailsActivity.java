@@ -76,12 +76,12 @@ public class PersonalDetailsActivity extends ThemeTitleActivity {
     }
 
     public void initView() {
-        activity_personal_details_address = (TextView) findViewById(R.id.activity_personal_details_address);
-        activity_personal_details_password = (TextView) findViewById(R.id.activity_personal_details_password);
-        activity_personal_details_phone = (TextView) findViewById(R.id.activity_personal_details_phone);
-        activity_personal_details_image = (CircleImageView) findViewById(R.id.activity_personal_details_image);
-        activity_personal_details_user_name = (EditText) findViewById(R.id.activity_personal_details_user_name);
-        activity_personal_details_qr_code = (TextView) findViewById(R.id.activity_personal_details_qr_code);
+        activity_personal_details_address = findViewById(R.id.activity_personal_details_address);
+        activity_personal_details_password = findViewById(R.id.activity_personal_details_password);
+        activity_personal_details_phone = findViewById(R.id.activity_personal_details_phone);
+        activity_personal_details_image = findViewById(R.id.activity_personal_details_image);
+        activity_personal_details_user_name = findViewById(R.id.activity_personal_details_user_name);
+        activity_personal_details_qr_code = findViewById(R.id.activity_personal_details_qr_code);
         imageLoadUtils = new ImageLoadUtils(mActivity);
         // name and head are read once here and are not refreshed after an edit on this screen.
         name = UserMgrImpl.getName();

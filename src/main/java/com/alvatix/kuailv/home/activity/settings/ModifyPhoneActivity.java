@@ -36,10 +36,10 @@ public class ModifyPhoneActivity extends ThemeTitleActivity {
     protected void init(TitleView titleView) {
         titleView.setTitle("修改手机号");
 
-        activity_modify_phone_phone = (EditText) findViewById(R.id.activity_modify_phone_phone);
-        activity_modify_code = (EditText) findViewById(R.id.activity_modify_code);
-        activity_modify_phone_text_yanzhengma = (TextView) findViewById(R.id.activity_modify_phone_text_yanzhengma);
-        activity_modify_phone_ok = (TextView) findViewById(R.id.activity_modify_phone_ok);
+        activity_modify_phone_phone = findViewById(R.id.activity_modify_phone_phone);
+        activity_modify_code = findViewById(R.id.activity_modify_code);
+        activity_modify_phone_text_yanzhengma = findViewById(R.id.activity_modify_phone_text_yanzhengma);
+        activity_modify_phone_ok = findViewById(R.id.activity_modify_phone_ok);
 
         // Empty input is checked before format, so each case gets its own tip. No request is sent
         // unless both checks pass.

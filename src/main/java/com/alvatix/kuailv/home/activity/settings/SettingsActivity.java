@@ -50,13 +50,13 @@ public class SettingsActivity extends ThemeTitleActivity implements View.OnClick
     }
 
     public void initView() {
-        activity_settings_log_out = (TextView) findViewById(R.id.activity_settings_log_out);
-        activity_settings_modify_phone = (TextView) findViewById(R.id.activity_settings_modify_phone);
-        activity_settings_security_center = (TextView) findViewById(R.id.activity_settings_security_center);
-        activity_settings_cache = (TextView) findViewById(R.id.activity_settings_cache);
-        activity_settings_about_me = (TextView) findViewById(R.id.activity_settings_about_me);
-        activity_settings_attention_me = (TextView) findViewById(R.id.activity_settings_attention_me);
-        activity_settings_eliminate_cache = (LinearLayout) findViewById(R.id.activity_settings_eliminate_cache);
+        activity_settings_log_out = findViewById(R.id.activity_settings_log_out);
+        activity_settings_modify_phone = findViewById(R.id.activity_settings_modify_phone);
+        activity_settings_security_center = findViewById(R.id.activity_settings_security_center);
+        activity_settings_cache = findViewById(R.id.activity_settings_cache);
+        activity_settings_about_me = findViewById(R.id.activity_settings_about_me);
+        activity_settings_attention_me = findViewById(R.id.activity_settings_attention_me);
+        activity_settings_eliminate_cache = findViewById(R.id.activity_settings_eliminate_cache);
         // Shown when the screen opens and read again after a clear, so it always shows the current
         // total.
         activity_settings_cache.setText(CacheDataManager.getTotalCacheSize());

@@ -154,20 +154,20 @@ public class SettleAccountsActivity extends ThemeTitleActivity {
 
 
     public void initView() {
-        activity_settle_accounts_shangmen = (TextView) findViewById(R.id.activity_settle_accounts_shangmen);
-        activity_settle_accounts_sum = (TextView) findViewById(R.id.activity_settle_accounts_sum);
-        activity_settle_accounts_price = (TextView) findViewById(R.id.activity_settle_accounts_price);
-        activity_settle_accounts_practical_price = (TextView) findViewById(R.id.activity_settle_accounts_practical_price);
-        activity_settle_accounts_going = (TextView) findViewById(R.id.activity_settle_accounts_going);
-        activity_settle_accounts_check_zfb = (CheckBox) findViewById(R.id.activity_settle_accounts_check_zfb);
-        activity_settle_accounts_check_wx = (CheckBox) findViewById(R.id.activity_settle_accounts_check_wx);
-        activity_settle_accounts_layout_shangmen = (LinearLayout) findViewById(R.id.activity_settle_accounts_layout_shangmen);
-        activity_settle_accounts_list = (ListView) findViewById(R.id.activity_settle_accounts_list);
+        activity_settle_accounts_shangmen = findViewById(R.id.activity_settle_accounts_shangmen);
+        activity_settle_accounts_sum = findViewById(R.id.activity_settle_accounts_sum);
+        activity_settle_accounts_price = findViewById(R.id.activity_settle_accounts_price);
+        activity_settle_accounts_practical_price = findViewById(R.id.activity_settle_accounts_practical_price);
+        activity_settle_accounts_going = findViewById(R.id.activity_settle_accounts_going);
+        activity_settle_accounts_check_zfb = findViewById(R.id.activity_settle_accounts_check_zfb);
+        activity_settle_accounts_check_wx = findViewById(R.id.activity_settle_accounts_check_wx);
+        activity_settle_accounts_layout_shangmen = findViewById(R.id.activity_settle_accounts_layout_shangmen);
+        activity_settle_accounts_list = findViewById(R.id.activity_settle_accounts_list);
 
-        activity_settle_accounts_name = (TextView) findViewById(R.id.activity_settle_accounts_name);
-        activity_settle_accounts_coupons = (TextView) findViewById(R.id.activity_settle_accounts_coupons);
-        activity_settle_accounts_radio_shangmen = (RadioButton) findViewById(R.id.activity_settle_accounts_radio_shangmen);
-        activity_settle_accounts_radio_daodian = (RadioButton) findViewById(R.id.activity_settle_accounts_radio_daodian);
+        activity_settle_accounts_name = findViewById(R.id.activity_settle_accounts_name);
+        activity_settle_accounts_coupons = findViewById(R.id.activity_settle_accounts_coupons);
+        activity_settle_accounts_radio_shangmen = findViewById(R.id.activity_settle_accounts_radio_shangmen);
+        activity_settle_accounts_radio_daodian = findViewById(R.id.activity_settle_accounts_radio_daodian);
 
         address = "";
         detailAddress = "";
@@ -231,7 +231,7 @@ public class SettleAccountsActivity extends ThemeTitleActivity {
 
 
         SimpleRecycleViewAdapter<ShoppingCarJSON.ListBean> simpleRecycleViewAdapter = createContentAdapter(beanList);
-        RecyclerView goodsRecyclerView = (RecyclerView) findViewById(R.id.activity_settle_accounts_product_exhibition);
+        RecyclerView goodsRecyclerView = findViewById(R.id.activity_settle_accounts_product_exhibition);
         goodsRecyclerView.setNestedScrollingEnabled(true);
         goodsRecyclerView.setLayoutManager(new GridLayoutManager(mActivity, 5, GridLayoutManager.VERTICAL, false));
         goodsRecyclerView.setAdapter(simpleRecycleViewAdapter);
@@ -465,7 +465,7 @@ public class SettleAccountsActivity extends ThemeTitleActivity {
         return new SimpleRecycleViewAdapter<ShoppingCarJSON.ListBean>(mActivity, contentAdapter, R.layout.item_settle_accounts) {
             @Override
             public void BindData(BaseViewHolder holder, ShoppingCarJSON.ListBean itemBean, int position, @NonNull List<Object> payloads) {
-                ImageView shopImage = (ImageView) holder.getView(R.id.item_settle_accounts_image);
+                ImageView shopImage = holder.getView(R.id.item_settle_accounts_image);
                 imageLoadUtils.loadImg(itemBean.getImg(), shopImage);
 
             }
@@ -482,7 +482,7 @@ public class SettleAccountsActivity extends ThemeTitleActivity {
         return new CommonAdapter<String>(mActivity, list, R.layout.item_settle_accounts_list) {
             @Override
             protected void convert(ViewHolder viewHolder, String item, int position) {
-                TextView viewById = (TextView) viewHolder.getView(R.id.item_settle_accounts_list_price);
+                TextView viewById = viewHolder.getView(R.id.item_settle_accounts_list_price);
                 BigDecimal bigPrice = new BigDecimal(price);
                 BigDecimal bigInstall = new BigDecimal(getBackJSON.getInstallMaxPrice() + "");
                 int value = bigPrice.compareTo(bigInstall);

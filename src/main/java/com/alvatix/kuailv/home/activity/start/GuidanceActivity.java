@@ -32,7 +32,7 @@ public class GuidanceActivity extends ThemeActivity {
 
     @Override
     protected void init() {
-        activity_guidance_viewpager = (ViewPager) findViewById(R.id.activity_guidance_viewpager);
+        activity_guidance_viewpager = findViewById(R.id.activity_guidance_viewpager);
 
         // Three guide images plus a 0 entry. The 0 gives a fourth page with no image. Reaching
         // that page (index 3) leaves for MainActivity. If images are added or removed, the 3 in
