@@ -87,7 +87,7 @@ public class CouponsActivity extends ThemeTitleActivity {
         for (int i = 0; i <stages.length; i++) {
             // Only the first tab is added as selected. Positions 0 to 3 must match the cases in
             // onTabConfirmListener.
-            activity_coupons_tl_sort.addTab(activity_coupons_tl_sort.newTab().setText(stages[i]),i,i == 0 ? true : false);
+            activity_coupons_tl_sort.addTab(activity_coupons_tl_sort.newTab().setText(stages[i]),i,i == 0);
         }
     }
 

@@ -193,7 +193,7 @@ public class ShoppingMallActivity extends ThemeTitleActivity{
                     // Tabs are added at positions 0..n-1 in list order. Only i == 0 is selected,
                     // which fires onTabSelected for the first kind.
                     tlSort.addTab(tlSort.newTab()
-                            .setText(jsonList.get(i).getName()),i,i==0?true:false);
+                            .setText(jsonList.get(i).getName()),i,i==0);
                 }
                 mallItemId=jsonList.get(0).getId();
                 if(!TextUtils.isEmpty(province)){
