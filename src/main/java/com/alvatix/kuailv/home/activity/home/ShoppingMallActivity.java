@@ -76,8 +76,7 @@ public class ShoppingMallActivity extends ThemeTitleActivity{
         // drawable's own size.
         drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());
         mTitle.getTvTitle().setCompoundDrawables(drawable, null, null, null);
-        // 000 is an octal zero literal, so only horizontal padding is applied.
-        mTitle.getTvTitle().setPadding(30, 000, 30, 000);
+        mTitle.getTvTitle().setPadding(30, 0, 30, 0);
         titleView.setTitle("搜索");
         vDivider.setBackgroundColor(Color.WHITE);
 
