@@ -198,9 +198,8 @@ public class AddressRedactActivity extends ThemeTitleActivity {
                     @Override
                     protected void onResponse(Object o) {
                         Tip.showShort("编辑成功");
-                        // 1001 equals CODE, so the list screen reloads after an edit just as after
-                        // an add.
-                        setResult(1001);
+                        // The list screen reloads after an edit just as after an add.
+                        setResult(CODE);
                         finish();
                     }
                 });

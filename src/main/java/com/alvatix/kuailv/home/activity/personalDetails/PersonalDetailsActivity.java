@@ -99,7 +99,7 @@ public class PersonalDetailsActivity extends ThemeTitleActivity {
         activity_personal_details_image.setOnClickListener(v -> {
             // Picks at most one image, without the original-size option. The inline listener is
             // empty, so the choice is handled only in onActivityResult.
-            MediaAction.from(this).choose(new MimeType(1)).countable(true).spanCount(4).imageEngine(new GlideEngine())
+            MediaAction.from(this).choose(new MimeType(MimeType.GetType.IMAGE)).countable(true).spanCount(4).imageEngine(new GlideEngine())
                     .maxSelectable(1).originalEnable(false).setOnSelectedListener((uriList, pathList) -> {
             }).setSelectMediaPaths(list).forResult(RESULT);
 
