@@ -118,7 +118,7 @@ public class CommodityDetailsActivity extends ThemeTitleActivity {
                     Tip.showShort("请登录");
                 } else {
                     if (mallItemId != -1) {
-                        kindNetWork(mallItemId, findByKindJSON.getId(), 1, itemType);
+                        cartAddNetWork(mallItemId, findByKindJSON.getId(), 1, itemType);
                     }
                 }
             }
@@ -186,7 +186,7 @@ public class CommodityDetailsActivity extends ThemeTitleActivity {
      * @param num        数量
      * @param type       类型
      */
-    public void kindNetWork(Integer mallItemId, Integer modelId, Integer num, Integer type) {
+    public void cartAddNetWork(Integer mallItemId, Integer modelId, Integer num, Integer type) {
         // MainActivity.province is read at the moment of the call.
         CartAddReq cartAddReq = new CartAddReq(mallItemId, modelId, num, type, MainActivity.province);
         // The raw subscriber is used because the response body is not read; success only matters.

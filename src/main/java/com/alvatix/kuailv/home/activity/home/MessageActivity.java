@@ -84,7 +84,7 @@ public class MessageActivity extends ThemeTitleActivity {
             // The third argument selects only the first tab.
             tlSort.addTab(tlSort.newTab().setText(titles[i]), i, i == 0);
         }
-        GetCouponNetWork(getIntent().getStringExtra(PROVINCE));
+        MessageNetWork(getIntent().getStringExtra(PROVINCE));
     }
 
     private OnTabConfirmListener onTabConfirmListener = new OnTabConfirmListener() {
@@ -244,7 +244,7 @@ public class MessageActivity extends ThemeTitleActivity {
     }
 
     //优惠券列表
-    public void GetCouponNetWork(String province) {
+    public void MessageNetWork(String province) {
         MessageReq messageReq = new MessageReq(province);
         RxJavaHelper.getInstance().toSubscribe(messageReq.init().reqMessage(messageReq.getRequestBody()), true, "请稍后...", this, ActivityEvent
                 .DESTROY, new MyProgressSubscribe<MessageJSON>(mActivity) {

@@ -164,7 +164,7 @@ public class ChangePasswordActivity extends ThemeTitleActivity {
                         // just closes this screen.
                         if (typeCode != 1){
                             Tip.showShort("修改密码成功");
-                            kindNetWork();
+                            logOutNetWork();
                         }else {
                             Tip.showShort("密码找回成功");
                             finish();
@@ -176,7 +176,7 @@ public class ChangePasswordActivity extends ThemeTitleActivity {
     /**
      * 退出登录并修改密码成功，需要重新登陆
      */
-    public void kindNetWork() { //退出登录
+    public void logOutNetWork() { //退出登录
         LogOutReq loginOutReq = new LogOutReq();
         RxJavaHelper.getInstance().toSubscribe(loginOutReq.init().reqLogOut(loginOutReq.getRequestBody()),
                 true, "请稍后...", this, ActivityEvent.DESTROY, new MyProgressSubscribe(mActivity) {

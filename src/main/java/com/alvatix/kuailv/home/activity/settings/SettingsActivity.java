@@ -79,7 +79,7 @@ public class SettingsActivity extends ThemeTitleActivity implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.activity_settings_log_out:
-                kindNetWork();
+                logOutNetWork();
                 break;
             // The row and its size label both clear the cache. The size is read again afterwards
             // rather than set to zero.
@@ -110,7 +110,7 @@ public class SettingsActivity extends ThemeTitleActivity implements View.OnClick
      * Logs out on the server first. Local user data is cleared only in onResponse, so a failed
      * request leaves the user signed in locally.
      */
-    public void kindNetWork() {
+    public void logOutNetWork() {
         LogOutReq logOutReq = new LogOutReq();
         RxJavaHelper.getInstance().toSubscribe(
                 logOutReq.init().reqLogOut(logOutReq.getRequestBody()), true, "请稍后...",

@@ -80,7 +80,7 @@ public class ShoppingCartActivity  extends ThemeTitleActivity {
         listp = new ArrayList<>();
         netBeans = new ArrayList<>();
         beanList = new ArrayList<>();
-        kindNetWork();
+        cartLookNetWork();
     }
 
     /**
@@ -189,7 +189,7 @@ public class ShoppingCartActivity  extends ThemeTitleActivity {
                     public void onClick(View v) {
                         // If no counts are recorded yet, a reload is started and this click ends.
                         if (listNum.size() == 0){
-                            kindNetWork();
+                            cartLookNetWork();
                             return;
                         }
                         int num = listNum.get(position) - 1;
@@ -197,11 +197,11 @@ public class ShoppingCartActivity  extends ThemeTitleActivity {
                         // reloaded instead of sending a negative count.
                         if (num < 0){
                             Tip.showShort("购物车商品已删除");
-                            kindNetWork();
+                            cartLookNetWork();
                         }else {
                             // The new number is shown at once, before the server confirms it.
                             holder.setText(R.id.item_shopping_cart_list_num, num + "");
-                            numKindNetWork(item.getId(), num, position);
+                            setNumNetWork(item.getId(), num, position);
                         }
                     }
                 });
@@ -211,7 +211,7 @@ public class ShoppingCartActivity  extends ThemeTitleActivity {
                     public void onClick(View v) {
                         // As with minus: no counts recorded yet, so the cart is reloaded instead.
                         if (listNum.size() == 0){
-                            kindNetWork();
+                            cartLookNetWork();
                             return;
                         }
                         // 99 is the upper limit; the count is never raised past it.
@@ -220,7 +220,7 @@ public class ShoppingCartActivity  extends ThemeTitleActivity {
                         }else {
                             int num = listNum.get(position) + 1;
                             holder.setText(R.id.item_shopping_cart_list_num,num + "");
-                            numKindNetWork(item.getId(),num,position);
+                            setNumNetWork(item.getId(),num,position);
                         }
                     }
                 });
@@ -229,7 +229,7 @@ public class ShoppingCartActivity  extends ThemeTitleActivity {
                     @Override
                     public void onClick(View v) {
                         if (listNum.size() == 0){
-                            kindNetWork();
+                            cartLookNetWork();
                             return;
                         }
                         if (item_shopping_cart_list_read.isChecked()){
@@ -295,7 +295,7 @@ public class ShoppingCartActivity  extends ThemeTitleActivity {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                kindNetWork();
+                cartLookNetWork();
             }
         });
         // 取消
@@ -303,7 +303,7 @@ public class ShoppingCartActivity  extends ThemeTitleActivity {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                kindNetWork();
+                cartLookNetWork();
             }
         });
         // 恢复背景透明度
@@ -325,7 +325,7 @@ public class ShoppingCartActivity  extends ThemeTitleActivity {
     /**
      * 获取购物车数据
      */
-    public void kindNetWork() {
+    public void cartLookNetWork() {
         // An empty province only shows a hint; the request is still sent.
         if (TextUtils.isEmpty(ProvinceJSON.getProvince())) Tip.showShort("所在省份信息为空,请回到主页面定位成功后再试");
         CartLookReq req = new CartLookReq(ProvinceJSON.getProvince());
@@ -353,7 +353,7 @@ public class ShoppingCartActivity  extends ThemeTitleActivity {
     /**
      * 修改商品数量
      */
-    public void numKindNetWork(Integer id , Integer num ,Integer position) {
+    public void setNumNetWork(Integer id , Integer num ,Integer position) {
         SetNumReq req = new SetNumReq(id , num);
         RxJavaHelper.getInstance().toSubscribe(req.init().reqSetNum(req.getRequestBody()), this, ActivityEvent.DESTROY, new MyProgressSubscribe(mActivity){
             @Override
@@ -401,7 +401,7 @@ public class ShoppingCartActivity  extends ThemeTitleActivity {
                 }
                 // The cart is always reloaded after a count change, which rebuilds the adapter
                 // from server data.
-                kindNetWork();
+                cartLookNetWork();
             }
         });
     }

@@ -75,7 +75,7 @@ public class AdvertisingActivity extends ThemeActivity {
         // Only a stored 0 shows the ad with a countdown. A first launch reads -1 and gets the
         // privacy popup instead.
         if (sp.getInt(START, -1) == 0) {
-            kindNetWork();
+            selectAdNetWork();
             // The count is 3000 ms in 1000 ms steps, so the label starts at "3 跳过". Ticks use
             // integer division, so 2999 ms shows as 2. When the countdown ends, main opens.
             Long millisInFuture = 3000L;
@@ -190,7 +190,7 @@ public class AdvertisingActivity extends ThemeActivity {
      * Loads the ad list behind a "请稍后..." progress dialog, bound to this activity's DESTROY. Only
      * the first entry's image is shown. A null or empty list leaves the image view as it is.
      */
-    public void kindNetWork() {
+    public void selectAdNetWork() {
         SelectAdReq req = new SelectAdReq();
         RxJavaHelper.getInstance().toSubscribe(
                 req.init().reqSelectAd(req.getRequestBody()),
