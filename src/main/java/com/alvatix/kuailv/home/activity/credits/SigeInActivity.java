@@ -83,8 +83,8 @@ public class SigeInActivity extends ThemeTitleActivity {
                 // The day sent is taken from the server's updateTime, not the device clock. It is
                 // formatted in the device's default time zone at day precision.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                String d = sdf.format(new Date(upDateTime));
-                sigeInNetWork(d);
+                String day = sdf.format(new Date(upDateTime));
+                sigeInNetWork(day);
             }
         });
     }

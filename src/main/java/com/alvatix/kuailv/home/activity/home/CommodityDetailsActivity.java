@@ -164,10 +164,10 @@ public class CommodityDetailsActivity extends ThemeTitleActivity {
         });
     }
 
-    public void onBanner(String i) {
+    public void onBanner(String imgs) {
         // Each comma-separated path becomes one banner page. An empty string yields a single empty
         // path.
-        List<String> list = Arrays.asList(i.split(","));
+        List<String> list = Arrays.asList(imgs.split(","));
         Banner mBanner = findViewById(R.id.activity_commodity_details_banner);
         mBanner.setImageLoader(new ImageLoader<String>() {
             @Override

@@ -280,8 +280,8 @@ public class MessageActivity extends ThemeTitleActivity {
         RxJavaHelper.getInstance().toSubscribe(selectNewsReq.init().reqSelectNews(selectNewsReq.getRequestBody()), true, "请稍后...", this, ActivityEvent
                 .DESTROY, new MyProgressSubscribe<PageData<List<SelectNewsJSON>>>(mActivity) {
             @Override
-            protected void onResponse(PageData<List<SelectNewsJSON>> findByKindJSONPageData) {
-                selectNewsJSONS = findByKindJSONPageData.getList();
+            protected void onResponse(PageData<List<SelectNewsJSON>> pageData) {
+                selectNewsJSONS = pageData.getList();
                 if (selectNewsJSONS.size() > 0) {
                     activity_message_zero.setVisibility(View.GONE);
                     commonAdapter = selectNewsJSONCommonAdapter(selectNewsJSONS);

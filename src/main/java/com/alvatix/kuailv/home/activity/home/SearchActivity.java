@@ -78,9 +78,9 @@ public class SearchActivity extends ThemeActivity {
         activity_search_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String s = activity_search_edit.getText().toString().trim();
+                String keyword = activity_search_edit.getText().toString().trim();
                 // The input is trimmed, so text of only spaces counts as empty.
-                if (TextUtils.isEmpty(s)) {
+                if (TextUtils.isEmpty(keyword)) {
                     Tip.showShort("请输入搜索内容");
                     return;
                 }
@@ -90,7 +90,7 @@ public class SearchActivity extends ThemeActivity {
                     Tip.showShort("城市信息为空");
                     return;
                 }
-                searchNetWork(s, MainActivity.province);
+                searchNetWork(keyword, MainActivity.province);
             }
         });
     }
@@ -136,8 +136,8 @@ public class SearchActivity extends ThemeActivity {
         activity_search_status_bar.setLayoutParams(layoutParams);
     }
 
-    public void searchNetWork(String s, String province) {
-        SearchReq searchReq = new SearchReq(s, province);
+    public void searchNetWork(String keyword, String province) {
+        SearchReq searchReq = new SearchReq(keyword, province);
         RxJavaHelper.getInstance().toSubscribe(searchReq.init().reqSearch(searchReq.getRequestBody()), true, "请稍后...", this, ActivityEvent
                 .DESTROY, new MyProgressSubscribe<PageData<List<FindByKindJSON>>>(mActivity) {
             @Override

@@ -50,11 +50,11 @@ public class AfterSaleActivity extends ThemeTitleActivity {
             public void onClick(View v) {
                 // The reason is trimmed first, so input of only spaces counts as empty and no
                 // request is sent.
-                String edit=activity_after_sale_edit.getText().toString().trim();
-                if (TextUtils.isEmpty(edit)){
+                String reason=activity_after_sale_edit.getText().toString().trim();
+                if (TextUtils.isEmpty(reason)){
                     Tip.showShort("售后理由不能为空");
                 }else {
-                    NetWork(id,edit);
+                    NetWork(id,reason);
                 }
             }
         });

@@ -56,13 +56,13 @@ public class MyOrderActivity extends ThemeTitleRightTextActivity {
 
         // Positions 0–5 here must match the cases in onTabSelected. Reordering the labels means
         // reordering those cases too.
-        String[] _str={"全部","待支付","待服务","待确认","已完成","待售后"};
+        String[] titles={"全部","待支付","待服务","待确认","已完成","待售后"};
 
         // The listener is registered before the tabs are added. Adding tab 0 as selected then
         // fires onTabSelected and shows the first fragment.
         tlSort.addOnTabSelectedListener(onTabConfirmListener);
-        for (int i = 0; i < _str.length; i++) {
-            TabLayout.Tab tab = tlSort.newTab().setText(_str[i]);
+        for (int i = 0; i < titles.length; i++) {
+            TabLayout.Tab tab = tlSort.newTab().setText(titles[i]);
             tlSort.addTab(tab, i, i == 0);
         }
     }

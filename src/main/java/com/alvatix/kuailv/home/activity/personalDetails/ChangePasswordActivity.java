@@ -100,7 +100,7 @@ public class ChangePasswordActivity extends ThemeTitleActivity {
                 // before comparing and sending.
                 String phone = activity_change_password_phone.getText().toString().trim();
                 String newPassword = activity_change_password_new_pasword.getText().toString().trim();
-                String passwordNew = activity_change_password_confirm_password.getText().toString().trim();
+                String confirmPassword = activity_change_password_confirm_password.getText().toString().trim();
                 String code = activity_change_password_code.getText().toString().trim();
                 // Checks run in order: phone, phone format, code, password, confirmation, then
                 // match. The first failure stops the submit.
@@ -120,11 +120,11 @@ public class ChangePasswordActivity extends ThemeTitleActivity {
                     Tip.showShort("请输入密码");
                     return;
                 }
-                if (TextUtils.isEmpty(passwordNew)) {
+                if (TextUtils.isEmpty(confirmPassword)) {
                     Tip.showShort("请确认密码");
                     return;
                 }
-                if (!TextUtils.equals(newPassword, passwordNew)) {
+                if (!TextUtils.equals(newPassword, confirmPassword)) {
                     Tip.showShort("两次密码不一致");
                     return;
                 }

@@ -160,9 +160,9 @@ public class PersonalDetailsActivity extends ThemeTitleActivity {
                 modifyConsumerReq.init().reqModifyConsumer(modifyConsumerReq.getRequestBody()), true, "请稍后",
                 this, ActivityEvent.DESTROY, new MyProgressSubscribe<String>(mActivity) {
                     @Override
-                    protected void onResponse(String tokenResp) {
-                        userMgr.setHead(tokenResp);
-                        imageLoadUtils.loadImg(tokenResp, activity_personal_details_image);
+                    protected void onResponse(String headUrl) {
+                        userMgr.setHead(headUrl);
+                        imageLoadUtils.loadImg(headUrl, activity_personal_details_image);
                         Tip.showShort("修改成功");
                     }
                 });

@@ -80,7 +80,7 @@ public class ModifyPhoneActivity extends ThemeTitleActivity {
                 allCodeReq.init().AllCode(allCodeReq.getRequestBody()), true, "请稍后...",
                 this, ActivityEvent.DESTROY, new MyProgressSubscribe(mActivity) {
                     @Override
-                    protected void onResponse(Object loginResp) {
+                    protected void onResponse(Object result) {
                         // Nothing here disables the button, so each tap sends a new code request.
                         Tip.showShort("获取验证码成功");
                     }
@@ -93,7 +93,7 @@ public class ModifyPhoneActivity extends ThemeTitleActivity {
                 modifyMobileReq.init().reqModifyMobile(modifyMobileReq.getRequestBody()), true, "请稍后...",
                 this, ActivityEvent.DESTROY, new MyProgressSubscribe(mActivity) {
                     @Override
-                    protected void onResponse(Object loginResp) {
+                    protected void onResponse(Object result) {
                         Tip.showShort("修改成功");
                         // Relies on MainActivity.activity being set. Finishing it, the settings
                         // screen and this screen leaves only LoginActivity open.

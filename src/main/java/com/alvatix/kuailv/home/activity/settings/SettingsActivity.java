@@ -116,7 +116,7 @@ public class SettingsActivity extends ThemeTitleActivity implements View.OnClick
                 logOutReq.init().reqLogOut(logOutReq.getRequestBody()), true, "请稍后...",
                 this, ActivityEvent.DESTROY, new MyProgressSubscribe(mActivity) {
                     @Override
-                    protected void onResponse(Object loginResp) {
+                    protected void onResponse(Object result) {
                         // User data is cleared before MainActivity opens and this screen finishes.
                         userMgr.clear();
                         MainActivity.open(mActivity);
