@@ -237,9 +237,9 @@ public class CouponsSelectActivity extends ThemeTitleActivity {
 
                 final LinearLayout item_coupons_select_list_layout = holder.getView(R.id.item_coupons_select_list_layout);
 
-                LinearLayout tem_coupons_select_list_layout_universal = holder.getView(R.id.item_coupons_select_list_layout_universal);
+                LinearLayout item_coupons_select_list_layout_universal = holder.getView(R.id.item_coupons_select_list_layout_universal);
 
-                LinearLayout tem_coupons_select_list_layout_shangmen = holder.getView(R.id.item_coupons_select_list_layout_shangmen);
+                LinearLayout item_coupons_select_list_layout_shangmen = holder.getView(R.id.item_coupons_select_list_layout_shangmen);
 
                 TextView item_coupons_select_list_price = holder.getView(R.id.item_coupons_select_list_price);
 
@@ -255,18 +255,18 @@ public class CouponsSelectActivity extends ThemeTitleActivity {
 
                 TextView item_coupons_select_list_remark2 = holder.getView(R.id.item_coupons_select_list_remark2);
 
-                String s = "";
+                String typeName = "";
 
                 item_coupons_select_list_time.setText("有效期至:" + new SimpleDateFormat("yyyy-MM-dd").format(item.getOvertime()));
 
                 //商场抵扣(1)  商场满减(2) 免费上门(3) 商场上门(4)
                 switch (item.getType()) {
                     case 1:
-                        s = "商品抵扣券";
+                        typeName = "商品抵扣券";
 
-                        tem_coupons_select_list_layout_universal.setVisibility(View.VISIBLE);
+                        item_coupons_select_list_layout_universal.setVisibility(View.VISIBLE);
 
-                        tem_coupons_select_list_layout_shangmen.setVisibility(View.GONE);
+                        item_coupons_select_list_layout_shangmen.setVisibility(View.GONE);
 
                         item_coupons_select_list_price.setText("¥" + item.getDeduct());
 
@@ -274,11 +274,11 @@ public class CouponsSelectActivity extends ThemeTitleActivity {
                         break;
 
                     case 2:
-                        s = "商城满减券";
+                        typeName = "商城满减券";
 
-                        tem_coupons_select_list_layout_universal.setVisibility(View.VISIBLE);
+                        item_coupons_select_list_layout_universal.setVisibility(View.VISIBLE);
 
-                        tem_coupons_select_list_layout_shangmen.setVisibility(View.GONE);
+                        item_coupons_select_list_layout_shangmen.setVisibility(View.GONE);
 
                         item_coupons_select_list_price.setText("¥" + item.getDeduct());
 
@@ -286,37 +286,37 @@ public class CouponsSelectActivity extends ThemeTitleActivity {
                         break;
 
                     case 3:
-                        s = "免费上门券";
+                        typeName = "免费上门券";
 
-                        tem_coupons_select_list_layout_universal.setVisibility(View.GONE);
+                        item_coupons_select_list_layout_universal.setVisibility(View.GONE);
 
-                        tem_coupons_select_list_layout_shangmen.setVisibility(View.VISIBLE);
+                        item_coupons_select_list_layout_shangmen.setVisibility(View.VISIBLE);
 
                         item_coupons_select_list_shangmen.setText("免费上门券");
                         break;
 
                     case 4:
-                        s = "商城上门券";
+                        typeName = "商城上门券";
 
                         item_coupons_select_list_check.setVisibility(View.GONE);
 
-                        tem_coupons_select_list_layout_universal.setVisibility(View.GONE);
+                        item_coupons_select_list_layout_universal.setVisibility(View.GONE);
 
-                        tem_coupons_select_list_layout_shangmen.setVisibility(View.VISIBLE);
+                        item_coupons_select_list_layout_shangmen.setVisibility(View.VISIBLE);
 
                         item_coupons_select_list_shangmen.setText("商城上门券");
                         break;
 
                     default:
-                        tem_coupons_select_list_layout_universal.setVisibility(View.VISIBLE);
+                        item_coupons_select_list_layout_universal.setVisibility(View.VISIBLE);
 
-                        tem_coupons_select_list_layout_shangmen.setVisibility(View.GONE);
+                        item_coupons_select_list_layout_shangmen.setVisibility(View.GONE);
 
-                        s = "未知优惠券";
+                        typeName = "未知优惠券";
                         break;
                 }
 
-                item_coupons_select_list_type.setText(s);
+                item_coupons_select_list_type.setText(typeName);
 
                 // Views are recycled by the adapter, so each branch sets visibility, colours and
                 // checked state explicitly. Otherwise a row would keep the look of the coupon it
@@ -449,7 +449,7 @@ public class CouponsSelectActivity extends ThemeTitleActivity {
                                         // String.valueOf(double).
                                         discountsPrice = 0.0;
 
-                                        int rodeQuantity = 0;
+                                        int selectedQuantity = 0;
 
                                         for (int i = 0; i < couponsForProductMap.size(); i++) {
                                             for (int j = 0; j < couponsForProductMap.get(itemIds.get(i)).size(); j++) {
@@ -458,11 +458,11 @@ public class CouponsSelectActivity extends ThemeTitleActivity {
 
                                             }
 
-                                            rodeQuantity += couponsForProductMap.get(itemIds.get(i)).size();
+                                            selectedQuantity += couponsForProductMap.get(itemIds.get(i)).size();
                                         }
 
-                                        if (rodeQuantity > 0) {
-                                            activity_coupons_select_message.setText("已选择" + rodeQuantity + "张抵扣券,可抵扣" + String.valueOf(discountsPrice) + "元");
+                                        if (selectedQuantity > 0) {
+                                            activity_coupons_select_message.setText("已选择" + selectedQuantity + "张抵扣券,可抵扣" + String.valueOf(discountsPrice) + "元");
                                         } else {
                                             activity_coupons_select_message.setText("请选择想要使用的优惠券");
                                             couponsType = null;
