@@ -157,7 +157,7 @@ public class AddressManagementActivity extends ThemeTitleRightActivity {
                         // A new adapter is built on every load instead of updating the old one.
                         commonAdapter = commonAdapter(listPageData.getList());
                         listView.setAdapter(commonAdapter);// 重点 设置列表适配器
-                        // step 1. create a MenuCreator
+                        // create a MenuCreator
                         SwipeMenuCreator creator = new SwipeMenuCreator() { //创建一个菜单
                             @Override
                             public void create(SwipeMenu menu) {
@@ -173,7 +173,7 @@ public class AddressManagementActivity extends ThemeTitleRightActivity {
                         };
                         // set creator
                         listView.setMenuCreator(creator); //设置菜单
-                        // step 2. listener item click event
+                        // listener item click event
                         listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(int position, SwipeMenu swipeMenu, int index) { //菜单项的点击事件,删除用户的地址
