@@ -162,13 +162,13 @@ public class AddressManagementActivity extends ThemeTitleRightActivity {
                             @Override
                             public void create(SwipeMenu menu) {
                                 // create "delete" item
-                                SwipeMenuItem openItem = new SwipeMenuItem(getApplicationContext()); //创建菜单的一项
-                                openItem.setTitle("删除");
-                                openItem.setTitleSize(20);
-                                openItem.setTitleColor(Color.WHITE);
-                                openItem.setBackground(R.color.theme_button_color);//按钮的颜色
-                                openItem.setWidth(250);// set item width
-                                menu.addMenuItem(openItem); //添加一个菜单项
+                                SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext()); //创建菜单的一项
+                                deleteItem.setTitle("删除");
+                                deleteItem.setTitleSize(20);
+                                deleteItem.setTitleColor(Color.WHITE);
+                                deleteItem.setBackground(R.color.theme_button_color);//按钮的颜色
+                                deleteItem.setWidth(250);// set item width
+                                menu.addMenuItem(deleteItem); //添加一个菜单项
                             }
                         };
                         // set creator
