@@ -140,7 +140,7 @@ public class EvaluateActivity extends ThemeTitleActivity {
                     @Override
                     public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                         int ra=(int)ratingBar.getRating();
-                        CommentJSON commentJSON=new CommentJSON((long) item.getId(),ra);
+                        CommentJSON commentJSON=new CommentJSON(item.getId(),ra);
                         for (int i = commentJSONS.size() - 1; i >= 0; i--) if (commentJSONS.get(i).getId() == item.getId()) commentJSONS.remove(i);
                         commentJSONS.add(commentJSON);
                     }
