@@ -139,8 +139,8 @@ public class EvaluateActivity extends ThemeTitleActivity {
                 item_evaluate_list_rb.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                     @Override
                     public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-                        int ra=(int)ratingBar.getRating();
-                        CommentJSON commentJSON=new CommentJSON(item.getId(),ra);
+                        int score=(int)ratingBar.getRating();
+                        CommentJSON commentJSON=new CommentJSON(item.getId(),score);
                         for (int i = commentJSONS.size() - 1; i >= 0; i--) if (commentJSONS.get(i).getId() == item.getId()) commentJSONS.remove(i);
                         commentJSONS.add(commentJSON);
                     }
