@@ -123,7 +123,7 @@ public class EvaluateActivity extends ThemeTitleActivity {
      * Builds one row per order item: image, model, name, quantity and a rating bar.
      */
     private CommonAdapter<DetailOrderJSON.ItemsBean> createSpecAdapter(List<DetailOrderJSON.ItemsBean> datum) {
-        CommonAdapter<DetailOrderJSON.ItemsBean> mAdapter = new CommonAdapter<DetailOrderJSON.ItemsBean>(mActivity, datum, R.layout.item_evaluate_list) {
+        return new CommonAdapter<DetailOrderJSON.ItemsBean>(mActivity, datum, R.layout.item_evaluate_list) {
             @Override
             protected void convert(ViewHolder viewHolder, final DetailOrderJSON.ItemsBean item, int position) {
                 ImageView item_evaluate_list_image= viewHolder.getView(R.id.item_evaluate_list_image);
@@ -148,7 +148,6 @@ public class EvaluateActivity extends ThemeTitleActivity {
 
             }
         };
-        return mAdapter;
     }
 
     public void  orderNetWork(Long id, String no){
