@@ -461,8 +461,8 @@ public class SettleAccountsActivity extends ThemeTitleActivity {
 
     }
 
-    private SimpleRecycleViewAdapter<ShoppingCarJSON.ListBean> createContentAdapter(List<ShoppingCarJSON.ListBean> contentAdapter) {
-        return new SimpleRecycleViewAdapter<ShoppingCarJSON.ListBean>(mActivity, contentAdapter, R.layout.item_settle_accounts) {
+    private SimpleRecycleViewAdapter<ShoppingCarJSON.ListBean> createContentAdapter(List<ShoppingCarJSON.ListBean> beans) {
+        return new SimpleRecycleViewAdapter<ShoppingCarJSON.ListBean>(mActivity, beans, R.layout.item_settle_accounts) {
             @Override
             public void BindData(BaseViewHolder holder, ShoppingCarJSON.ListBean itemBean, int position, @NonNull List<Object> payloads) {
                 ImageView shopImage = holder.getView(R.id.item_settle_accounts_image);
@@ -482,20 +482,20 @@ public class SettleAccountsActivity extends ThemeTitleActivity {
         return new CommonAdapter<String>(mActivity, list, R.layout.item_settle_accounts_list) {
             @Override
             protected void convert(ViewHolder viewHolder, String item, int position) {
-                TextView viewById = viewHolder.getView(R.id.item_settle_accounts_list_price);
+                TextView priceView = viewHolder.getView(R.id.item_settle_accounts_list_price);
                 BigDecimal bigPrice = new BigDecimal(price);
                 BigDecimal bigInstall = new BigDecimal(getBackJSON.getInstallMaxPrice() + "");
                 int value = bigPrice.compareTo(bigInstall);
                 if (value == -1) {//小于
-                    viewById.setText("¥ " + getBackJSON.getInstallPrice());
-                    viewById.setTextColor(Color.RED);
+                    priceView.setText("¥ " + getBackJSON.getInstallPrice());
+                    priceView.setTextColor(Color.RED);
                     if (type == 1) {
-                        viewById.getPaint().setFlags(viewById.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                        priceView.getPaint().setFlags(priceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                     }
                 } else {
-                    viewById.setText("¥ " + getBackJSON.getInstallPrice());
-                    viewById.getPaint().setFlags(viewById.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                    priceView.setText("¥ " + getBackJSON.getInstallPrice());
+                    priceView.getPaint().setFlags(priceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
 
             }
