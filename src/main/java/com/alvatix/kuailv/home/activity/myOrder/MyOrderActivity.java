@@ -28,9 +28,9 @@ import org.greenrobot.eventbus.EventBus;
 public class MyOrderActivity extends ThemeTitleRightTextActivity {
 
     private FrameLayout activity_my_order_fl;
-    private Fragment AllOrdersFragment;private Fragment UnpaidFragment;
-    private Fragment StayInstalledFragment; private Fragment AwaitingEvaluationFragment;
-    private Fragment OffTheStocksFragment;private Fragment AfterSaleFragment;
+    private Fragment allOrdersFragment;private Fragment unpaidFragment;
+    private Fragment stayInstalledFragment; private Fragment awaitingEvaluationFragment;
+    private Fragment offTheStocksFragment;private Fragment afterSaleFragment;
     /**
      * Static, so the fragments can read it; each new screen starts it over with the "编辑" label. It
      * holds the state the next edit click will post.
@@ -78,61 +78,61 @@ public class MyOrderActivity extends ThemeTitleRightTextActivity {
                     hideFragment(ft);
                     // Created and added to the frame only on first selection. Later selections
                     // just show it, so its state is kept.
-                    if (AllOrdersFragment ==null){
-                        AllOrdersFragment=new AllOrdersFragment();
-                        ft.add(R.id.activity_my_order_fl,AllOrdersFragment);
+                    if (allOrdersFragment ==null){
+                        allOrdersFragment=new AllOrdersFragment();
+                        ft.add(R.id.activity_my_order_fl,allOrdersFragment);
                     }else {
-                        ft.show(AllOrdersFragment);
+                        ft.show(allOrdersFragment);
                     }
                     break;
 
                 case 1:
                     hideFragment(ft);
-                    if (UnpaidFragment ==null){
-                        UnpaidFragment=new UnpaidFragment();
-                        ft.add(R.id.activity_my_order_fl,UnpaidFragment);
+                    if (unpaidFragment ==null){
+                        unpaidFragment=new UnpaidFragment();
+                        ft.add(R.id.activity_my_order_fl,unpaidFragment);
                     }else {
-                        ft.show(UnpaidFragment);
+                        ft.show(unpaidFragment);
                     }
                     break;
 
                 case 2:
                     hideFragment(ft);
-                    if (StayInstalledFragment ==null){
-                        StayInstalledFragment=new StayInstalledFragment();
-                        ft.add(R.id.activity_my_order_fl,StayInstalledFragment);
+                    if (stayInstalledFragment ==null){
+                        stayInstalledFragment=new StayInstalledFragment();
+                        ft.add(R.id.activity_my_order_fl,stayInstalledFragment);
                     }else {
-                        ft.show(StayInstalledFragment);
+                        ft.show(stayInstalledFragment);
                     }
                     break;
 
                 case 3:
                     hideFragment(ft);
-                    if (AwaitingEvaluationFragment ==null){
-                        AwaitingEvaluationFragment=new AwaitingEvaluationFragment();
-                        ft.add(R.id.activity_my_order_fl,AwaitingEvaluationFragment);
+                    if (awaitingEvaluationFragment ==null){
+                        awaitingEvaluationFragment=new AwaitingEvaluationFragment();
+                        ft.add(R.id.activity_my_order_fl,awaitingEvaluationFragment);
                     }else {
-                        ft.show(AwaitingEvaluationFragment);
+                        ft.show(awaitingEvaluationFragment);
                     }
                     break;
 
                 case 4:
                     hideFragment(ft);
-                    if (OffTheStocksFragment ==null){
-                        OffTheStocksFragment=new OffTheStocksFragment();
-                        ft.add(R.id.activity_my_order_fl,OffTheStocksFragment);
+                    if (offTheStocksFragment ==null){
+                        offTheStocksFragment=new OffTheStocksFragment();
+                        ft.add(R.id.activity_my_order_fl,offTheStocksFragment);
                     }else {
-                        ft.show(OffTheStocksFragment);
+                        ft.show(offTheStocksFragment);
                     }
                     break;
 
                 case 5:
                     hideFragment(ft);
-                    if (AfterSaleFragment ==null){
-                        AfterSaleFragment=new AfterSaleFragment();
-                        ft.add(R.id.activity_my_order_fl,AfterSaleFragment);
+                    if (afterSaleFragment ==null){
+                        afterSaleFragment=new AfterSaleFragment();
+                        ft.add(R.id.activity_my_order_fl,afterSaleFragment);
                     }else {
-                        ft.show(AfterSaleFragment);
+                        ft.show(afterSaleFragment);
                     }
                     break;
 
@@ -147,23 +147,23 @@ public class MyOrderActivity extends ThemeTitleRightTextActivity {
      * Hides every fragment created so far. Null fields were never created and are skipped.
      */
     private void hideFragment(FragmentTransaction ft) {
-        if (AfterSaleFragment != null) {
-            ft.hide(AfterSaleFragment);
+        if (afterSaleFragment != null) {
+            ft.hide(afterSaleFragment);
         }
-        if (AllOrdersFragment != null) {
-            ft.hide(AllOrdersFragment);
+        if (allOrdersFragment != null) {
+            ft.hide(allOrdersFragment);
         }
-        if (AwaitingEvaluationFragment != null) {
-            ft.hide(AwaitingEvaluationFragment);
+        if (awaitingEvaluationFragment != null) {
+            ft.hide(awaitingEvaluationFragment);
         }
-        if (StayInstalledFragment != null) {
-            ft.hide(StayInstalledFragment);
+        if (stayInstalledFragment != null) {
+            ft.hide(stayInstalledFragment);
         }
-        if (UnpaidFragment != null) {
-            ft.hide(UnpaidFragment);
+        if (unpaidFragment != null) {
+            ft.hide(unpaidFragment);
         }
-        if (OffTheStocksFragment != null) {
-            ft.hide(OffTheStocksFragment);
+        if (offTheStocksFragment != null) {
+            ft.hide(offTheStocksFragment);
         }
     }
 
