@@ -431,14 +431,14 @@ public class PaymentActivity extends ThemeTitleActivity {
                         // A cancelled status whose isCancel is not 1 is shown as unknown.
                         if (detailOrderJSON.getMallOrder().getIsCancel()==1){
                             //是否退款
-                            String isMoney="";
+                            String refund="";
                             // The refund suffix depends only on isReturn being 1.
                             if (detailOrderJSON.getMallOrder().getIsReturn()==1){
-                                isMoney=" - 已退款 >";
+                                refund=" - 已退款 >";
                             }else {
-                                isMoney=" - 未退款 >";
+                                refund=" - 未退款 >";
                             }
-                            activity_payment_order_state.setText("已取消 >"+isMoney);
+                            activity_payment_order_state.setText("已取消 >"+refund);
                         }else {
                             activity_payment_order_state.setText("未知订单 >");
                         }
