@@ -69,7 +69,7 @@ public class CouponsActivity extends ThemeTitleActivity {
         initView();
         onLinstener();
         // Must run after initView, because onResponse writes to the views found there.
-        DetailNetWork();
+        allCouponNetWork();
     }
 
     public void initView() {
@@ -263,7 +263,7 @@ public class CouponsActivity extends ThemeTitleActivity {
         };
     }
 
-    public void DetailNetWork() {
+    public void allCouponNetWork() {
         AllCouponReq req = new AllCouponReq();
         // Bound to ActivityEvent.DESTROY, so the subscription ends when the activity is destroyed
         // and onResponse will not touch views after that. A "请稍后..." progress dialog shows while

@@ -134,7 +134,7 @@ public class CouponsSelectActivity extends ThemeTitleActivity {
             itemIds = new ArrayList<>(couponsForProductMap.keySet());
         }
 
-        detailNetWork();
+        allCouponNetWork();
     }
 
     @Override
@@ -599,7 +599,7 @@ public class CouponsSelectActivity extends ThemeTitleActivity {
     }
 
 
-    public void detailNetWork() {
+    public void allCouponNetWork() {
         AllCouponReq allCouponReq = new AllCouponReq(type, mallItemIds, price);
 
         // The request shows a "请稍后..." progress dialog and passes ActivityEvent.DESTROY as the
