@@ -27,7 +27,6 @@ import com.alvatix.kuailv.bean.req.AllAddressReq;
 import com.alvatix.kuailv.bean.req.DeleteAddressReq;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class AddressManagementActivity extends ThemeTitleRightActivity {
@@ -190,10 +189,9 @@ public class AddressManagementActivity extends ThemeTitleRightActivity {
                                 // edit icon instead.
                                 if (code != -1) {  //说明是订单地址跳转过来的
                                     Intent intent = new Intent(); //进行订单的地址选择
-                                    // The cast selects the Serializable overload of putExtra. The
-                                    // caller reads the address under "address" with result code
-                                    // 101.
-                                    intent.putExtra("address", (Serializable) listPageData.getList().get(position));
+                                    // The caller reads the address under "address" with result
+                                    // code 101.
+                                    intent.putExtra("address", listPageData.getList().get(position));
                                     setResult(101, intent);
                                     finish();
                                 }
